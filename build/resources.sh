@@ -24,7 +24,7 @@ awk -v defined="$out/res-defined.txt" -v ids="$out/res/values/ids-r.xml" '
 		print "<resources>"; print "<resources>" > ids }
 	/static final class/ { t = $0; sub(/.*class[ \t]+/, "", t); sub(/[ \t{].*/, "", t); types[t] = 1 }
 	/int[ \t]+[A-Za-z0-9_]+[ \t]*=/ {
-		l = $0; sub(/.*int[ \t]+/, "", l); n = l; sub(/[ \t]*=.*/, "", n)
+		l = $0; sub(/.*final[ \t]+int[ \t]+/, "", l); n = l; sub(/[ \t]*=.*/, "", n)
 		v = l; sub(/.*=[ \t]*/, "", v); sub(/[ \t]*;.*/, "", v)
 		if (v !~ /^0x/) v = sprintf("0x%08x", v + 0)
 		if (t == "id") print "<item type=\"id\" name=\"" n "\"/>" > ids

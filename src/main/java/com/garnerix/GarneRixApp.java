@@ -1,10 +1,22 @@
 package com.garnerix;
 
 import android.app.Application;
+import android.location.Location;
 import android.widget.Toast;
 
 import com.baidu.mapapi.BMapManager;
+import com.baidu.mapapi.GeoPoint;
+import com.baidu.mapapi.LocationListener;
+import com.baidu.mapapi.MKAddrInfo;
+import com.baidu.mapapi.MKBusLineResult;
+import com.baidu.mapapi.MKDrivingRouteResult;
 import com.baidu.mapapi.MKGeneralListener;
+import com.baidu.mapapi.MKPoiResult;
+import com.baidu.mapapi.MKSearch;
+import com.baidu.mapapi.MKSearchListener;
+import com.baidu.mapapi.MKSuggestionResult;
+import com.baidu.mapapi.MKTransitRouteResult;
+import com.baidu.mapapi.MKWalkingRouteResult;
 
 public class GarneRixApp extends Application {
 
@@ -19,6 +31,30 @@ public class GarneRixApp extends Application {
 		mInstance = this;
 		mBMapMan = new BMapManager(this);
 		mBMapMan.init(mStrKey, new MyGeneralListener());
+		// 手机定位:每次位置更新都写入我的位置和上报用的位置(PositionReportService),地址由反地址编码得到
+		final MKSearch search = new MKSearch();
+		search.init(mBMapMan, new MKSearchListener() {
+			public void onGetAddrResult(MKAddrInfo res, int error) {
+				if (error == 0) getSharedPreferences("com.northdoo.garnerix", MODE_PRIVATE).edit().putString("position_address", res.strAddr).commit();
+			}
+			public void onGetPoiResult(MKPoiResult res, int type, int error) {}
+			public void onGetDrivingRouteResult(MKDrivingRouteResult res, int error) {}
+			public void onGetTransitRouteResult(MKTransitRouteResult res, int error) {}
+			public void onGetWalkingRouteResult(MKWalkingRouteResult res, int error) {}
+			public void onGetBusDetailResult(MKBusLineResult res, int error) {}
+			public void onGetSuggestionResult(MKSuggestionResult res, int error) {}
+		});
+		mBMapMan.getLocationManager().requestLocationUpdates(new LocationListener() {
+			public void onLocationChanged(Location location) {
+				if (location == null) return;
+				String lon = String.valueOf(location.getLongitude()), lat = String.valueOf(location.getLatitude());
+				getSharedPreferences("com.northdoo.garnerix", MODE_PRIVATE).edit().putString("my_longitude", lon).putString("my_latitude", lat)
+						.putString("position_longitude", lon).putString("position_latitude", lat)
+						.putString("position_radius", String.valueOf(location.getAccuracy())).commit();
+				search.reverseGeocode(new GeoPoint((int) (location.getLatitude() * 1E6), (int) (location.getLongitude() * 1E6)));
+			}
+		});
+		mBMapMan.start();
 	}
 
 	@Override

@@ -58,8 +58,8 @@ public class LocationDatabase {
 	
 	/**
 	 * Each call makes a new helper and replaces db. The query methods call open() and close()
-	 * themselves, so the database is closed after one returns. The batch inserts and deleteAll
-	 * methods do not open it, so call open() before them.
+	 * themselves, so the database is closed after one returns. insertCarSearchResult opens it
+	 * when needed; the other batch inserts and deleteAll methods do not, so call open() before them.
 	 */
 	public LocationDatabase open(){
 		dbHelper = new DBHelper(context);
@@ -208,11 +208,13 @@ public class LocationDatabase {
 	}
 	
 	/**
-	 * Same rules as insertCarDriverSearchResult: open() must have been called, and nothing is
-	 * cleared first.
+	 * Nothing is cleared first. The database is opened when it is not open (never opened, or
+	 * closed by a query method), so the rows are not lost.
 	 */
 	public void insertCarSearchResult(ArrayList<CarSearchResult> rsList, String json){
-		
+		if (db == null || !db.isOpen()) {
+			open();
+		}
 		Iterator<CarSearchResult> itr = rsList.iterator();
 		while (itr.hasNext()) {
 			CarSearchResult cdsRes = itr.next();
@@ -257,6 +259,11 @@ public class LocationDatabase {
 				fridayPrice = Double.parseDouble(cdsRes.getFriday_price());
 			}
 			cv.put("friday_price", fridayPrice);
+			double saturdayPrice = 0;
+			if (cdsRes.getSaturday_price() != null && !cdsRes.getSaturday_price().equals("")) {
+				saturdayPrice = Double.parseDouble(cdsRes.getSaturday_price());
+			}
+			cv.put("saturday_price", saturdayPrice);
 			double sundayPrice = 0;
 			if (cdsRes.getSunday_price() != null && !cdsRes.getSunday_price().equals("")) {
 				sundayPrice = Double.parseDouble(cdsRes.getSunday_price());

@@ -155,8 +155,8 @@ public class PositionByBackgroundService extends Service {
 						pBO.collectPositionJz(pObj);
 
 						SharedPreferences.Editor editor = sp.edit();
-						editor.putString("old_cid", cidStr);
-						editor.putString("old_lac", lacStr);
+						editor.putString("old_main_cid", cidStr);
+						editor.putString("old_main_lac", lacStr);
 						editor.commit();
 					}
 

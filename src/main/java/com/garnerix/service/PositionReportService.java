@@ -135,9 +135,9 @@ public class PositionReportService extends Service {
 						noti.icon = R.drawable.ic_launcher;
 						noti.tickerText = "您有" + MemoNo + "条新消息";
 						noti.defaults = Notification.DEFAULT_ALL;
-						noti.setLatestEventInfo(PositionReportService.this,
-								"搭车宝", "您有" + MemoNo + "条新备忘消息,请注意查收!",
-								appIntent);
+						noti = Notification.Builder.recoverBuilder(PositionReportService.this, noti)
+								.setContentTitle("搭车宝").setContentText("您有" + MemoNo + "条新备忘消息,请注意查收!")
+								.setContentIntent(appIntent).build();
 						// Notification id 0 is reused, so a newer count replaces the previous
 						// notification rather than adding another.
 						notificationManager.notify(0, noti);

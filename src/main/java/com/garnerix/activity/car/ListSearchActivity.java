@@ -78,8 +78,8 @@ public class ListSearchActivity extends Activity implements
     private int visibleItemCount; // 当前窗口可见项总数
 
     /**
-     * Total result count reported by the server. It stays 0 until the first load-more, and
-     * onScroll compares it with the list size to detect the end.
+     * Total result count reported by the server. It stays 0 until page 1 arrives, and onScroll
+     * compares it with the list size to detect the end.
      */
     private int datasize = 0;
 
@@ -119,9 +119,10 @@ public class ListSearchActivity extends Activity implements
             switch (msg.what)
             {
 
-            // Posted by initGetData after the adapter is built. A click position indexes
-            // carIdList, which setItemData fills in the same order as list.
+            // Posted by initGetData after page 1 is loaded and the adapter is built. A click
+            // position indexes carIdList, which setItemData fills in the same order as list.
             case 0:
+                dialog.cancel();
                 car_search_list.setAdapter(car_driver_search_Adapter);
                 car_search_list.setOnItemClickListener(new AdapterView.OnItemClickListener()
                 {
@@ -197,8 +198,8 @@ public class ListSearchActivity extends Activity implements
 
         ldb = new LocationDatabase(ListSearchActivity.this);
 
-        // Fills the list from the local result cache. With no cached rows, no adapter is created
-        // and the list stays empty.
+        // Loads page 1 around the phone's position, then sets the adapter; the footer with the
+        // load-more button shows from the first opening.
         initGetData();
 
         returnButton = (Button) findViewById(R.id.returnButton);
@@ -289,8 +290,8 @@ public class ListSearchActivity extends Activity implements
             longitude = Double.parseDouble(sp.getString("my_longitude", ""));
             latitude = Double.parseDouble(sp.getString("my_latitude", ""));
         }
-        // currPageNum starts at "1", so the first load-more requests page 2, with a page size of
-        // 6. The page number advances before the request is made.
+        // currPageNum starts at "0", so initGetData's load requests page 1 and each load-more the
+        // next page, with a page size of 6. The page number advances before the request is made.
         int currPageNumInt = Integer.parseInt(currPageNum);
         currPageNum = String.valueOf((currPageNumInt + 1));
 
@@ -300,8 +301,7 @@ public class ListSearchActivity extends Activity implements
         ArrayList<CarSearchResult> cdList = searchCarObj.getResultList();
         datasize = searchCarObj.getTotal();
 
-        // Results are written to the local database before being added to the list, so a later
-        // initGetData shows them.
+        // Results are written to the local table before being added to the list.
         ldb.insertCarSearchResult(cdList, carPhotoJsonStr);
 
         for (int i = 0; i < cdList.size(); i++)
@@ -449,7 +449,7 @@ public class ListSearchActivity extends Activity implements
     }
 
 
-    private String currPageNum = "1";// 当前页码
+    private String currPageNum = "0";// 当前页码(已加载的页)
 
     public void onScrollStateChanged(AbsListView view, int scrollState)
     {
@@ -482,32 +482,30 @@ public class ListSearchActivity extends Activity implements
 
     private void initGetData()
     {
-        List<CarSearchResult> listResult = ldb.getAllCarSearchResult("", "", "");
-        
-        if(listResult.size() > 0)
+        getProgressDialogStart();
+        new Thread()
         {
-            for (CarSearchResult obj : listResult)
+            public void run()
             {
-                Map<String, Object> map = setItemData(obj);
-                list.add(map);
-            }
-            car_driver_search_Adapter = new SimpleAdapter(
-                    getApplicationContext(),
-                    list,
-                    R.layout.search_car_list_detail,
-                    new String[] { "car_title", "seat_number", "distance",
-                            "per_day_price", "car_star", "work_status",
-                            "car_photo", "distance", "deposit" },
-                    new int[] { R.id.car_title_txt, R.id.seat_number_txt,
-                            R.id.distance_txt, R.id.price1_txt,
-                            R.id.star_leval_img, R.id.car_status_img,
-                            R.id.car_photo_img, R.id.distance_txt,
-                            R.id.price2_txt });
+                loadMoreData();
+                car_driver_search_Adapter = new SimpleAdapter(
+                        getApplicationContext(),
+                        list,
+                        R.layout.search_car_list_detail,
+                        new String[] { "car_title", "seat_number", "distance",
+                                "per_day_price", "car_star", "work_status",
+                                "car_photo", "distance", "deposit" },
+                        new int[] { R.id.car_title_txt, R.id.seat_number_txt,
+                                R.id.distance_txt, R.id.price1_txt,
+                                R.id.star_leval_img, R.id.car_status_img,
+                                R.id.car_photo_img, R.id.distance_txt,
+                                R.id.price2_txt });
 
-            msg = new Message();
-            msg.what = 0;
-            handler.sendMessage(msg);
-        }
+                msg = new Message();
+                msg.what = 0;
+                handler.sendMessage(msg);
+            }
+        }.start();
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event)

@@ -222,7 +222,7 @@ public class SearchDetailActivity extends Activity {
         seat_number_txt.setText(seatNumStr);
         
         car_level_txt = (TextView)findViewById(R.id.car_level_txt);
-        // Level "1" is shown as 中级 and "2" as 高级. Any other non-empty value stays 基本型.
+        // Level "1" is shown as 中级, "2" as 高级 and "3" as 豪华. Any other non-empty value stays 基本型.
         String carLevelStr = "基本型";
         String carLevelVal = cr.getCar_level().toString();
         if(carLevelVal != null && !carLevelVal.equals("")){
@@ -230,6 +230,8 @@ public class SearchDetailActivity extends Activity {
         		carLevelStr = "中级";
         	}else if(carLevelVal.equals("2")){
         		carLevelStr = "高级"; 
+        	}else if(carLevelVal.equals("3")){
+        		carLevelStr = "豪华";
         	} 
         }else{
         	// With flag 0 the brand/model lookup is used as level text. With flag 1, as above, it

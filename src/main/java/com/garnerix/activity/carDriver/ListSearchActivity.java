@@ -61,7 +61,7 @@ public class ListSearchActivity extends Activity implements AbsListView.OnScroll
 	private LocationDatabase ldb = null;
 	private AsynImageLoader mImageAsynLoader;
 	private Bitmap defautBitmap = null;
-	private String currPageNum = "1";
+	private String currPageNum = "0";
 	private int visibleLastIndex = 0; // 最后的可视项索引
 	private int visibleItemCount; // 当前窗口可见项总数
 	private int datasize = 0;
@@ -98,6 +98,8 @@ public class ListSearchActivity extends Activity implements AbsListView.OnScroll
 		SystemSetting sets = new SystemSetting();
 		imageServerUrl = sets.getImageServerUrl();
 		ldb = new LocationDatabase(this);
+		// Each page loaded is written into the local table, so it is opened before the first load.
+		ldb.open();
 		
 		initGetData();
 		
@@ -169,15 +171,15 @@ public class ListSearchActivity extends Activity implements AbsListView.OnScroll
 	public void loadMoreData(){
 		sp = this.getSharedPreferences("com.northdoo.garnerix", Context.MODE_PRIVATE);
 		sp.edit();
-		if (sp.getString("my_longitude", "") != null
-				&& sp.getString("my_latitude", "") != null) {
+		if (!sp.getString("my_longitude", "").equals("")
+				&& !sp.getString("my_latitude", "").equals("")) {
 			longitude = Double.parseDouble(sp.getString("my_longitude", ""));
 			latitude = Double.parseDouble(sp.getString("my_latitude", ""));
 		}
 		// 设置别加载的页
 		int currPageNumInt = Integer.parseInt(currPageNum);
-		// The page number is raised before the request. It starts at "1" because the first page
-		// comes from the local database, so the first tap asks for page 2.
+		// The page number is raised before the request. It starts at "0", so the load run when the
+		// screen opens asks for page 1 and each tap the next page.
 		currPageNum = String.valueOf(currPageNumInt + 1);
 		// Each request asks for six rows at the user's stored position.
 		CarDriverSearchResultObject searchDriverCarObj = cdSearch.searchDriverCarObj(String.valueOf(longitude), String
@@ -264,7 +266,7 @@ public class ListSearchActivity extends Activity implements AbsListView.OnScroll
 		// Reloads the stored position for every row, so distances use the latest saved
 		// coordinates.
 		sp = this.getSharedPreferences("com.northdoo.garnerix", Context.MODE_PRIVATE);
-		if (sp.getString("my_longitude", "") != null && sp.getString("my_latitude", "") != null) {
+		if (!sp.getString("my_longitude", "").equals("") && !sp.getString("my_latitude", "").equals("")) {
 			longitude = Double.parseDouble(sp.getString("my_longitude", ""));
 			latitude = Double.parseDouble(sp.getString("my_latitude", ""));
 		}
@@ -332,28 +334,23 @@ public class ListSearchActivity extends Activity implements AbsListView.OnScroll
 	}
 
 	private void initGetData() {
-		// The first page shown comes from results stored by earlier searches.
-		List<CarDriverSearchResult> listResult = ldb.getAllCarDriverSearchResult("", "", "");
-		// With no cached rows, no adapter is created and message 0 is never sent.
-		if(listResult.size() > 0){
-			Iterator<CarDriverSearchResult> it = listResult.iterator(); 	
-			while(it.hasNext()) { 
-				CarDriverSearchResult obj = (CarDriverSearchResult)it.next();  
-				Map<String, Object> map = setItemData(obj);
-				list.add(map);
+		// The first page shown is page 1 around the phone's stored position, loaded as "load more"
+		// loads the next ones; message 0 sets the adapter once it has arrived.
+		//载入适配器数据
+		car_driver_search_Adapter = new SimpleAdapter(this.getApplicationContext(), list, R.layout.search_car_driver_list_detail,
+				new String[] { "car_title", "seat_number", "distance", "start_price", "per_km_price", "driver_star", "work_status",
+						"car_photo", "distance" }, new int[] { R.id.car_title_txt, R.id.seat_number_txt, R.id.distance_txt, R.id.price1_txt,
+						R.id.price2_txt, R.id.star_leval_img, R.id.car_status_img, R.id.car_photo_img, R.id.distance_txt });
+		getProgressDialogStart();
+		new Thread(){
+			public void run(){
+				loadMoreData();
+				msg = new Message();
+				msg.what = 0;
+				//表示第一个页面数据加载完成
+				handler.sendMessage(msg);
 			}
-			
-			//载入适配器数据
-			car_driver_search_Adapter = new SimpleAdapter(this.getApplicationContext(), list, R.layout.search_car_driver_list_detail,
-					new String[] { "car_title", "seat_number", "distance", "start_price", "per_km_price", "driver_star", "work_status",
-							"car_photo", "distance" }, new int[] { R.id.car_title_txt, R.id.seat_number_txt, R.id.distance_txt, R.id.price1_txt,
-							R.id.price2_txt, R.id.star_leval_img, R.id.car_status_img, R.id.car_photo_img, R.id.distance_txt });
-			
-			msg = new Message();
-			msg.what = 0;
-			//表示第一个页面数据加载完成
-			handler.sendMessage(msg);
-		}
+		}.start();
 	}
 	
 	/**
@@ -364,6 +361,7 @@ public class ListSearchActivity extends Activity implements AbsListView.OnScroll
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				dialog.cancel();
 				car_driver_search_list.setAdapter(car_driver_search_Adapter);
 				car_driver_search_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -108,7 +108,7 @@ class OverItemR extends ItemizedOverlay<OverlayItem> {
 		ResultMapActivity.mMapView.updateViewLayout(ResultMapActivity.mPopView, 
 				new MapView.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, pt, MapView.LayoutParams.BOTTOM_CENTER));
 		ResultMapActivity.mPopView.setVisibility(View.VISIBLE);
-		String mobileStr = MapSearchActivity.carIconMap.get(pt);
+		String mobileStr = (String) MapSearchActivity.carIconMap.get(pt);
 		ResultMapActivity.driverMoblieNoStr = mobileStr;
 		ResultMapActivity.popview_title_txt.setText(mGeoList.get(i).getTitle());
 		ResultMapActivity.popview_price_txt.setText(mGeoList.get(i).getSnippet());

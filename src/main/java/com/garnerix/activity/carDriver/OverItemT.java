@@ -114,7 +114,7 @@ class OverItemT extends ItemizedOverlay<OverlayItem> {
 		MapSearchActivity.mMapView.updateViewLayout(MapSearchActivity.mPopView, 
 				new MapView.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, pt, MapView.LayoutParams.BOTTOM_CENTER));
 		MapSearchActivity.mPopView.setVisibility(View.VISIBLE);
-		String mobileStr = MapSearchActivity.carIconMap.get(pt);
+		String mobileStr = (String) MapSearchActivity.carIconMap.get(pt);
 		MapSearchActivity.driverMoblieNoStr = mobileStr;
 		MapSearchActivity.popview_title_txt.setText(mGeoList.get(i).getTitle());
 		MapSearchActivity.popview_price_txt.setText(mGeoList.get(i).getSnippet());

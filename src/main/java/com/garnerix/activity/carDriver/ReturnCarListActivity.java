@@ -150,7 +150,8 @@ public class ReturnCarListActivity extends Activity {
 
 	/**
 	 * Clearing the keys makes the next visit start unfiltered and ScreenResultActivity show "all"
-	 * again.
+	 * again; result_screen_selected is cleared too, so the next results list does not take its
+	 * filter branch before its first page has arrived.
 	 */
 	@Override
 	protected void onDestroy() {
@@ -161,6 +162,7 @@ public class ReturnCarListActivity extends Activity {
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("result_screen_cheXing", "");
 		editor.putString("result_screen_zuoWei", "");
+		editor.putString("result_screen_selected", "");
 		editor.commit();
 		
 		super.onDestroy();
@@ -205,7 +207,7 @@ public class ReturnCarListActivity extends Activity {
 				 }
 				 map.put("driver_star",starVal);
 
-				 // Only "1" selects ml; null, empty, "0" and any other value show kx.
+				 // Only "0" selects ml; null, empty, "1" and any other value show kx.
 				 String workStr = csrObj.getWork_status();
 				 int workStatusVal = R.drawable.kx;
 				 if(workStr==null || workStr.equalsIgnoreCase(""))
@@ -214,9 +216,9 @@ public class ReturnCarListActivity extends Activity {
 				 }
 				 else
 				 {
-						 if(workStr.equals("1"))
+						 if(workStr.equals("0"))
 								 workStatusVal = R.drawable.ml;
-						 else if(workStr.equals("0"))
+						 else if(workStr.equals("1"))
 								 workStatusVal = R.drawable.kx;
 				 }
 				 map.put("work_status",workStatusVal);

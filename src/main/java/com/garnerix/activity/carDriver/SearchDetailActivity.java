@@ -246,8 +246,8 @@ public class SearchDetailActivity extends Activity {
 		seat_number_txt.setText(seatNumStr);
 
 		car_level_txt = (TextView) findViewById(R.id.car_level_txt);
-		// Level "1" shows 中级 and "2" shows 高级. Any other non-empty value keeps 基本型. An empty value
-		// takes the car type from the JSON instead.
+		// Level "1" shows 中级, "2" 高级 and "3" 豪华. Any other non-empty value keeps 基本型. An empty
+		// value takes the car type from the JSON instead.
 		String carLevelStr = "基本型";
 		String carLevelVal = cr.getCar_level().toString();
 
@@ -256,6 +256,8 @@ public class SearchDetailActivity extends Activity {
 				carLevelStr = "中级";
 			} else if (carLevelVal.equals("2")) {
 				carLevelStr = "高级";
+			} else if (carLevelVal.equals("3")) {
+				carLevelStr = "豪华";
 			}
 		} else {
 			carLevelStr = CarBrandAndModelData.getCarTypeOrPic(carPhotoJsonStr,cr.getCar_drand(), cr.getCar_model(), 0);

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.garnerix.R;
-import com.garnerix.bean.MydcbPriceDriverCarList;
+import com.garnerix.bean.MydcbCarDrivcePriportListBean;
 import com.garnerix.biz.myDCB.MydcbDriverSet;
 
 import java.text.DecimalFormat;
@@ -36,7 +36,7 @@ public class ShowPriceTableActivity extends Activity {
 		String driverMobileNo = getIntent().getStringExtra("driver_moblie_no");
 		
 		MydcbDriverSet mds = new MydcbDriverSet();
-		MydcbPriceDriverCarList mdpBean = mds.searchDriverCarPrice(driverMobileNo);	  //获取司机车的价格详细		  
+		MydcbCarDrivcePriportListBean mdpBean = mds.searchDriverCarPrice(driverMobileNo);	  //获取司机车的价格详细		  
 				
 		//起步价
 		start_price_txt=(TextView)findViewById(R.id.start_price_txt);	

@@ -38,8 +38,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Nearby-driver list. Rows cached in LocationDatabase are shown first, then the load-more footer
- * fetches pages of six from the server.
+ * Nearby-driver list: page 1 of the drivers around the stored position is fetched on opening, then
+ * the load-more footer fetches the next pages of six. Fetched rows are also cached in
+ * LocationDatabase.
  */
 public class ListSearchActivity extends Activity implements
 		AbsListView.OnScrollListener {
@@ -80,9 +81,9 @@ public class ListSearchActivity extends Activity implements
 	private View loadMoreView;
 
 	/**
-	 * Incremented before each request, so the first load-more asks for page "2".
+	 * Incremented before each request, so the request made on opening asks for page "1".
 	 */
-	private String currPageNum = "1";
+	private String currPageNum = "0";
 	private int visibleLastIndex = 0;
 	private int datasize = 0;
 	// 获取服务器下载图片的地址
@@ -150,7 +151,7 @@ public class ListSearchActivity extends Activity implements
 		cdSearch = new CarDriverSearch();
 		imageServerUrl = new SystemSetting().getImageServerUrl();
 		ldb = new LocationDatabase(this);
-		// 先加载本地数据库
+		// 打开本地数据库,建立列表
 		initGetData();
 
 		returnButton = (Button) findViewById(R.id.returnButton);
@@ -214,6 +215,8 @@ public class ListSearchActivity extends Activity implements
 		car_search_list.setOnScrollListener(this);
 
 		mImageAsynLoader = new AsynImageLoader(handler);
+		// 加载第一页
+		loadMoreButton.performClick();
 	}
 
 
@@ -245,17 +248,25 @@ public class ListSearchActivity extends Activity implements
 				.getResultList();
 		// The server total, compared in onScroll to tell when every row is loaded.
 		datasize = searchDriverObj.getTotal();
-		// Fetched rows are also cached, so the next visit can show them before any request.
+		// Fetched rows are also cached, in the table initGetData opened.
 		ldb.insertDriverSearchResult(cdList);
 
+		final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < cdList.size(); i++) {
 			DriverSearchResult csrObj = (DriverSearchResult) cdList
 					.get(i);
 
 			Map<String, Object> map = setItemData(csrObj);
 
-			list.add(map);
+			rows.add(map);
 		}
+		// The rows join the adapter's list on the UI thread, right before message 2 refreshes it, so
+		// the list never changes under a layout of the shown ListView.
+		handler.post(new Runnable() {
+			public void run() {
+				list.addAll(rows);
+			}
+		});
 
 		car_driver_search_Adapter.setViewBinder(new MyViewBinder(
 				handler, defautBitmap));
@@ -389,43 +400,36 @@ public class ListSearchActivity extends Activity implements
 	}
 
 	private void initGetData() {
-		List<DriverSearchResult> listResult = ldb
-				.getAllDriverSearchResult("", "");
+		// The cache table holds this list's pages: opened for the inserts of loadMoreData and
+		// emptied of the rows of an earlier search.
+		ldb.open();
+		ldb.deleteAllDriverSearchResult();
 
-		if (listResult.size() > 0) {
-			for (DriverSearchResult obj : listResult) {
-				Map<String, Object> map = setItemData(obj);
+		car_driver_search_Adapter = new SimpleAdapter(
+				getApplicationContext(),
+				list,
+				R.layout.search_driver_list_detail,
+				new String[] { "car_title", "driver_age",
+						"city", "start_price", "driver_star",
+						"work_status", "car_photo",
+						"distance" },
+				new int[] {
+						R.id.car_title_txt,
+						R.id.driver_age_txt,
+						R.id.city_txt,
+						R.id.price1_txt,
+						R.id.star_leval_img,
+						R.id.car_status_img,
+						R.id.car_photo_img,
+						R.id.distance_txt });
 
-				list.add(map);
-			}
+		car_driver_search_Adapter
+				.setViewBinder(new MyViewBinder(handler,
+						defautBitmap));
 
-			// The adapter is created only when the cache holds rows.
-			car_driver_search_Adapter = new SimpleAdapter(
-					getApplicationContext(),
-					list,
-					R.layout.search_driver_list_detail,
-					new String[] { "car_title", "driver_age",
-							"city", "start_price", "driver_star",
-							"work_status", "car_photo",
-							"distance" },
-					new int[] {
-							R.id.car_title_txt,
-							R.id.driver_age_txt,
-							R.id.city_txt,
-							R.id.price1_txt,
-							R.id.star_leval_img,
-							R.id.car_status_img,
-							R.id.car_photo_img,
-							R.id.distance_txt });
-
-			car_driver_search_Adapter
-					.setViewBinder(new MyViewBinder(handler,
-							defautBitmap));
-
-			msg = new Message();
-			msg.what = 0;
-			handler.sendMessage(msg);
-		}
+		msg = new Message();
+		msg.what = 0;
+		handler.sendMessage(msg);
 	}
 
 	private void getProgressDialogStart() {

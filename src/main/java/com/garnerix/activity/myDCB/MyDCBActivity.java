@@ -508,7 +508,7 @@ public class MyDCBActivity extends Activity {
 				if (system_systuts == 1) {
 
 					textseriver_status.setImageResource(R.drawable.ttt1);
-					int work_statusone = catsetbeanone.getWork_status();
+					work_statusone = catsetbeanone.getWork_status();
 					switch (work_statusone) {
 					case 0:
 						textseriver_status_one

@@ -51,8 +51,8 @@ public class TakePWDCheckCodeActivity extends Activity {
 		re_send_checkcode_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				/* 验证码60秒倒数 */
-				time.start();
+				/* 重新发送验证码,发送成功后60秒倒数 */
+				getCheCode();
 
 			}
 		});

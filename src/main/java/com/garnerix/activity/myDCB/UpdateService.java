@@ -42,12 +42,12 @@ public class UpdateService extends Service {
     
 	@Override
 	public IBinder onBind(Intent arg0) {
-		appName= this.getResources().getString(R.string.app_name);
 		return null;
 	}
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		appName= this.getResources().getString(R.string.app_name);
 		//实例化版本Version对象
 		version = (Version)intent.getSerializableExtra("version");
 		
@@ -67,7 +67,7 @@ public class UpdateService extends Service {
 
         updateNotification.icon 			= R.drawable.ic_launcher;
         updateNotification.tickerText 		= this.getResources().getString(R.string.lblDownloadStart);
-        updateNotification.setLatestEventInfo(this, appName, "0%", updatePendingIntent);
+        updateNotification = Notification.Builder.recoverBuilder(this, updateNotification).setContentTitle(appName).setContentText("0%").setContentIntent(updatePendingIntent).build();
         updateNotificationManager.notify(0, updateNotification);
 		
 		//开启一个新的线程来下载文件
@@ -150,7 +150,7 @@ public class UpdateService extends Service {
     				//为了防止频发的通知导致的应用吃紧，每下载10%进行一次更新
     				if (downloadCount == 0 || (int) (totalSize * 100 / updateTotalSize) - 10 > downloadCount) {
 	    				downloadCount += 10;
-	    				updateNotification.setLatestEventInfo(this, this.getResources().getString(R.string.lblDownloading), (int) totalSize * 100 / updateTotalSize + "%", updatePendingIntent);
+	    				updateNotification = Notification.Builder.recoverBuilder(this, updateNotification).setContentTitle(this.getResources().getString(R.string.lblDownloading)).setContentText((int) totalSize * 100 / updateTotalSize + "%").setContentIntent(updatePendingIntent).build();
 	    				updateNotificationManager.notify(0, updateNotification);
     				} 
     			}
@@ -184,22 +184,23 @@ public class UpdateService extends Service {
 					installIntent.setDataAndType(uri, "application/vnd.android.package-archive");          
 			        updatePendingIntent = PendingIntent.getActivity(UpdateService.this, 0, installIntent, 0);
 	                updateNotification.defaults = Notification.DEFAULT_SOUND;//铃声提醒    
-	                updateNotification.setLatestEventInfo(UpdateService.this, appName, UpdateService.this.getResources().getString(R.string.lblDownloadComplete), updatePendingIntent);          
+	                updateNotification = Notification.Builder.recoverBuilder(UpdateService.this, updateNotification).setContentTitle(appName).setContentText(UpdateService.this.getResources().getString(R.string.lblDownloadComplete)).setContentIntent(updatePendingIntent).build();          
 	                updateNotificationManager.notify(0, updateNotification);  
 	                //停止服务
-	                stopService(updateIntent);
+	                stopSelf();
+	                break;
                 case DOWNLOAD_FAIL:
                     //下载失败     
                     //停止服务
-                    stopService(updateIntent);
-                    updateNotification.setLatestEventInfo(UpdateService.this, appName, UpdateService.this.getResources().getString(R.string.lblDownloadComplete), updatePendingIntent);
+                    stopSelf();
+                    updateNotification = Notification.Builder.recoverBuilder(UpdateService.this, updateNotification).setContentTitle(appName).setContentText(UpdateService.this.getResources().getString(R.string.lblDownloadComplete)).setContentIntent(updatePendingIntent).build();
                     updateNotificationManager.notify(0, updateNotification);
                     break;
                 default:
                     break;
             }
             //停止服务
-            stopService(updateIntent);
+            stopSelf();
         }
 
     };

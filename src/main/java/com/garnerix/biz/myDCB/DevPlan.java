@@ -113,7 +113,7 @@ public class DevPlan {
 	public static String[] updateCarApplyInfo(String mobile , Context context){
 		String result = "";
 		String[] picArr = new String[6];
-		String[] insertArr = new String[5];
+		String[] insertArr = new String[6];
 		LocationDatabase db = new LocationDatabase(context);
 		result = DevPlanServiceClient.updateCarApplyInfo(mobile);
 		if(result.length()>0){
@@ -132,7 +132,8 @@ public class DevPlan {
 					
 					
 					// The local row is written only after all five fields are read, in this order:
-					// seat number, price, car_drand, model, manufacture date.
+					// seat number, price, car_drand, model, manufacture date; the sixth column, the
+					// licence plate, is not in the reply and stays empty.
 					int seatNo = jo.getInt("seat_number");
 					String stNo = String.valueOf(seatNo);
 					insertArr[0]= stNo;

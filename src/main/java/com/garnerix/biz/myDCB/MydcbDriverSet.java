@@ -4,7 +4,7 @@ import com.garnerix.bean.MydcbCarSetBean;
 import com.garnerix.bean.MydcbCarSetStates;
 import com.garnerix.bean.MydcbDriverSetBean;
 import com.garnerix.bean.MydcbPriceCarList;
-import com.garnerix.bean.MydcbPriceDriverCarList;
+import com.garnerix.bean.MydcbCarDrivcePriportListBean;
 import com.garnerix.bean.MydcbPriceDriverList;
 import com.garnerix.biz.SystemSetting;
 import com.garnerix.webService.DevPlanDriverSetServiceClient;
@@ -157,8 +157,8 @@ public class MydcbDriverSet {
 	}
 
 	/** 搜索司机车辆价格 */
-	public static MydcbPriceDriverCarList searchDriverCarPrice(String mobile) {
-		MydcbPriceDriverCarList mydcbdriceset = new MydcbPriceDriverCarList();
+	public static MydcbCarDrivcePriportListBean searchDriverCarPrice(String mobile) {
+		MydcbCarDrivcePriportListBean mydcbdriceset = new MydcbCarDrivcePriportListBean();
 		String resuls = DevPlanDriverSetServiceClient
 				.searchDriverCarPrice(mobile);
 		JSONObject jo;

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.baidu.mapapi.LocationListener;
 import com.garnerix.R;
 import com.garnerix.bean.MydcbDriverReport;
-import com.garnerix.bean.MydcbPriceDriverCarList;
+import com.garnerix.bean.MydcbCarDrivcePriportListBean;
 import com.garnerix.bean.MydcbPriceDriverList;
 import com.garnerix.biz.myDCB.MydcbDriverSet;
 import com.garnerix.biz.myDCB.UserInfo;
@@ -93,7 +93,7 @@ public class Mydcb_DriverSet extends Activity {
 	private MydcbPriceDriverList driverPriceListbean;
 	private ProgressDialog dialog;
 	private UserInfo uuserinfo;
-	private MydcbPriceDriverCarList carDrivcePriportListBean;
+	private MydcbCarDrivcePriportListBean carDrivcePriportListBean;
 	private double latitude, longitude;
 	private MydcbDriverReport reportbean = new MydcbDriverReport();
 	LocationListener mLocationListener = null;
@@ -111,7 +111,7 @@ public class Mydcb_DriverSet extends Activity {
 				"com.northdoo.garnerix", MODE_PRIVATE);
 		// Read before getUserCarInfo, whose thread passes mobile to the server.
 		mobile = sp.getString("mobile_no", "");
-		carDrivcePriportListBean = new MydcbPriceDriverCarList();
+		carDrivcePriportListBean = new MydcbCarDrivcePriportListBean();
 		uuserinfo = new UserInfo();
 		initViGo();
 		getUserCarInfo();

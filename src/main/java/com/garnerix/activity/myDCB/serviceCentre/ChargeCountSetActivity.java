@@ -33,13 +33,13 @@ public class ChargeCountSetActivity extends Activity {
 	private EditText opsPhnNo; 
 	private UserInfo ui;
 	//用户手机号码
-	@SuppressWarnings("unused")
 	private String mobile;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// 这个类是Activity的子类。
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.servicecentre_charge_count_set);
+		mobile = getSharedPreferences("com.northdoo.garnerix", Activity.MODE_PRIVATE).getString("mobile_no", "");
 		// 检查网络连接状态
 		boolean networkStatus = Network.isNetworkAvailable(this);
 		// Views and listeners are bound only when the network and the service check both pass;

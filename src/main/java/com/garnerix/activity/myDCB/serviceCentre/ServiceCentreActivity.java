@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.Button;
 
 import com.garnerix.R;
-import com.garnerix.activity.myDCB.CarPayCenter.Mydcb_Car_Pay_Centen;
 import com.garnerix.activity.myDCB.LoginActivity;
 import com.garnerix.activity.myDCB.serviceCentre.messageMemo.MessageMemoActivity;
 import com.garnerix.activity.myDCB.serviceCentre.signAgreement.SignAgreementActivity;
@@ -107,7 +106,8 @@ public class ServiceCentreActivity extends Activity {
 					 isLogin = true;
 				 }
 				if(isLogin){						
-					Intent intent = new Intent(ServiceCentreActivity.this,Mydcb_Car_Pay_Centen.class);
+					// Named by class name until the pay centre (Mydcb_Car_Pay_Centen) is in the build.
+					Intent intent = new Intent().setClassName(ServiceCentreActivity.this,"com.garnerix.activity.myDCB.CarPayCenter.Mydcb_Car_Pay_Centen");
 					startActivity(intent);
 				}else{
 					Intent intent = new Intent(ServiceCentreActivity.this,LoginActivity.class);

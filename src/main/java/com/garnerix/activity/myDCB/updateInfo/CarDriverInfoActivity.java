@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -73,7 +74,7 @@ public class CarDriverInfoActivity extends Activity{
 	private String mobile,sex="1"; // 性别:0表示女,1表示男,默认为男
 	//定义上传用图片
 	// 车辆 PHOTOHRAPH 1,PHOTOZOOM 2,PHOTORESOULT 3
-	private String filePath = "/sdcard/garnerix/"; 
+	private String filePath = Environment.getExternalStorageDirectory() + "/garnerix/"; 
 	private String teleId,filename,imagePath,vhcPic,drvPic,idcardPic,licPic,ctfPic,insPic,ins2Pic;
 	private String vhcpicshow,drvpicshow,idcpicshow,licpicshow,ctfpicshow,inspicshow,ins2picshow;
 	private InputStream input;
@@ -252,6 +253,9 @@ public class CarDriverInfoActivity extends Activity{
 				SharedPreferences pre = getSharedPreferences(
 						"com.northdoo.garnerix", MODE_PRIVATE);
 				mobile = pre.getString("mobile_no", "");
+				if (getIntent().getStringExtra("id") != null) {
+					carDriverPlan.setId(Integer.parseInt(getIntent().getStringExtra("id")));
+				}
 				//初始化组件
 				initWidget(); 
 				//如没有计划数据就关闭页面,有数据就开线程设置组件值
@@ -402,7 +406,7 @@ public class CarDriverInfoActivity extends Activity{
 			teleId = teleManager.getDeviceId().toString();
 			SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMdHHmmss");
 			filename = teleId + simpleDate.format(new Date()) + ".jpg";// 照片命名
-			File file = new File(filePath);
+			new File(filePath).mkdirs();
 			imagePath = filePath + filename;
 			break;
 		default:
@@ -431,12 +435,15 @@ public class CarDriverInfoActivity extends Activity{
 	@SuppressWarnings("deprecation")
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,Intent data) {
-		if (resultCode == NONE || data == null) {
+		if (resultCode == NONE) {
 			return;
 		}
 		// 拍照
 		if (requestCode == PHOTOHRAPH) { 
 			startPhotoZoom(Uri.fromFile(new File(filePath+filename)));
+		}
+		if (data == null) {
+			return;
 		}
 		// 读取相册缩放图片
 		if (requestCode == PHOTOZOOM) {
@@ -817,7 +824,7 @@ public class CarDriverInfoActivity extends Activity{
 				teleId = teleManager.getDeviceId().toString();
 				SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMdHHmmss");
 				filename = teleId+simpleDate.format(new Date())+".jpg";//照片命名
-				File file = new File(filePath);
+				new File(filePath).mkdirs();
 				imagePath=filePath+filename;
 				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 				intent.putExtra(MediaStore.EXTRA_OUTPUT,

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -83,7 +84,7 @@ public class CarInfoActivity extends Activity {
     public static final int PHOTOHRAPH = 1;// img拍照定义常量
     public static final int PHOTOZOOM = 2; // 剪裁
     public static final int PHOTORESOULT = 3;// img结果
-    private String filePath = "/sdcard/garnerix/";
+    private String filePath = Environment.getExternalStorageDirectory() + "/garnerix/";
     private String teleId;
     private String filename;
     private String imagePath;
@@ -107,6 +108,9 @@ public class CarInfoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
 		id = intent.getStringExtra("id");
+		if (id != null) {
+			carPlan.setId(Integer.parseInt(id));
+		}
 		setContentView(R.layout.updatedvpplan_carinfo);
 		boolean networkStatus = Network.isNetworkAvailable(this);
 		if (networkStatus == true) {
@@ -447,6 +451,9 @@ public class CarInfoActivity extends Activity {
 			case 205:
 				c_manufactureDateEdt.setError("出厂日期不能为空！");
 				break;
+			case 206:
+				c_manufactureDateEdt.setError("出厂日期时间格式不正确！");
+				break;
 			default:
 				break;
 			}
@@ -478,7 +485,7 @@ public class CarInfoActivity extends Activity {
 			teleId = teleManager.getDeviceId().toString();
 			SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMdHHmmss");
 			filename = teleId + (simpleDate.format(new Date())) + ".jpg";
-			new File(filePath);
+			new File(filePath).mkdirs();
 			imagePath = filePath + filename;
 			break;
 		}
@@ -510,13 +517,16 @@ public class CarInfoActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == NONE||data==null) {
+		if (resultCode == NONE) {
 			return;
 		}
 		// 拍照
 		if (requestCode == PHOTOHRAPH) {
 			// 将保存在本地的图片取出并裁剪
 			startPhotoZoom(Uri.fromFile(new File(filePath + filename)));
+		}
+		if (data == null) {
+			return;
 		}
 
 		// 读取相册缩放图片
@@ -825,7 +835,9 @@ public class CarInfoActivity extends Activity {
 			if(ifVl == true){
 				carPlan.setManufacture_date(replaceBlank(c_manufactureDateEdt.getText().toString()));
 			}else{
-				c_manufactureDateEdt.setError("出厂日期时间格式不正确！");
+				Message msg = new Message();
+				msg.what = 206;
+				handler.sendMessage(msg);
 				isVali = true;
 			}
 		}

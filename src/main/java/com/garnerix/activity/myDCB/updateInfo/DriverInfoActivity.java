@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -28,7 +29,7 @@ import android.widget.RadioButton;
 import android.widget.Toast;
 
 import com.garnerix.R;
-import com.garnerix.bean.DriverPlan;
+import com.garnerix.bean.Driver;
 import com.garnerix.biz.SystemSetting;
 import com.garnerix.biz.myDCB.DevPlan;
 import com.garnerix.util.HttpServicePhoto;
@@ -87,9 +88,9 @@ public class DriverInfoActivity extends Activity {
 
 	private String id;// driverId
 	private String mobile;
-	private DriverPlan driverPlan = new DriverPlan();
+	private Driver driverPlan = new Driver();
 	private ProgressDialog dialog;
-	private String filePath = "/sdcard/garnerix/";
+	private String filePath = Environment.getExternalStorageDirectory() + "/garnerix/";
 	private String filename;
 	private InputStream input;
 	private String idcpicshow;// idcard picture show
@@ -128,6 +129,7 @@ public class DriverInfoActivity extends Activity {
 				SharedPreferences preferences = getSharedPreferences(
 						"com.northdoo.garnerix", MODE_PRIVATE); // 私有数据
 				mobile = preferences.getString("mobile_no", "");
+				driverPlan.setId(getIntent().getStringExtra("id"));
 
 				// initiataion widget
 				initWidget();
@@ -415,7 +417,7 @@ public class DriverInfoActivity extends Activity {
 			// 使用系统当前日期作为照片的名称
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMdHHmmss");
 			filename = teleId + sdf.format(new Date()) + ".jpg";
-			new File(filePath);
+			new File(filePath).mkdirs();
 			imagePath = filePath + filename;
 			break;
 		}
@@ -444,7 +446,7 @@ public class DriverInfoActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == NONE || data == null)
+		if (resultCode == NONE)
 			return;
 		// 拍照
 
@@ -452,6 +454,8 @@ public class DriverInfoActivity extends Activity {
 
 			startPhotoZoom(Uri.fromFile(new File(filePath + filename)));
 		}
+		if (data == null)
+			return;
 		// 读取相册缩放图片
 		if (requestCode == PHOTOZOOM) {
 
@@ -744,8 +748,8 @@ public class DriverInfoActivity extends Activity {
 			insv.setImageBitmap(bitmap3);
 
 		// 驾龄
-		int age = driverPlan.getDriver_age();
-		String drvAge = String.valueOf(age);
+		Integer age = driverPlan.getDriver_age();
+		String drvAge = age == null ? "" : String.valueOf(age);
 		d_driverAgeEdt.setText(drvAge);
 		// 身份证地址
 		d_idCardAreaEdt.setText(driverPlan.getId_card_area());

@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -45,7 +46,7 @@ public class CarApplyCar_one_drivingcertificateActivity extends Activity {
 	private String filename,teleId;
 	private String ImageabslPath="";	//服务器上的图片路径
 	
-	private String filePath = "/sdcard/garnerix/";
+	private String filePath = Environment.getExternalStorageDirectory() + "/garnerix/";
 	private String imagePath;
 	private ImageView imgV;
 
@@ -278,7 +279,7 @@ public class CarApplyCar_one_drivingcertificateActivity extends Activity {
 				teleId=teleManager.getDeviceId().toString();
 				SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMdHHmmss");
 				filename=teleId+simpleDate.format(new Date())+".jpg";
-				File dirs=new File(filePath);
+				new File(filePath).mkdirs();
 				imagePath = filePath+filename;
 				break;
 			default:					//图片上传(2)

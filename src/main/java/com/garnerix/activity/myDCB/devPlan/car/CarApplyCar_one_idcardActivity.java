@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -47,7 +48,7 @@ public class CarApplyCar_one_idcardActivity extends Activity {
 	private SharedPreferences sp;
 	private SharedPreferences.Editor editor;
 	private String filename;
-	private String filePath="/sdcard/garnerix/";
+	private String filePath = Environment.getExternalStorageDirectory() + "/garnerix/";
 	private String teleId;
 	private String ImageabslPath="";
 	private String updateInfo = "";
@@ -179,7 +180,7 @@ public class CarApplyCar_one_idcardActivity extends Activity {
 				SimpleDateFormat getyear = new SimpleDateFormat("yyyyMMdd");
 				String dirPath = "files/" + getyear.format(new Date());
 				boolean ifSuccess =UploadingToFTP.uploadFile("ftp.example",21, "photos", 
-								"YOUR_FTP_PASSWORD",dirPath, filename, input);
+								"FTP_PASSWORD",dirPath, filename, input);
 
 				if (ifSuccess == true) {
 					String ImageabslPath = "garnerix/" + dirPath + "/" + filename;
@@ -276,7 +277,7 @@ public class CarApplyCar_one_idcardActivity extends Activity {
 			teleId = telephonymanager.getDeviceId().toString();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMdHHmmss");
 			filename = teleId+sdf.format(new Date())+".jpg";
-			File file = new File(filePath);
+			new File(filePath).mkdirs();
 			imagePath = filePath+filename;
 			break;
 	    default:

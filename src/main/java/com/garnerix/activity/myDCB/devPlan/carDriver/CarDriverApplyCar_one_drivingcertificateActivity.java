@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -51,7 +52,7 @@ public class CarDriverApplyCar_one_drivingcertificateActivity extends Activity {
 	private ProgressDialog dialog;
 	private String[] valueArr;
 	private Bundle bundle;
-	private String filePath = "/sdcard/garnerix/";
+	private String filePath = Environment.getExternalStorageDirectory() + "/garnerix/";
 	private InputStream input;
 	private String ImageabslPath = "";
 	private String updateInfo = "";
@@ -209,7 +210,7 @@ public class CarDriverApplyCar_one_drivingcertificateActivity extends Activity {
 				SimpleDateFormat getyear = new SimpleDateFormat("yyyyMMdd");
 				String createFile = "files/" + getyear.format(new Date());
 				boolean ifSuccess = UploadingToFTP.uploadFile("ftp.example", 21,
-						"photos", "<FTP_PASSWORD>", createFile, filename, input);
+						"photos", "FTP_PASSWORD", createFile, filename, input);
 				if (ifSuccess) {
 					String ImageabslPath = "garnerix/" + createFile + "/" + filename;
 					editor.putString("CDAplDrivingCertificate", ImageabslPath);
@@ -311,7 +312,7 @@ public class CarDriverApplyCar_one_drivingcertificateActivity extends Activity {
 			teleId = teleManager.getDeviceId().toString();
 			SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMdHHmmss");
 			filename = teleId + simpleDate.format(new java.util.Date()) + ".jpg";
-			File file = new File(filePath);
+			new File(filePath).mkdirs();
 			imagePath = filePath + filename;
 			break;
 

@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -53,7 +54,7 @@ public class CarDriverApplyCar_one_drivinglicenseActivity extends Activity {
 	public static final int PHOTOZOOM = 2; /* 缩放 */
 	public static final int PHOTORESOULT = 3;/* 结果 */
 	public static final String IMAGE_UNSPECIFIED = "image/*";
-	private String filePath = "/sdcard/garnerix/";/* 文件保存路径地址 */
+	private String filePath = Environment.getExternalStorageDirectory() + "/garnerix/";/* 文件保存路径地址 */
 	private String filename;/* 文件名字 */
 	private String teleId;
 	private String imagePath;/* 照片的路径 */
@@ -233,7 +234,6 @@ public class CarDriverApplyCar_one_drivinglicenseActivity extends Activity {
 					startActivity(intent);
 					finish();
 				} else {
-					nextbtn.setEnabled(true);
 					Message msg = new Message();
 					msg.what = 0;
 					handler.sendMessage(msg);
@@ -273,6 +273,7 @@ public class CarDriverApplyCar_one_drivinglicenseActivity extends Activity {
 			dialog.cancel();
 			switch (msg.what) {
 			case 0:
+				nextbtn.setEnabled(true);
 				Toast.makeText(CarDriverApplyCar_one_drivinglicenseActivity.this,
 						"上传照片失败,请重试!", Toast.LENGTH_SHORT).show();
 				break;
@@ -313,7 +314,7 @@ public class CarDriverApplyCar_one_drivinglicenseActivity extends Activity {
 			teleId = teleManager.getDeviceId().toString();// 获取手机机器码
 			SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMdHHmmss");
 			filename = teleId + simpleDate.format(new Date()) + ".jpg";
-			new File(filePath);
+			new File(filePath).mkdirs();
 			imagePath = this.filePath + this.filename;
 			break;
 		default:

@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -46,7 +47,7 @@ public class CarDriverApplyCar_one_insure2Activity extends Activity {
     
     private SharedPreferences sp;
 	private SharedPreferences.Editor editor;
-	private String filePath="/sdcard/garnerix/";
+	private String filePath = Environment.getExternalStorageDirectory() + "/garnerix/";
 	private String teleId;
 	private String filename;
 	private String ImageabslPath="";
@@ -277,7 +278,7 @@ public class CarDriverApplyCar_one_insure2Activity extends Activity {
 			teleId = teleManager.getDeviceId().toString();
 			SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMdHHmmss");
 			filename = teleId + simpleDate.format(new Date()) + ".jpg";
-			new File(filePath);
+			new File(filePath).mkdirs();
 			imagePath=filePath+filename;
 			break;
 		default:

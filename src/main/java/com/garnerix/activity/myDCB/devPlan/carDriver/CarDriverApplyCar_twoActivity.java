@@ -118,13 +118,13 @@ public class CarDriverApplyCar_twoActivity extends Activity {
 		db = new LocationDatabase(CarDriverApplyCar_twoActivity.this);
 		sp = getSharedPreferences("com.northdoo.garnerix", 0);
 		getEditText();
-		// picArr comes from the previous step. Index 5 holds the record id used when updateInfo is
-		// "3".
+		// picArr comes from the previous step. Index 7 holds the record id used when updateInfo is
+		// "1".
 		if (getIntent().getStringArrayExtra("picArr") != null) {
 			updateInfo = getIntent().getStringExtra("updateInfo");
 			valueArr = getIntent().getStringArrayExtra("picArr");
-			if (valueArr[5] != null) {
-				idstr = valueArr[5];
+			if (valueArr[7] != null) {
+				idstr = valueArr[7];
 			}
 		}
 		sureBtn = (Button) findViewById(R.id.nextBtn_CDTwo);
@@ -147,9 +147,9 @@ public class CarDriverApplyCar_twoActivity extends Activity {
 						 db.insertDevelopPlan(0, strArray);
 						
 						 String Strcar = "";
-						 // Mode "3" sends the same fields plus the record id. Without an id it
+						 // Mode "1" sends the same fields plus the record id. Without an id it
 						 // reports failure and closes the screen.
-						 if (updateInfo != null && updateInfo.equals("3")) {
+						 if (updateInfo != null && updateInfo.equals("1")) {
 							 if (idstr != null) {
 								 int id = Integer.parseInt(idstr);
 									Strcar = "{'seat_number':'" + seatNo + "','car_price':'"

@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -50,7 +51,7 @@ public class DriverApplyCar_one_driverActivity extends Activity {
 	private SharedPreferences sp;
 	private SharedPreferences.Editor editor;
 	private Bundle bundle;
-	private String filePath = "/sdcard/garnerix/";
+	private String filePath = Environment.getExternalStorageDirectory() + "/garnerix/";
 	private ImageView imgV;
 	private ProgressDialog dialog;
 	private String imagePath,ImageabslPath="",mobile,updateInfo="";
@@ -122,7 +123,7 @@ public class DriverApplyCar_one_driverActivity extends Activity {
 									finish();
 			    				}
 			    			}else{
-			    				upload(1);
+			    				upload(2);
 			    			}
 	   					}else{
 	   						if((imagePath==null&&filename==null) || imagePath=="" || filename=="" || ImageabslPath==null){
@@ -296,7 +297,7 @@ public class DriverApplyCar_one_driverActivity extends Activity {
 			// "35140709". The device id comes first in the name.
 			SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMdHHmmss");
 			filename = teleId+simpleDate.format(new Date())+".jpg";		
-			File file = new File(filePath); 
+			new File(filePath).mkdirs();
         	imagePath = filePath + filename;
 			break;
 		default:

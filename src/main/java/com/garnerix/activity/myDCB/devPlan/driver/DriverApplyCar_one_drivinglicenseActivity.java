@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -50,7 +51,7 @@ public class DriverApplyCar_one_drivinglicenseActivity extends Activity {
 	private Button nextBtn;
 	private Button returnBtn;
 
-	private String filePath = "/sdcard/garnerix/";
+	private String filePath = Environment.getExternalStorageDirectory() + "/garnerix/";
 	private String imagePath;
 	private String filename;
 	private String teleId;
@@ -139,7 +140,7 @@ public class DriverApplyCar_one_drivinglicenseActivity extends Activity {
 									finish();
 								}
 							} else
-								upload(1);
+								upload(2);
 						} else if ((imagePath == null && filename == null)
 								|| imagePath == "" || filename == ""
 								|| ImageabslPath == null) {
@@ -307,7 +308,7 @@ public class DriverApplyCar_one_drivinglicenseActivity extends Activity {
 			teleId = teleManager.getDeviceId().toString();
 			SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMdHHmmss");
 			filename = teleId + simpleDate.format(new Date()) + ".jpg";
-			File file = new File(filePath);
+			new File(filePath).mkdirs();
 			imagePath = filePath + filename;
 			break;
 		default:

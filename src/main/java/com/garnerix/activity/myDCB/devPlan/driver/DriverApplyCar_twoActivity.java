@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.garnerix.R;
 import com.garnerix.activity.myDCB.DevelopPlanActivity;
-import com.garnerix.bean.DriverPlan;
+import com.garnerix.bean.Driver;
 import com.garnerix.biz.myDCB.DevPlan;
 import com.garnerix.db.LocationDatabase;
 
@@ -45,7 +45,7 @@ public class DriverApplyCar_twoActivity extends Activity {
 	// 拍照上传的4张图片:注意顺序为 : 驾照,行车证，身份证,保险单,
 	private String driverPic, drivingLicensePic, idCardPic, insurePic;
 
-	// 值为"3"时表示从修改界面提交
+	// 值为"2"时表示从修改界面提交
 	private String updateInfo = "";
 
 	private String ImageabslPath = "";
@@ -54,7 +54,7 @@ public class DriverApplyCar_twoActivity extends Activity {
 	 * 从修改界面传入的信息
 	 */
 	private String[] valueArr;
-	private DriverPlan driverPlan = new DriverPlan();
+	private Driver driverPlan = new Driver();
 	private String sex = "1";
 	private String[] strArray;
 	private String idstr;
@@ -137,7 +137,7 @@ public class DriverApplyCar_twoActivity extends Activity {
 							db.insertDevelopPlan(2, strArray);
 							String Strpeople = "";
 							// 判断用户修改后提交或是直接提交的图片信息
-							if (updateInfo != null && updateInfo.equals("3")) {
+							if (updateInfo != null && updateInfo.equals("2")) {
 								if (idstr != null) {
 									int id = Integer.parseInt(idstr);
 									// 修改的情况下把数据库中的ID传过去
@@ -236,6 +236,7 @@ public class DriverApplyCar_twoActivity extends Activity {
 						}
 					}.start();
 				} else {
+					sureBtn.setEnabled(true);
 					Toast.makeText(DriverApplyCar_twoActivity.this, "请填写正确信息！",
 							Toast.LENGTH_SHORT).show();
 					dialog.cancel();

@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -47,7 +48,7 @@ public class SalesManActivity extends Activity {
 	private Button takePhotobtn;//拍摄照片按钮
 	private Button surebtn;//确定提交上传按钮
 	private ProgressDialog dialog;
-	private String filePath = "/sdcard/garnerix/";//用户头像所在路径.
+	private String filePath = Environment.getExternalStorageDirectory() + "/garnerix/";//用户头像所在路径.
 	private String filename;// 用户头像文件名称（以手机ID+年月日时分秒.jpg组合而成）
     public static final int NONE = 0;
     public static final int PHOTOHRAPH = 1;// 拍照

@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -51,7 +52,7 @@ public class SalesManIdCardPicActivity extends Activity {
     private String filename;
     private String imagePath;
     private String teleId;
-    private String filePath = "/sdcard/garnerix/";
+    private String filePath = Environment.getExternalStorageDirectory() + "/garnerix/";
     private int fileSize;
     private String ImageabslPath = "";
     

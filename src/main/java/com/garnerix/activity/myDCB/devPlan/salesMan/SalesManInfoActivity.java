@@ -66,8 +66,6 @@ public class SalesManInfoActivity extends Activity{
 
 	private String idstr ;
 	
-	private Message msg;
-
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.applydvpplan_info_salesman);
@@ -78,7 +76,6 @@ public class SalesManInfoActivity extends Activity{
 		
 		mobile = sp.getString("mobile_no", "");//获得手机号
 		
-		msg = new Message();
 		   
 	     if(getIntent().getStringArrayExtra("picArr")!=null){
 	    	 updateInfo = getIntent().getStringExtra("updateInfo");
@@ -117,7 +114,7 @@ public class SalesManInfoActivity extends Activity{
 							String Strpeople = "";
 							// getStringExtra returns null when the extra is absent, so the null
 							// check keeps a plain new application on the else branch.
-							if (updateInfo!=null&&updateInfo.equals("3")) {//修改已有信息
+							if (updateInfo!=null&&updateInfo.equals("4")) {//修改已有信息
 								if(idstr!=null){
 									// A non-numeric id throws NumberFormatException on this worker
 									// thread.
@@ -144,8 +141,7 @@ public class SalesManInfoActivity extends Activity{
 								+"','source_channel':'3'}";
 								}
 								else{
-									// This local Message shadows the field msg. Without an id an
-									// update cannot be sent, so the screen closes.
+									// Without an id an update cannot be sent, so the screen closes.
 									Message msg = new Message();
 									msg.what = 2;
 									showToastHandler.sendMessage(msg);
@@ -182,15 +178,13 @@ public class SalesManInfoActivity extends Activity{
 									result = json.getString("code").toString();
 								} catch (JSONException e1) {
 									e1.printStackTrace();
-									msg.what =0;
-									showToastHandler.sendMessage(msg);
+									showToastHandler.sendEmptyMessage(0);
 								}
 								
 								//比较结果，加以显示
 								
 								if(result.equals("2")){
-									msg.what = 1;
-									showToastHandler.sendMessage(msg);
+									showToastHandler.sendEmptyMessage(1);
 									// The empty message makes handler open DevelopPlanActivity on
 									// the UI thread.
 									handler.sendMessage(new Message());
@@ -212,16 +206,14 @@ public class SalesManInfoActivity extends Activity{
 									finish();
 								}
 								if(result.equals("4")){
-									msg.what = 2;
-									showToastHandler.sendMessage(msg);
+									showToastHandler.sendEmptyMessage(2);
 								}
 							
 						}
 					}.start();
 						
 				} else {
-					msg.what = 3;
-					showToastHandler.sendMessage(msg);
+					showToastHandler.sendEmptyMessage(3);
 				}
 
 			}

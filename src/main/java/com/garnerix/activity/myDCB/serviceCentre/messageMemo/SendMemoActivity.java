@@ -193,21 +193,19 @@ public class SendMemoActivity extends Activity {
 					// Extras are read again at click time. msgGroupId is known to be present on
 					// this path.
 					String memoGroupId = bundle.getString("msgGroupId").toString();
-					// A missing phoneNo extra throws here, and the catch below reports it as a
-					// server error.
-					String phone=bundle.getString("phoneNo").toString();
 					
-					String result = MessageCentre.replyMemo(phone, memoGroupId, memoContent, terminal);
+					// The replying user is this phone's user, as for a new memo.
+					String result = MessageCentre.replyMemo(mobile, memoGroupId, memoContent, terminal);
 				    // A null or empty reply gives no toast and leaves the screen open.
 				    if(result!=null&&result.length()>0){
 						JSONObject jobj = new JSONObject(result);
 						String date=jobj.getString("create_datetime");// 时间
 						String msgId=jobj.getString("id");// 短消息 ID
 						String content=jobj.getString("msg_content");// 消息内容
-						// Replies store o_orguid as source and s_orguid as target. The new-memo
-						// path uses the opposite mapping.
-						String srcPhone=jobj.getString("o_orguid");
-						String phoneNo=jobj.getString("s_orguid");
+						// s_orguid is the sender (this user) and o_orguid the receiver, as on the
+						// new-memo path.
+						String srcPhone=jobj.getString("s_orguid");
+						String phoneNo=jobj.getString("o_orguid");
 						String type=jobj.getString("msg_type");// 短消息类型
 						String msgGroupId=jobj.getString("msg_group_id");				 
 						
@@ -241,7 +239,9 @@ public class SendMemoActivity extends Activity {
 				 else
 				 {
 					try{
-					 String result= MessageCentre.sendMemo(mobile, phoneNo, tmpContent, memoType, terminal, servicerType);
+					 // The text sent is the one in the editor, as the user left it.
+					 String memoContent = content.getText().toString().trim();
+					 String result= MessageCentre.sendMemo(mobile, phoneNo, memoContent, memoType, terminal, servicerType);
 					
 					
 					// An empty response gives no toast and leaves the screen open.

@@ -305,6 +305,10 @@ public class SignAgreementActivity extends Activity{
 							handler.sendMessage(msg);
 						}
 						else{
+							// The list is bound on the main thread; views may not be touched from
+							// this worker.
+							runOnUiThread(new Runnable() {
+							public void run() {
 							SimpleAdapter simpleAdapter = new SimpleAdapter(getApplicationContext(),
 									list,
 									R.layout.servicecentre_signagreement_list,
@@ -338,6 +342,8 @@ public class SignAgreementActivity extends Activity{
 											}
 										}
 									});
+							}
+							});
 						}
 					}	
 				}.start();

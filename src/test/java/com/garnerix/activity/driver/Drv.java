@@ -1,0 +1,98 @@
+package com.garnerix.activity.driver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garnerix.R;
+
+/** Helpers for the driver tests: the phone's position, waiting for worker threads, started screens, list rows. */
+class Drv {
+	/** The phone's position (as the position duty stores it): the drivers of the seed lie around it. */
+	static void position() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("com.northdoo.garnerix", Context.MODE_PRIVATE).edit()
+				.putString("my_longitude", "114.0579").putString("my_latitude", "22.5431").commit();
+	}
+
+	/**
+	 * Waits until no app thread but the image loaders runs (at most 10 s), then runs the main looper. The
+	 * list screens add rows from their worker threads, so the looper (and a layout) must not run meanwhile.
+	 */
+	static void settle() {
+		long end = System.currentTimeMillis() + 10000;
+		while (busy()) {
+			if (System.currentTimeMillis() > end) {
+				fail("worker still running");
+			}
+			sleep();
+		}
+		// a while of the main looper's clock, so that the layout a change asked for (a frame) runs too
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	private static boolean busy() {
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			String stack = java.util.Arrays.toString(e.getValue());
+			if (e.getKey() != Thread.currentThread() && stack.contains("com.garnerix.") && !stack.contains("AsynImageLoader")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Runs the main looper until the condition holds (at most 10 s). */
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			sleep();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private static void sleep() {
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The activity that the given one started last, which must be of the given class, set up with its intent. */
+	static <T extends Activity> T started(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		T a = Robolectric.buildActivity(cls, intent).setup().get();
+		settle();
+		return a;
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The name shown in each row of the list (the footer not counted). */
+	static String names(ListView list) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < list.getCount() - 1; i++) {
+			b.append(i == 0 ? "" : ",").append(text(list.getAdapter().getView(i, null, list), R.id.car_title_txt));
+		}
+		return b.toString();
+	}
+}

@@ -1,0 +1,219 @@
+package com.garnerix.activity.myDCB.devPlan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.codehaus.jettison.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garnerix.activity.myDCB.DevelopPlanActivity;
+
+import stubserver.Store;
+
+/**
+ * Helpers for the application screens: the user's prefs, waiting for worker threads, following the
+ * screens, the server's applications, and the phone's gallery, camera and crop apps.
+ */
+class Dev {
+	static final String DEVICE = "356678041234567";
+
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("com.northdoo.garnerix", 0);
+	}
+
+	static void login(String mobile) {
+		prefs().edit().putString("login_success", "yes").putString("mobile_no", mobile).commit();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+	}
+
+	/** Runs the main looper until the condition holds, at most 10 s. */
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		fail("timed out");
+	}
+
+	/** Clicks the view and returns the text of the toast shown after it. */
+	static String toastAfterClick(Activity a, int id) {
+		int shown = ShadowToast.shownToastCount();
+		a.findViewById(id).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() > shown);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The screen the activity starts next (waiting for its worker thread), which must be of the class, set up. */
+	static <T extends Activity> T next(Activity from, Class<T> cls) {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return start(cls, intent);
+	}
+
+	/** The plan page once its first load of my applications is done. */
+	static DevelopPlanActivity plan() {
+		DevelopPlanActivity a = start(DevelopPlanActivity.class, new Intent());
+		waitFor(() -> ReflectionHelpers.getField(a, "list") != null);
+		return a;
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	static String error(Activity a, int id) {
+		CharSequence e = ((TextView) a.findViewById(id)).getError();
+		return e == null ? null : e.toString();
+	}
+
+	/** The text of a view in row i of the list. */
+	static String row(ListView list, int i, int id) {
+		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();
+	}
+
+	static int width(Activity a, int imageId) {
+		return ((android.graphics.drawable.BitmapDrawable) ((ImageView) a.findViewById(imageId)).getDrawable()).getBitmap().getWidth();
+	}
+
+	/** The server's applications of the mobile. */
+	static List<JSONObject> applications(String mobile) {
+		return new ArrayList<>(Store.get().findAll("applications", "mobile", mobile));
+	}
+
+	/** The file an upload stored as garnerix/..., in the FTP server's home. */
+	static File uploaded(String path) {
+		return new File(System.getProperty("stub.data", "target/stubdata"), "www/" + path);
+	}
+
+	/** Takes a photo with the camera app (it writes a 640x480 JPEG where it is asked to), then crops it. */
+	static void camera(Activity a, int takeId) throws Exception {
+		device(a);
+		a.findViewById(takeId).performClick();
+		Intent cam = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
+		File out = new File(((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		jpeg(out, 640, 480);
+		shadowOf(a).receiveResult(cam, Activity.RESULT_OK, null);
+		crop(a, out);
+	}
+
+	/** Picks a 800x600 photo in the gallery app (the media provider gives its file), then crops it. */
+	static void gallery(Activity a, int selectId) throws Exception {
+		device(a);
+		Media.path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM_0001.jpg").getPath();
+		jpeg(new File(Media.path), 800, 600);
+		Robolectric.setupContentProvider(Media.class, "media");
+		a.findViewById(selectId).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(pick.getData(), "1")));
+		crop(a, new File(Media.path));
+	}
+
+	/** The crop app: scales the source photo to the asked size and returns it as "data". */
+	private static void crop(Activity a, File source) {
+		Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Bitmap photo = BitmapFactory.decodeFile(source.getPath());
+		assertNotNull(photo);
+		// the app names its photo files by the second: a person takes the next photo in a later one
+		long second = System.currentTimeMillis() / 1000;
+		while (System.currentTimeMillis() / 1000 == second) {
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		Bitmap cut = Bitmap.createScaledBitmap(photo, crop.getIntExtra("outputX", 0), crop.getIntExtra("outputY", 0), true);
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cut));
+	}
+
+	/** The phone's identity, which the photo screens name their files by. */
+	private static void device(Activity a) {
+		shadowOf((TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE);
+	}
+
+	private static void jpeg(File f, int w, int h) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+	}
+
+	/** The phone's media provider: one picture, with its file path in column 1 ("_data"). */
+	public static class Media extends ContentProvider {
+		static String path;
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { "_id", "_data" });
+			c.addRow(new Object[] { 1, path });
+			return c;
+		}
+
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+}
