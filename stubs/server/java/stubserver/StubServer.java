@@ -70,6 +70,8 @@ public class StubServer {
 			CarDriverOps.register(ops, store);
 			DevPlanOps.register(ops, store);
 			ServiceCentreOps.register(ops, store);
+			DriverSetOps.register(ops, store);
+			PayOps.register(ops, store);
 
 			String ip = System.getProperty("stub.ip", "127.0.0.1");
 			File www = new File(System.getProperty("stub.data", "target/stubdata"), "www");

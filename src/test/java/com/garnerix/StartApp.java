@@ -40,7 +40,7 @@ public class StartApp {
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		root.layout(0, 0, 480, 800);
 		root.draw(new Canvas(bitmap));
-		File png = new File("target/start.png");
+		File png = new File(new File(System.getProperty("stub.data", "target/stubdata")).getParentFile(), "start.png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}

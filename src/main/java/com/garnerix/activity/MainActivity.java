@@ -40,6 +40,9 @@ public class MainActivity extends Activity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.mydcb_btn:
+			startActivity(new Intent(this, com.garnerix.activity.myDCB.MyDCBActivity.class));
+			break;
 		case R.id.share_btn:
 			startActivity(new Intent(this, ShareActvity.class));
 			break;

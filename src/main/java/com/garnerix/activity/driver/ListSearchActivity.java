@@ -105,8 +105,8 @@ public class ListSearchActivity extends Activity implements
 
 		carPhotoView = (ImageView) findViewById(R.id.car_photo_img);
 
-		// Created on the UI thread. what 0 attaches the adapter and row clicks once cached rows
-		// exist. what 2 closes the progress dialog and refreshes the rows after a page load.
+		// Created on the UI thread. what 0 attaches the adapter and row clicks. what 2 closes the
+		// progress dialog and refreshes the rows after a page load.
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {

@@ -86,6 +86,8 @@ public class CarDriverSearchTest {
 		assertEquals(13, new LocationDatabase(RuntimeEnvironment.getApplication()).getAllCarDriverSearchResult("", "", "").size());
 		list.performItemClick(null, 1, 1);
 		assertEquals("13800000013", next(nearby, SearchDetailActivity.class).getStringExtra("driver_moblie_no"));
+		nearby.findViewById(R.id.mapButton).performClick();
+		next(nearby, MapSearchActivity.class);
 	}
 
 	@Test

@@ -34,6 +34,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.garnerix.R;
+import com.garnerix.activity.MainActivity;
+import com.garnerix.service.PositionReportService;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -62,6 +64,66 @@ public class AccountsTest {
 		type(login, R.id.password, pwd);
 		assertEquals(toast, toastAfterClick(login, R.id.loginBtn));
 		return login;
+	}
+
+	@Test
+	public void registerActivateLogInAndChangePassword() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.mydcb_btn).performClick();
+		MyDCBActivity hub = started(main, MyDCBActivity.class);
+		hub.findViewById(R.id.userinfo_btn).performClick();
+		LoginActivity login = started(hub, LoginActivity.class);
+
+		login.findViewById(R.id.register_btn).performClick();
+		assertEquals(View.VISIBLE, login.findViewById(R.id.login_tableLayout2).getVisibility());
+		assertEquals(View.GONE, login.findViewById(R.id.loginBtn).getVisibility());
+		type(login, R.id.mobilemoblie, "13912345678");
+		type(login, R.id.user_name, "钱先生");
+		type(login, R.id.password_regis, "abc123");
+		type(login, R.id.pre_password, "abc123");
+		assertEquals("注册成功", toastAfterClick(login, R.id.okButton));
+		assertTrue(login.isFinishing());
+
+		CheckCodeActivity check = started(login, CheckCodeActivity.class);
+		assertEquals("13912345678", text(check, R.id.mobile_txt));
+		type(check, R.id.check_code, sms("13912345678", "验证码是"));
+		assertEquals("验证码正确，用户注册成功", toastAfterClick(check, R.id.okButton));
+		assertTrue(check.isFinishing());
+
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+			// the launcher's services
+		}
+		login = logIn("13912345678", "abc123", "登录成功");
+		assertTrue(login.isFinishing());
+		assertEquals("yes", sp.getString("login_success", ""));
+		assertEquals("13912345678", sp.getString("mobile_no", ""));
+		assertEquals("0", sp.getString("usertypes", ""));
+		assertEquals("钱先生", sp.getString("username", ""));
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(PositionReportService.class.getName(), service.getComponent().getClassName());
+
+		hub = Robolectric.buildActivity(MyDCBActivity.class).setup().get();
+		hub.findViewById(R.id.userinfo_btn).performClick();
+		UserInfoActivity info = started(hub, UserInfoActivity.class);
+		waitFor(() -> text(info, R.id.user_textone).length() > 0);
+		assertEquals("钱先生", text(info, R.id.user_textone));
+		assertEquals("13912345678", text(info, R.id.user_texttwo));
+
+		info.findViewById(R.id.userinfo_Button).performClick();
+		assertEquals(View.VISIBLE, info.findViewById(R.id.userif_tableLayout2).getVisibility());
+		type(info, R.id.old_pwd, "wrong1");
+		type(info, R.id.passwordone, "xyz789");
+		type(info, R.id.pre_passwordone, "xyz788");
+		info.findViewById(R.id.modify_pwd_btn).performClick();
+		assertEquals("确认密码输入错误，密码必须相同", error(info, R.id.pre_passwordone));
+		type(info, R.id.pre_passwordone, "xyz789");
+		assertEquals("原密码错误,密码没有修改", toastAfterClick(info, R.id.modify_pwd_btn));
+		type(info, R.id.old_pwd, "abc123");
+		assertEquals("密码修改成功", toastAfterClick(info, R.id.modify_pwd_btn));
+		assertEquals(View.GONE, info.findViewById(R.id.userif_tableLayout2).getVisibility());
+
+		logIn("13912345678", "abc123", "密码错");
+		logIn("13912345678", "xyz789", "登录成功");
 	}
 
 	@Test

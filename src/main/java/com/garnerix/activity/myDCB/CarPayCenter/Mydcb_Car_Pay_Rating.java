@@ -104,7 +104,8 @@ public class Mydcb_Car_Pay_Rating extends Activity {
 			car_pay_number_rating.setText(numberone);
 		}
 		// numberone starts as "1", so with no phone extra its length is 1 and the phone entry row
-		// stays visible. Any phone longer than two characters hides that row. When several extras
+		// stays visible; the phone typed there is the one rated. Any phone longer than two
+		// characters hides that row. When several extras
 		// are present, the last one checked here wins.
 		if(numberone.length() > 2)
 		{
@@ -146,6 +147,10 @@ public class Mydcb_Car_Pay_Rating extends Activity {
 			@Override
 			public void onClick(View v) {
 				mobilestr = car_pay_number_rating.getText().toString();
+				// 没有带手机号进来时(输入行可见), 评价输入的手机号
+				if(linearlayout_two.getVisibility() == View.VISIBLE){
+					numberone = mobilestr;
+				}
 				content = car_pay_text_rating.getText().toString();
 				if(content == null || content.equals("")){
 					car_pay_text_rating.setError("评语不能为空");

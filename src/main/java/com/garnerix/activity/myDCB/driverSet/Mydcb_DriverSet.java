@@ -88,7 +88,7 @@ public class Mydcb_DriverSet extends Activity {
 	private int okorno, closeorope, ListShoworGone;
 	private boolean ikken;
 	private MydcbDriverSet biz;
-	private String[] arr;
+	private String[] arr, starts, ends;
 	private ProgressBar progessbar_driverset;
 	private MydcbPriceDriverList driverPriceListbean;
 	private ProgressDialog dialog;
@@ -336,11 +336,12 @@ public class Mydcb_DriverSet extends Activity {
 						Toast.makeText(Mydcb_DriverSet.this,
 								"输入号码有误,不能填自己的号码", 0).show();
 					} else {
-						// Reason, typed text and phone are joined into one 'reson' value with no
-						// separator. Text "late" gives {'reson':'<reason>late<phone>'}, where
-						// reason and phone come from reportbean as built by its constructor.
+						// The typed text goes as 'reson' and the reported number as
+						// 'phone_number': {'reson':'late','phone_number':'13900000001'}.
+						reportbean.setReason(reporttext);
+						reportbean.setPhone_number(reportnumber);
 						jsondate = "{'reson':'" + reportbean.getReason()
-								+ reporttext
+								+ "','phone_number':'"
 								+ reportbean.getPhone_number() + "'}";
 						ShowDialog(2);
 						new Thread() {
@@ -409,21 +410,21 @@ public class Mydcb_DriverSet extends Activity {
 						@Override
 						public void run() {
 							try {
-								// Each slot is sent with a fixed 07:00 to 20:00 window and the id
-								// loaded into arr. Example: prices 10, 20, 30, 40 with ids 5, 6,
-								// 7, 8 give
+								// Each slot is sent with its own loaded window and the id loaded
+								// into arr. Example: prices 10, 20, 30, 40 with ids 5, 6, 7, 8
+								// give
 								// [{'start_time':'07:00','end_time':'20:00','start_price':'10','id':'5'},
 								// ...], with four objects in that order.
-								String reusts_one = "{'start_time':'07:00','end_time':'20:00','start_price':'"
+								String reusts_one = "{'start_time':'" + starts[0] + "','end_time':'" + ends[0] + "','start_price':'"
 										+ start_priver_one
 										+ "','id':'" + arr[0] + "'}";
-								String reusts_one_two = "{'start_time':'07:00','end_time':'20:00','start_price':'"
+								String reusts_one_two = "{'start_time':'" + starts[1] + "','end_time':'" + ends[1] + "','start_price':'"
 										+ start_priver_two
 										+ "','id':'" + arr[1] + "'}";
-								String reusts_one_three = "{'start_time':'07:00','end_time':'20:00','start_price':'"
+								String reusts_one_three = "{'start_time':'" + starts[2] + "','end_time':'" + ends[2] + "','start_price':'"
 										+ start_priver_three
 										+ "','id':'" + arr[2] + "'}";
-								String reusts_one_four = "{'start_time':'07:00','end_time':'20:00','start_price':'"
+								String reusts_one_four = "{'start_time':'" + starts[3] + "','end_time':'" + ends[3] + "','start_price':'"
 										+ start_priver_four
 										+ "','id':'" + arr[3] + "'}";
 								String retuts = "[" + reusts_one + ","
@@ -467,7 +468,7 @@ public class Mydcb_DriverSet extends Activity {
 						ShowDialog(2);
 						// priversetid is set only by handler3 case 1, so this request carries the
 						// id from the last successful price load.
-						resultdache = "{'id':' "
+						resultdache = "{'id':'"
 								+ priversetid
 								+ "','start_price':'"
 								+ carDrivcePriportListBean
@@ -545,19 +546,19 @@ public class Mydcb_DriverSet extends Activity {
 				}
 				if (bizType.equals("2")) {
 					Showhidden(1);
-					// A fresh array is made on each tap. Its four ids are read by the okorno 4
-					// save, so that save depends on this tab having been opened with bizType 2
-					// first.
+					// Fresh arrays are made on each tap. Their four ids and windows are read by
+					// the okorno 4 save, so that save depends on this tab having been opened
+					// with bizType 2 first.
 					arr = new String[4];
+					starts = new String[4];
+					ends = new String[4];
 					okorno = 4;
 					ArrayList<MydcbPriceDriverList> personlist = biz
 							.searchDriverPrice(mobile);
 					for (int i = 0; i < personlist.size(); i++) {
 						driverPriceListbean = personlist.get(i);
-						String timeSpan = driverPriceListbean
-								.getStart_time().toString()
-								+ driverPriceListbean.getEnd_time()
-										.toString();
+						starts[i] = driverPriceListbean.getStart_time();
+						ends[i] = driverPriceListbean.getEnd_time();
 						int id = driverPriceListbean.getID();
 						String priver_id = String.valueOf(id)
 								.toString();

@@ -91,7 +91,7 @@ public class Mydcb_Driver_ptotos extends Activity {
 	public static final String IMAGE_UNSPECIFIED = "image/*";
 	private InputStream input;// 发送到服务器的流
 	private String filename; // 照片名称
-	private String filePath = "/sdcard/garnerix/"; // 照片的路径
+	private String filePath = Environment.getExternalStorageDirectory() + "/garnerix/"; // 照片的路径
 	private String teleId;// 设备id
 	private String imagePath; // 引用路径
 	private LinearLayout driverphoto_progress;// 页面数据加载显示环

@@ -274,7 +274,7 @@ public class mydcb_car_set extends Activity {
 									+ drivercars
 									+ "','manufacture_date':'"
 									+ carbean.getManufacture_date()
-									+ "','car_lever':'" + carType + "'}";
+									+ "','car_level':'" + carType + "'}";
 							state = MydcbDriverSet
 									.updateCarSetting(caid, Strcar);
 							// A null or empty reply counts as a network failure (what 1). Any

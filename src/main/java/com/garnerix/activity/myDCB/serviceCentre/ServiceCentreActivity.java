@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.garnerix.R;
+import com.garnerix.activity.myDCB.CarPayCenter.Mydcb_Car_Pay_Centen;
 import com.garnerix.activity.myDCB.LoginActivity;
 import com.garnerix.activity.myDCB.serviceCentre.messageMemo.MessageMemoActivity;
 import com.garnerix.activity.myDCB.serviceCentre.signAgreement.SignAgreementActivity;
@@ -106,8 +107,7 @@ public class ServiceCentreActivity extends Activity {
 					 isLogin = true;
 				 }
 				if(isLogin){						
-					// Named by class name until the pay centre (Mydcb_Car_Pay_Centen) is in the build.
-					Intent intent = new Intent().setClassName(ServiceCentreActivity.this,"com.garnerix.activity.myDCB.CarPayCenter.Mydcb_Car_Pay_Centen");
+					Intent intent = new Intent(ServiceCentreActivity.this,Mydcb_Car_Pay_Centen.class);
 					startActivity(intent);
 				}else{
 					Intent intent = new Intent(ServiceCentreActivity.this,LoginActivity.class);

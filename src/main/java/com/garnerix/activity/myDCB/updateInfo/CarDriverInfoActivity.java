@@ -836,6 +836,17 @@ public class CarDriverInfoActivity extends Activity{
 		});//end of ins2TkpBtn onclick
 	}
 		
+	/**
+	 * 某张照片裁剪后保存的文件(每张照片上传自己的文件,不用最后裁剪的那一张)
+	 */
+	private InputStream photo(String name) {
+		try {
+			return new FileInputStream(filePath + name);
+		} catch (FileNotFoundException e) {
+			return null;
+		}
+	}
+
 	// 去除字符串中的所有的空格,回车,换行,制表符
 	public static String replaceBlank(String str) {
         String dest = "";
@@ -867,7 +878,7 @@ public class CarDriverInfoActivity extends Activity{
 				//上传照片到服务器
 				String createFile = "photos/"+getyear.format(new Date());			
 			    boolean ifSuccess = UploadingToFTP.uploadFile("ftp.example", 21, "photos", "FTP_PASSWORD", 
-			    		createFile, vhcPic, input); 
+			    		createFile, vhcPic, photo(vhcPic)); 
 			    if(ifSuccess){
 			    	//然后把绝对路径给到apply对象
 			    	String ImageabslPath = "garnerix/"+createFile+"/"+vhcPic;
@@ -890,7 +901,7 @@ public class CarDriverInfoActivity extends Activity{
 				//上传照片到服务器
 				String createFile = "photos/"+getyear.format(new Date());			
 			    boolean ifSuccess = UploadingToFTP.uploadFile("ftp.example", 21, "photos", "FTP_PASSWORD", 
-			    		createFile, drvPic, input); 
+			    		createFile, drvPic, photo(drvPic)); 
 			    if(ifSuccess){
 			    	//然后把绝对路径给到apply对象
 			    	String ImageabslPath = "garnerix/"+createFile+"/"+drvPic;
@@ -913,7 +924,7 @@ public class CarDriverInfoActivity extends Activity{
 				//上传照片到服务器
 				String createFile = "files/"+getyear.format(new Date());			
 			    boolean ifSuccess = UploadingToFTP.uploadFile("ftp.example", 21, "photos", "FTP_PASSWORD", 
-			    		createFile, idcardPic, input); 
+			    		createFile, idcardPic, photo(idcardPic)); 
 			    if(ifSuccess){
 			    	//然后把绝对路径给到apply对象
 			    	String ImageabslPath = "garnerix/"+createFile+"/"+idcardPic;
@@ -936,7 +947,7 @@ public class CarDriverInfoActivity extends Activity{
 				//上传照片到服务器
 				String createFile = "files/"+getyear.format(new Date());			
 			    boolean ifSuccess = UploadingToFTP.uploadFile("ftp.example", 21, "photos", "FTP_PASSWORD", 
-			    		createFile, licPic, input); 
+			    		createFile, licPic, photo(licPic)); 
 			    if(ifSuccess){
 			    	//然后把绝对路径给到apply对象
 			    	String ImageabslPath = "garnerix/"+createFile+"/"+licPic;
@@ -959,7 +970,7 @@ public class CarDriverInfoActivity extends Activity{
 				//上传照片到服务器
 				String createFile = "files/"+getyear.format(new Date());			
 			    boolean ifSuccess = UploadingToFTP.uploadFile("ftp.example", 21, "photos", "FTP_PASSWORD", 
-			    		createFile, ctfPic, input); 
+			    		createFile, ctfPic, photo(ctfPic)); 
 			    if(ifSuccess){
 			    	//然后把绝对路径给到apply对象
 			    	String ImageabslPath = "garnerix/"+createFile+"/"+ctfPic;
@@ -982,7 +993,7 @@ public class CarDriverInfoActivity extends Activity{
 				//上传照片到服务器
 				String createFile = "files/"+getyear.format(new Date());			
 			    boolean ifSuccess = UploadingToFTP.uploadFile("ftp.example", 21, "photos", "FTP_PASSWORD", 
-			    		createFile, insPic, input); 
+			    		createFile, insPic, photo(insPic)); 
 			    if(ifSuccess){
 			    	//然后把绝对路径给到apply对象
 			    	String ImageabslPath = "garnerix/"+createFile+"/"+insPic;
@@ -1002,7 +1013,7 @@ public class CarDriverInfoActivity extends Activity{
 				//上传照片到服务器
 				String createFile = "files/"+getyear.format(new Date());			
 			    boolean ifSuccess = UploadingToFTP.uploadFile("ftp.example", 21, "photos", "FTP_PASSWORD", 
-			    		createFile, ins2Pic, input); 
+			    		createFile, ins2Pic, photo(ins2Pic)); 
 			    if(ifSuccess){
 			    	//然后把绝对路径给到apply对象
 			    	String ImageabslPath = "garnerix/"+createFile+"/"+ins2Pic;

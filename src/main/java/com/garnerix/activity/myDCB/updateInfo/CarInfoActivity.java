@@ -699,6 +699,17 @@ public class CarInfoActivity extends Activity {
 		c_carModelEdt.setText(carPlan.getCar_model());
 		c_manufactureDateEdt.setText(carPlan.getManufacture_date());
 	}
+	/**
+	 * 某张照片裁剪后保存的文件(每张照片上传自己的文件,不用最后裁剪的那一张)
+	 */
+	private InputStream photo(String name) {
+		try {
+			return new FileInputStream(filePath + name);
+		} catch (FileNotFoundException e) {
+			return null;
+		}
+	}
+
 	public static String replaceBlank(String str) {
 		String dest = "";
 		if (str!=null) {
@@ -721,7 +732,7 @@ public class CarInfoActivity extends Activity {
 			SimpleDateFormat getyear = new SimpleDateFormat("yyyyMMdd");
 			String createFile = "photos/"+(getyear.format(new Date()));
 			boolean ifSuccess = UploadingToFTP.uploadFile("www.example",
-					21, "photos", "FTP_PASSWORD", createFile, vhcPic, input);
+					21, "photos", "FTP_PASSWORD", createFile, vhcPic, photo(vhcPic));
 			if(ifSuccess){
 				String ImageabslPath = "garnerix/"+createFile+"/"+vhcPic;
 				carPlan.setPhoto_url_1(ImageabslPath);
@@ -737,7 +748,7 @@ public class CarInfoActivity extends Activity {
 			SimpleDateFormat getyear = new SimpleDateFormat("yyyyMMdd");
 			String createFile = "photos/"+(getyear.format(new Date()));
 			boolean ifSuccess = UploadingToFTP.uploadFile("www.example",
-					21, "photos", "FTP_PASSWORD", createFile, idcardPic, input);
+					21, "photos", "FTP_PASSWORD", createFile, idcardPic, photo(idcardPic));
 			if(ifSuccess){
 				String ImageabslPath = "garnerix/"+createFile+"/"+idcardPic;
 				carPlan.setCert_photo_url_1(ImageabslPath);
@@ -753,7 +764,7 @@ public class CarInfoActivity extends Activity {
 			SimpleDateFormat getyear = new SimpleDateFormat("yyyyMMdd");
 			String createFile = "photos/"+(getyear.format(new Date()));
 			boolean ifSuccess = UploadingToFTP.uploadFile("www.example",
-					21, "photos", "FTP_PASSWORD", createFile, ctfPic, input);
+					21, "photos", "FTP_PASSWORD", createFile, ctfPic, photo(ctfPic));
 			if(ifSuccess){
 				String ImageabslPath = "garnerix/"+createFile+"/"+ctfPic;
 				carPlan.setCert_photo_url_2(ImageabslPath);
@@ -769,7 +780,7 @@ public class CarInfoActivity extends Activity {
 			SimpleDateFormat getyear = new SimpleDateFormat("yyyyMMdd");
 			String createFile = "photos/"+(getyear.format(new Date()));
 			boolean ifSuccess = UploadingToFTP.uploadFile("www.example",
-					21, "photos", "FTP_PASSWORD", createFile, insPic, input);
+					21, "photos", "FTP_PASSWORD", createFile, insPic, photo(insPic));
 			if(ifSuccess){
 				String ImageabslPath = "garnerix/"+createFile+"/"+insPic;
 				carPlan.setCert_photo_url_3(ImageabslPath);
@@ -785,7 +796,7 @@ public class CarInfoActivity extends Activity {
 			SimpleDateFormat getyear = new SimpleDateFormat("yyyyMMdd");
 			String createFile = "photos/"+(getyear.format(new Date()));
 			boolean ifSuccess = UploadingToFTP.uploadFile("www.example",
-					21, "photos", "FTP_PASSWORD", createFile, ins2Pic, input);
+					21, "photos", "FTP_PASSWORD", createFile, ins2Pic, photo(ins2Pic));
 			if(ifSuccess){
 				String ImageabslPath = "garnerix/"+createFile+"/"+ins2Pic;
 				carPlan.setCert_photo_url_4(ImageabslPath);

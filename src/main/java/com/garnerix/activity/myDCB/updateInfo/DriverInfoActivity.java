@@ -577,6 +577,17 @@ public class DriverInfoActivity extends Activity {
 	}
 
 	/**
+	 * 某张照片裁剪后保存的文件(每张照片上传自己的文件,不用最后裁剪的那一张)
+	 */
+	private InputStream photo(String name) {
+		try {
+			return new FileInputStream(filePath + name);
+		} catch (FileNotFoundException e) {
+			return null;
+		}
+	}
+
+	/**
 	 * @Title: replaceBlank
 	 * @Description:(去除字符串中的空白字符)
 	 * @param str
@@ -614,7 +625,7 @@ public class DriverInfoActivity extends Activity {
 				SimpleDateFormat getyear = new SimpleDateFormat("yyyyMMdd");
 				String createFile = "photos/" + getyear.format(new Date()); // FTP服务器上的路径
 				boolean ifSuccessCard = UploadingToFTP.uploadFile("ftp.example", 21,
-						"ftpuser", "FTP_PASSWORD", createFile, drvPic, input);
+						"ftpuser", "FTP_PASSWORD", createFile, drvPic, photo(drvPic));
 				if (ifSuccessCard) {
 					String ImageabslPath = "garnerix/" + createFile + "/" + drvPic;
 					driverPlan.setPhoto_url_1(ImageabslPath);
@@ -636,7 +647,7 @@ public class DriverInfoActivity extends Activity {
 				SimpleDateFormat getyear = new SimpleDateFormat("yyyyMMdd");
 				String createFile = "photos/" + getyear.format(new Date()); // FTP服务器上的路径
 				boolean ifSuccessCard = UploadingToFTP.uploadFile("ftp.example", 21,
-						"ftpuser", "FTP_PASSWORD", createFile, idcardPic, input);
+						"ftpuser", "FTP_PASSWORD", createFile, idcardPic, photo(idcardPic));
 				if (ifSuccessCard) {
 					String ImageabslPath = "garnerix/" + createFile + "/" + idcardPic;
 					driverPlan.setCert_photo_url_1(ImageabslPath);
@@ -657,7 +668,7 @@ public class DriverInfoActivity extends Activity {
 				SimpleDateFormat getyear = new SimpleDateFormat("yyyyMMdd");
 				String createFile = "photos/" + getyear.format(new Date()); // FTP服务器上的路径
 				boolean ifSuccessCard = UploadingToFTP.uploadFile("ftp.example", 21,
-						"ftpuser", "FTP_PASSWORD", createFile, licPic, input);
+						"ftpuser", "FTP_PASSWORD", createFile, licPic, photo(licPic));
 
 				if (ifSuccessCard) {
 					String ImageabslPath = "garnerix/" + createFile + "/" + licPic;
@@ -675,7 +686,7 @@ public class DriverInfoActivity extends Activity {
 				SimpleDateFormat getyear = new SimpleDateFormat("yyyyMMdd");
 				String createFile = "photos/" + getyear.format(new Date()); // FTP服务器上的路径
 				boolean ifSuccessCard = UploadingToFTP.uploadFile("ftp.example", 21,
-						"ftpuser", "FTP_PASSWORD", createFile, insPic, input);
+						"ftpuser", "FTP_PASSWORD", createFile, insPic, photo(insPic));
 
 				if (ifSuccessCard) {
 					String ImageabslPath = "garnerix/" + createFile + "/" + insPic;

@@ -30,6 +30,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
@@ -56,6 +57,8 @@ class Dev {
 	static void login(String mobile) {
 		prefs().edit().putString("login_success", "yes").putString("mobile_no", mobile).commit();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		Media.files.clear();
+		Robolectric.setupContentProvider(Media.class, "media");
 	}
 
 	/** Runs the main looper until the condition holds, at most 10 s. */
@@ -134,9 +137,9 @@ class Dev {
 	static void camera(Activity a, int takeId) throws Exception {
 		device(a);
 		a.findViewById(takeId).performClick();
-		Intent cam = shadowOf(a).getNextStartedActivityForResult().intent;
+		Intent cam = shadowOf(a).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
-		File out = new File(((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		File out = new File(Media.path((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
 		jpeg(out, 640, 480);
 		shadowOf(a).receiveResult(cam, Activity.RESULT_OK, null);
 		crop(a, out);
@@ -145,20 +148,20 @@ class Dev {
 	/** Picks a 800x600 photo in the gallery app (the media provider gives its file), then crops it. */
 	static void gallery(Activity a, int selectId) throws Exception {
 		device(a);
-		Media.path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM_0001.jpg").getPath();
-		jpeg(new File(Media.path), 800, 600);
-		Robolectric.setupContentProvider(Media.class, "media");
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM_000" + Media.files.size() + ".jpg");
+		jpeg(photo, 800, 600);
+		Uri picked = Media.add(photo.getPath());
 		a.findViewById(selectId).performClick();
-		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		Intent pick = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(pick.getData(), "1")));
-		crop(a, new File(Media.path));
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		crop(a, photo);
 	}
 
 	/** The crop app: scales the source photo to the asked size and returns it as "data". */
 	private static void crop(Activity a, File source) {
-		Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+		Intent crop = shadowOf(a).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		Bitmap photo = BitmapFactory.decodeFile(source.getPath());
 		assertNotNull(photo);
@@ -186,9 +189,21 @@ class Dev {
 		}
 	}
 
-	/** The phone's media provider: one picture, with its file path in column 1 ("_data"). */
+	/**
+	 * The phone's media provider: its pictures are files, a picture's row has the file's path in column 1
+	 * ("_data"); scanning a file (as Android does for a camera's file:// output) adds it.
+	 */
 	public static class Media extends ContentProvider {
-		static String path;
+		static final List<String> files = new ArrayList<>();
+
+		static Uri add(String path) {
+			files.add(path);
+			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(files.size() - 1));
+		}
+
+		static String path(Uri uri) {
+			return "file".equals(uri.getScheme()) ? uri.getPath() : files.get(Integer.parseInt(uri.getLastPathSegment()));
+		}
 
 		public boolean onCreate() {
 			return true;
@@ -196,8 +211,15 @@ class Dev {
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(new String[] { "_id", "_data" });
-			c.addRow(new Object[] { 1, path });
+			c.addRow(new Object[] { uri.getLastPathSegment(), path(uri) });
 			return c;
+		}
+
+		/** MediaStore.scanFile: the file's path comes as arg. */
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, add(arg));
+			return out;
 		}
 
 		public String getType(Uri uri) {

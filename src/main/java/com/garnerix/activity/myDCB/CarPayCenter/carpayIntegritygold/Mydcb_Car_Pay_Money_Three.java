@@ -216,10 +216,10 @@ public class Mydcb_Car_Pay_Money_Three extends Activity {
 								check_nuumber_code.setError("请输入密码");
 								
 							} else {
-								//大于
-								if(paypass.length()>6){
+								//小于6位
+								if(paypass.length()<6){
 									check_nuumber_code.setError("不能小于6位");
-									
+									return;
 								}
 								
 								

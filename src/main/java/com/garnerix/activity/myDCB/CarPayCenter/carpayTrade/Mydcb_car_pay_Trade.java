@@ -380,12 +380,12 @@ public class Mydcb_car_pay_Trade extends Activity
 		// by the two button ids, and any other id gives null.
 		case R.id.pickdate:
 		{
-			DatePickerDialog obj = new DatePickerDialog(this, mDateSetListener, mYear, mMonth, mDay);
+			DatePickerDialog obj = new DatePickerDialog(this, mDateSetListener, mYearone, mMonthone, mDayone);
 			return obj;
 		}
 		case R.id.picktime_date:
 		{
-			DatePickerDialog obj = new DatePickerDialog(this, mDateSetListenerone, mYearone, mMonthone, mDayone);
+			DatePickerDialog obj = new DatePickerDialog(this, mDateSetListenerone, mYear, mMonth, mDay);
 
 			return obj;
 		}

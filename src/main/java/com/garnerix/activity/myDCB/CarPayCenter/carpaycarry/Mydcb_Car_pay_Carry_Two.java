@@ -167,8 +167,8 @@ public class Mydcb_Car_pay_Carry_Two extends Activity{
 			}
 			else
 			{
-				/*校验验证码*/
-			    resultStr=uInfo.checkVerifyCode(photomunber,chocb_code);
+				/*校验验证码: 验证码发到了用户自己的号码*/
+			    resultStr=uInfo.checkVerifyCode(mobile_one,chocb_code);
 			    String alertTxt="";
 			    if(resultStr.equals("1"))
 			    {

@@ -82,6 +82,8 @@ public class CarApplyCar_one_drivingcertificateActivity extends Activity {
 					dialog.cancel();
 					Intent intent=new Intent();
 					intent.setClass(CarApplyCar_one_drivingcertificateActivity.this, CarApplyCar_twoActivity.class);
+					intent.putExtra("picArr", valueArr);
+					intent.putExtra("updateInfo", updateInfo);
 					startActivity(intent);
 					CarApplyCar_one_drivingcertificateActivity.this.finish();
 					break;

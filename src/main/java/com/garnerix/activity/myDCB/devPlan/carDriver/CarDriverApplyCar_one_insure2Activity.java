@@ -181,6 +181,8 @@ public class CarDriverApplyCar_one_insure2Activity extends Activity {
 				nextbtn.setEnabled(true);
 		         Intent risiIent = new Intent();
 		         risiIent.setClass(CarDriverApplyCar_one_insure2Activity.this, CarDriverApplyCar_twoActivity.class);
+		         risiIent.putExtra("picArr", valueArr);
+		         risiIent.putExtra("updateInfo", updateInfo);
 		         startActivity(risiIent);  
 		         finish();
 		        break;

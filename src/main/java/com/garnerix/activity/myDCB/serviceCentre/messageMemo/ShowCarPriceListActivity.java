@@ -48,9 +48,9 @@ public class ShowCarPriceListActivity extends Activity {
 		// A null or empty car list shows a toast and closes the screen.
 		if(arrList!=null&&arrList.size()>0)
 		{
-			// Each row shows carId in the first text view and brand in the second.
+			// Each row shows the car id in the first text view and the brand in the second.
 			SimpleAdapter adapter  = new SimpleAdapter(ShowCarPriceListActivity.this,  arrList, 
-					 R.layout.mydcb_price_set_list, new String[] { "carId" ,  "brand" },   new int[] {R.id.applyTypetv_text ,R.id.applyTypetv_btn_lei});
+					 R.layout.mydcb_price_set_list, new String[] { "id" ,  "car_drand" },   new int[] {R.id.applyTypetv_text ,R.id.applyTypetv_btn_lei});
 			showCarlv.setAdapter(adapter);
 		     
 			 //通过车辆选择价格类型
@@ -58,8 +58,8 @@ public class ShowCarPriceListActivity extends Activity {
 						@Override
 						public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3) {
 							
-							// carId must be an integer string, or parseInt throws.
-							int value=Integer.parseInt(((Map) showCarlv.getItemAtPosition(position)).get("carId").toString());
+							// id must be an integer, or parseInt throws.
+							int value=Integer.parseInt(((Map) showCarlv.getItemAtPosition(position)).get("id").toString());
 							
 							Bundle bundle = new Bundle();
 							Intent intent = new Intent();

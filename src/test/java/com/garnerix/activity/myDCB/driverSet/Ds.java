@@ -1,0 +1,170 @@
+package com.garnerix.activity.myDCB.driverSet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.codehaus.jettison.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garnerix.R;
+import com.garnerix.activity.MainActivity;
+import com.garnerix.activity.myDCB.MyDCBActivity;
+
+import stubserver.Store;
+
+/** Helpers for the settings tests: a seed user's login, the screens as the app opens them, waiting, the camera. */
+class Ds {
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("com.northdoo.garnerix", 0);
+	}
+
+	/** Writes what the login writes for the seed user. */
+	static void login(String mobile) {
+		JSONObject u = Store.get().find("users", "mobile", mobile);
+		prefs().edit().putString("login_success", "yes").putString("mobile_no", mobile).putString("usertypes", u.optString("type"))
+				.putString("username", u.optString("name")).commit();
+	}
+
+	/** 我的搭车宝 from the launcher, as the logged-in seed user. */
+	static MyDCBActivity my(String mobile) {
+		login(mobile);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.mydcb_btn).performClick();
+		return next(main, MyDCBActivity.class);
+	}
+
+	/** The settings hub (司机设置) opened from 我的搭车宝, once its car list has loaded (or failed). */
+	static Mydcb_DriverSet hub(String mobile) {
+		MyDCBActivity my = my(mobile);
+		my.findViewById(R.id.driver_set_btn).performClick();
+		Mydcb_DriverSet hub = next(my, Mydcb_DriverSet.class);
+		ListView cars = (ListView) hub.findViewById(R.id.usercar_btn_btn_btnthree);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		waitFor(() -> cars.getAdapter() != null || ShadowAlertDialog.getLatestAlertDialog() != before);
+		return hub;
+	}
+
+	/** Clicks a hub button that shows the car list, then the list's row. */
+	static <T extends Activity> T car(Mydcb_DriverSet hub, int button, int row, Class<T> cls) {
+		hub.findViewById(button).performClick();
+		ListView cars = (ListView) hub.findViewById(R.id.usercar_btn_btn_btnthree);
+		assertEquals(View.VISIBLE, cars.getVisibility());
+		cars.performItemClick(cars.getAdapter().getView(row, null, cars), row, row);
+		return next(hub, cls);
+	}
+
+	static <T extends Activity> T next(Activity from, Class<T> cls) {
+		return nextController(from, cls).get();
+	}
+
+	/** The screen the activity started last, which must be of the class, set up. */
+	static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> cls) {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup();
+	}
+
+	/** Runs the main looper until the condition holds, at most 10 s. */
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		fail("timed out");
+	}
+
+	/** Clicks the view and returns the text of the toast shown after it. */
+	static String toastAfterClick(Activity a, int id) {
+		int shown = ShadowToast.shownToastCount();
+		a.findViewById(id).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() > shown);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String error(Activity a, int id) {
+		CharSequence e = ((TextView) a.findViewById(id)).getError();
+		return e == null ? null : e.toString();
+	}
+
+	static boolean visible(Activity a, int id) {
+		return a.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** The text of a view in row i of the list. */
+	static String row(ListView list, int i, int id) {
+		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();
+	}
+
+	/** The message of the alert dialog shown last. */
+	static String alert() {
+		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	/** Takes a 640x480 photo with the camera app where it is asked to write it, then crops it as asked. */
+	static void camera(Activity a, int takeId) throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356678041234567");
+		a.findViewById(takeId).performClick();
+		Intent cam = shadowOf(a).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
+		File out = new File(((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		try (FileOutputStream f = new FileOutputStream(out)) {
+			Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
+		}
+		shadowOf(a).receiveResult(cam, Activity.RESULT_OK, new Intent());
+		Intent crop = shadowOf(a).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		// the app names a photo by the second: the cropped copy comes in a later one than the camera's
+		long second = System.currentTimeMillis() / 1000;
+		while (System.currentTimeMillis() / 1000 == second) {
+			Thread.sleep(20);
+		}
+		Bitmap cut = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(out.getPath()), crop.getIntExtra("outputX", 0),
+				crop.getIntExtra("outputY", 0), true);
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cut));
+	}
+}
