@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -117,7 +118,7 @@ class Pay {
 
 	/** The newest transaction record of the mobile. */
 	static JSONObject lastRecord(String mobile) {
-		java.util.List<JSONObject> all = Store.get().findAll("pay_transactions", "mobile", mobile);
+		List<JSONObject> all = Store.get().findAll("pay_transactions", "mobile", mobile);
 		return all.get(all.size() - 1);
 	}
 }

@@ -37,6 +37,7 @@ import android.content.pm.ResolveInfo;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.garnerix.R;
@@ -303,7 +304,7 @@ public class PayCentreTest {
 		waitFor(() -> may.getAdapter() != null);
 		assertEquals(2, may.getAdapter().getCount());
 		trade = open(R.id.my_dcb_btn_trade, Mydcb_car_pay_Trade.class);
-		((android.widget.Spinner) trade.findViewById(R.id.spinner_one)).setSelection(2);
+		((Spinner) trade.findViewById(R.id.spinner_one)).setSelection(2);
 		type(trade, R.id.showdate, "2012-05-01");
 		type(trade, R.id.showtime_date, "2012-05-31");
 		clickUntilToast(trade, R.id.btn_ok_trade_ok, "你还没有数据");

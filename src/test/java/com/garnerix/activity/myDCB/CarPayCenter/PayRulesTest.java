@@ -11,16 +11,17 @@ import static com.garnerix.activity.myDCB.CarPayCenter.Pay.text;
 import static com.garnerix.activity.myDCB.CarPayCenter.Pay.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.widget.DatePicker;
@@ -49,9 +50,9 @@ public class PayRulesTest {
 	}
 
 	/** The last step of a payment (direct, or integrity gold) to the payee, as Money_Directly starts it. */
-	private static <T extends android.app.Activity> T payStep(Class<T> cls, String payee, String money) {
+	private static <T extends Activity> T payStep(Class<T> cls, String payee, String money) {
 		Intent i = new Intent().putExtra("munber", payee).putExtra("name", "张师傅").putExtra("money", money).putExtra("yotu", "车费");
-		return Robolectric.buildActivity(cls, i.setClass(org.robolectric.RuntimeEnvironment.getApplication(), cls)).setup().get();
+		return Robolectric.buildActivity(cls, i.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
 	}
 
 	@Test
@@ -169,7 +170,7 @@ public class PayRulesTest {
 		Intent i = new Intent().putExtra("monneey", "500").putExtra("name", "孙小姐").putExtra("huhang", "招商银行")
 				.putExtra("zhanghu", "6225880112345678").putExtra("phototmunber", ME);
 		Mydcb_Car_pay_Carry_Two two = Robolectric.buildActivity(Mydcb_Car_pay_Carry_Two.class,
-				i.setClass(org.robolectric.RuntimeEnvironment.getApplication(), Mydcb_Car_pay_Carry_Two.class)).setup().get();
+				i.setClass(RuntimeEnvironment.getApplication(), Mydcb_Car_pay_Carry_Two.class)).setup().get();
 		String code = Store.get().lastSms(ME).replaceAll("\\D", "").substring(0, 6);
 		two.findViewById(R.id.show_ok_btn_text).performClick();
 		assertEquals("请正确输入验证码", error(two, R.id.shows_user_chebo_chebo));

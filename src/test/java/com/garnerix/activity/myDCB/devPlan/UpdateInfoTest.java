@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -22,6 +23,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 
 import com.garnerix.R;
+import com.garnerix.activity.myDCB.UserInfoActivity;
 import com.garnerix.activity.myDCB.updateInfo.CarDriverInfoActivity;
 import com.garnerix.activity.myDCB.updateInfo.CarInfoActivity;
 import com.garnerix.activity.myDCB.updateInfo.DriverInfoActivity;
@@ -30,8 +32,8 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * Updating my info (J8-J10): the update screen of my type, opened with the id of my application as
- * UserInfoActivity opens it, submits photos and fields as an update of that application.
+ * Updating my info (J8-J10): my info page opens the update screen of my type with the id of my
+ * application; it submits photos and fields as an update of that application.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateInfoTest {
@@ -44,7 +46,7 @@ public class UpdateInfoTest {
 	@Test
 	public void updateCarInfo() throws Exception {
 		login("13800000031");
-		CarInfoActivity a = open(CarInfoActivity.class, "3");
+		CarInfoActivity a = open(CarInfoActivity.class, "3", "3");
 		assertEquals("请填写正确信息！", toastAfterClick(a, R.id.btn_updateCarInfo_commit));
 		assertEquals("[您还未选择车辆照片哦!, 您还未选择身份证照片哦!, 您还未选择行驶证照片哦!, 您还未选择常规保险照片哦!, 您还未选择客座保险照片哦!]",
 				reminders().toString());
@@ -77,7 +79,7 @@ public class UpdateInfoTest {
 	@Test
 	public void updateDriverInfo() throws Exception {
 		login("13800000021");
-		DriverInfoActivity a = open(DriverInfoActivity.class, "2");
+		DriverInfoActivity a = open(DriverInfoActivity.class, "2", "2");
 		camera(a, R.id.btn_updateDriverInfo_driver_takephoto);
 		gallery(a, R.id.btn_updateDriverInfo_idcard_selectpic);
 		gallery(a, R.id.btn_updateDriverInfo_drivinglicense_selectpic);
@@ -95,7 +97,7 @@ public class UpdateInfoTest {
 	@Test
 	public void updateCarAndDriverInfo() throws Exception {
 		login("13800000011");
-		CarDriverInfoActivity a = open(CarDriverInfoActivity.class, "1");
+		CarDriverInfoActivity a = open(CarDriverInfoActivity.class, "1", "1");
 		camera(a, R.id.btn_updateCarDriver_driver_takephoto);
 		for (int id : new int[] { R.id.btn_updateCarDriver_vehicle_selectpic, R.id.btn_updateCarDriver_idcard_selectpic,
 				R.id.btn_updateCarDriver_drivinglicense_selectpic, R.id.btn_updateCarDriver_certificate_selectpic,
@@ -119,10 +121,14 @@ public class UpdateInfoTest {
 		assertTrue(d.getString("driver_photo_url_1").startsWith("garnerix/photos/"));
 	}
 
-	/** The update screen as UserInfoActivity opens it, filled once its load is done. */
-	private <T extends Activity> T open(Class<T> cls, String id) {
-		T a = start(cls, new Intent().putExtra("id", id));
-		waitFor(() -> true);
+	/** The update screen that my info page opens for my type, with the id of my application of that type. */
+	private <T extends Activity> T open(Class<T> cls, String type, String id) {
+		prefs().edit().putString("usertypes", type).commit();
+		UserInfoActivity info = start(UserInfoActivity.class, new Intent());
+		waitFor(() -> ReflectionHelpers.getField(info, "applyId") != null);
+		info.findViewById(R.id.updateButton).performClick();
+		T a = next(info, cls);
+		assertEquals(id, a.getIntent().getStringExtra("id"));
 		return a;
 	}
 

@@ -14,11 +14,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -63,12 +65,21 @@ class Ds {
 	/** The settings hub (司机设置) opened from 我的搭车宝, once its car list has loaded (or failed). */
 	static Mydcb_DriverSet hub(String mobile) {
 		MyDCBActivity my = my(mobile);
+		int shown = alerts("没取到数据,请检查手机网络");
 		my.findViewById(R.id.driver_set_btn).performClick();
 		Mydcb_DriverSet hub = next(my, Mydcb_DriverSet.class);
 		ListView cars = (ListView) hub.findViewById(R.id.usercar_btn_btn_btnthree);
-		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		waitFor(() -> cars.getAdapter() != null || ShadowAlertDialog.getLatestAlertDialog() != before);
+		waitFor(() -> cars.getAdapter() != null || alerts("没取到数据,请检查手机网络") > shown);
 		return hub;
+	}
+
+	/** How many alert dialogs with the message have been shown. */
+	static int alerts(String message) {
+		int n = 0;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			n += d instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())) ? 1 : 0;
+		}
+		return n;
 	}
 
 	/** Clicks a hub button that shows the car list, then the list's row. */
