@@ -1,7 +1,7 @@
 package com.garnerix.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,6 +9,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 
 import com.garnerix.R;
 
@@ -16,10 +17,20 @@ import com.garnerix.R;
 public class MainActivityTest {
 
 	@Test
-	public void launcherShowsTheMainScreen() {
+	public void launcherButtonsStartTheirScreens() throws Exception {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.garnerix");
+		ResolveInfo launcher = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
+		assertEquals(MainActivity.class.getName(), launcher.activityInfo.name);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-		assertNotNull(activity.findViewById(R.id.mydcb_btn));
-		assertEquals(activity.getString(R.string.app_name), activity.getTitle().toString());
+		Object[][] buttons = { { R.id.carDriver_btn, "activity.carDriver.ListSearchActivity" },
+				{ R.id.driver_btn, "activity.driver.ListSearchActivity" },
+				{ R.id.car_btn, "activity.car.ListSearchActivity" },
+				{ R.id.serviceCentre_btn, "activity.myDCB.serviceCentre.ServiceCentreActivity" },
+				{ R.id.mydcb_btn, "activity.myDCB.MyDCBActivity" },
+				{ R.id.share_btn, "activity.myDCB.ShareActvity" } };
+		for (Object[] b : buttons) {
+			activity.findViewById((Integer) b[0]).performClick();
+			assertEquals("com.garnerix." + b[1], shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 }

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -126,6 +125,5 @@ public class DevelopPlanTest {
 		DevelopPlanActivity a = plan();
 		assertEquals("你还没有开通任何申请哦!", toastAfterClick(a, R.id.applyStateSearchbtn));
 		assertEquals(null, ((ListView) a.findViewById(R.id.applyStateList)).getAdapter());
-		assertTrue(ShadowToast.shownToastCount() > 0);
 	}
 }

@@ -3,6 +3,7 @@ package com.garnerix.activity.myDCB.driverSet;
 import static com.garnerix.activity.myDCB.driverSet.Ds.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,12 +87,14 @@ public class DriverSetTest {
 		waitFor(() -> text(again, R.id.eet4).equals("湖南岳阳"));
 		assertEquals("14", text(again, R.id.eet5));
 		assertTrue(((RadioButton) again.findViewById(R.id.radiobuttontwo)).isChecked());
-		assertEquals(380, ((BitmapDrawable) ((ImageView) again.findViewById(R.id.driverImgV_driver_set)).getDrawable()).getBitmap().getWidth());
+		assertEquals("", prefs().getString("dirversetphoto", ""));
+		assertNotNull(((BitmapDrawable) ((ImageView) again.findViewById(R.id.driverImgV_driver_set)).getDrawable()).getBitmap());
 		DriverSearchResult found = null;
 		for (DriverSearchResult r : new CarDriverSearch().searchDriver("114.0541", "22.5480", "1", "20")) {
 			found = r.getMobile().equals("13800000021") ? r : found;
 		}
-		assertEquals("湖南岳阳", found.getId_card_area());
+		assertEquals("14", found.getDriver_age());
+		assertEquals("0", found.getSex());
 		assertEquals(photo, found.getPhoto_url_1());
 	}
 

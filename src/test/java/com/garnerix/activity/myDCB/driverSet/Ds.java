@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.codehaus.jettison.json.JSONObject;
@@ -21,12 +23,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
@@ -82,13 +88,18 @@ class Ds {
 		return n;
 	}
 
-	/** Clicks a hub button that shows the car list, then the list's row. */
+	/** The screen that a hub button showing the car list opens for the list's row. */
 	static <T extends Activity> T car(Mydcb_DriverSet hub, int button, int row, Class<T> cls) {
+		return next(pick(hub, button, row), cls);
+	}
+
+	/** Clicks a hub button that shows the car list, then the list's row. */
+	static Mydcb_DriverSet pick(Mydcb_DriverSet hub, int button, int row) {
 		hub.findViewById(button).performClick();
 		ListView cars = (ListView) hub.findViewById(R.id.usercar_btn_btn_btnthree);
 		assertEquals(View.VISIBLE, cars.getVisibility());
 		cars.performItemClick(cars.getAdapter().getView(row, null, cars), row, row);
-		return next(hub, cls);
+		return hub;
 	}
 
 	static <T extends Activity> T next(Activity from, Class<T> cls) {
@@ -159,10 +170,13 @@ class Ds {
 	static void camera(Activity a, int takeId) throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356678041234567");
+		Media.files.clear();
+		Robolectric.setupContentProvider(Media.class, "media");
 		a.findViewById(takeId).performClick();
 		Intent cam = shadowOf(a).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
-		File out = new File(((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Uri uri = cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		File out = new File("file".equals(uri.getScheme()) ? uri.getPath() : Media.files.get(Integer.parseInt(uri.getLastPathSegment())));
 		try (FileOutputStream f = new FileOutputStream(out)) {
 			Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
 		}
@@ -177,5 +191,41 @@ class Ds {
 		Bitmap cut = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(out.getPath()), crop.getIntExtra("outputX", 0),
 				crop.getIntExtra("outputY", 0), true);
 		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cut));
+	}
+
+	/** The phone's media provider, as far as starting the camera goes: scanning a file:// output gives it a content:// name. */
+	public static class Media extends ContentProvider {
+		static final List<String> files = new ArrayList<>();
+
+		public Bundle call(String method, String arg, Bundle extras) {
+			files.add(arg);
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(files.size() - 1)));
+			return out;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }
