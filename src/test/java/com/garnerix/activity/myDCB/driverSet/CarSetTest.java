@@ -10,14 +10,20 @@ import org.codehaus.jettison.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import android.content.Intent;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.garnerix.R;
+import com.garnerix.activity.car.ShowPriceTableActivity;
 import com.garnerix.activity.carDriver.MapSelectActivity;
+import com.garnerix.activity.myDCB.serviceCentre.messageMemo.SendMemoActivity;
+import com.garnerix.activity.myDCB.serviceCentre.messageMemo.ShowCarPriceListActivity;
 import com.garnerix.bean.CarSearchResult;
 import com.garnerix.biz.CarDriverSearch;
 
@@ -83,6 +89,7 @@ public class CarSetTest {
 		waitFor(() -> "凯美瑞".equals(model.getSelectedItem()));
 		type(set, R.id.mydcbcarsetEdittexttwo, "130000");
 		type(set, R.id.mydcbcarsetEdittextonefive, "2011-05-20");
+		type(set, R.id.c_manufacture_remark, "车况良好");
 		set.findViewById(R.id.carsetselectMapBtn).performClick();
 		assertEquals(MapSelectActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
 		prefs().edit().putString("map_select_addr", "深圳市南山区科技园").commit();
@@ -114,12 +121,29 @@ public class CarSetTest {
 		type(p, R.id.eee_one_one_et, "2100");
 		assertEquals("设置成功", toastAfterClick(p, R.id.ok_car_priver_list_btn));
 		assertTrue(p.isFinishing());
-		assertEquals("210", searched("1").getMonday_price());
-		assertEquals("2100", searched("1").getDeposit());
+		ShowPriceTableActivity table = Robolectric.buildActivity(ShowPriceTableActivity.class,
+				new Intent().putExtra("car_id", "1")).setup().get();
+		assertEquals("￥210.00元", text(table, R.id.monday_price_txt));
+		assertEquals("2100", Store.get().find("cars", "id", "1").optString("deposit"));
 
 		mydcb_car_set_priver_Two again = car(hub, R.id.myprice_list, 0, mydcb_car_set_priver_Two.class);
 		waitFor(() -> visible(again, R.id.ok_car_priver_list_btn));
 		assertEquals("210", text(again, R.id.et_car_set_et_1));
 		assertEquals("2100", text(again, R.id.eee_one_one_et));
+	}
+
+	@Test
+	public void listsTheOwnersCarsForAPriceMemo() {
+		login("13800000031");
+		ShowCarPriceListActivity list = Robolectric.buildActivity(ShowCarPriceListActivity.class,
+				new Intent().putExtra("phoneNo", "13800000031")).setup().get();
+		ListView cars = (ListView) list.findViewById(R.id.lv_msgCtr_showcarpricelist);
+		assertEquals(4, cars.getAdapter().getCount());
+		assertEquals("2", row(cars, 1, R.id.applyTypetv_text));
+		assertEquals("奇瑞", row(cars, 1, R.id.applyTypetv_btn_lei));
+		cars.performItemClick(cars.getAdapter().getView(1, null, cars), 1, 1);
+		Intent memo = shadowOf(list).getNextStartedActivity();
+		assertEquals(SendMemoActivity.class.getName(), memo.getComponent().getClassName());
+		assertEquals(2, memo.getIntExtra("carId", 0));
 	}
 }
