@@ -244,8 +244,8 @@ public class PayCentreTest {
 		Intent resend = shadowOf(two).getNextStartedActivity();
 		assertEquals(ME, resend.getStringExtra("mobile"));
 		UserValidation validation = Robolectric.buildActivity(UserValidation.class, resend).setup().get();
+		waitFor(validation::isFinishing);
 		String code = smsCode(ME);
-		assertTrue(validation.isFinishing());
 		type(two, R.id.shows_user_chebo_chebo, code);
 		type(two, R.id.shows_user_pass_pass, PWD);
 		two.findViewById(R.id.show_ok_btn_text).performClick();
