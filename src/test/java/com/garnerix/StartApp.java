@@ -37,8 +37,7 @@ public class StartApp {
 		View root = activity.getWindow().getDecorView();
 		System.out.println("== " + launcher.getName() + " shows:");
 		print(root);
-		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-		root.layout(0, 0, 480, 800);
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File png = new File(new File(System.getProperty("stub.data", "target/stubdata")).getParentFile(), "start.png");
 		try (FileOutputStream out = new FileOutputStream(png)) {

@@ -34,7 +34,8 @@ class Drv {
 	 */
 	static void settle() {
 		long end = System.currentTimeMillis() + 10000;
-		while (busy()) {
+		// idle for five checks in a row: a thread just started shows no app frame yet
+		for (int idle = 0; idle < 5; idle = busy() ? 0 : idle + 1) {
 			if (System.currentTimeMillis() > end) {
 				fail("worker still running");
 			}
