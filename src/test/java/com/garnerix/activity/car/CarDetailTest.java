@@ -1,17 +1,17 @@
 package com.garnerix.activity.car;
 
+import static com.garnerix.Screens.next;
+import static com.garnerix.Screens.prefs;
+import static com.garnerix.Screens.row;
+import static com.garnerix.Screens.rowImage;
+import static com.garnerix.Screens.rows;
+import static com.garnerix.Screens.started;
+import static com.garnerix.Screens.text;
+import static com.garnerix.Screens.toastAfterClick;
+import static com.garnerix.Screens.waitFor;
 import static com.garnerix.activity.car.CarUi.LAT;
 import static com.garnerix.activity.car.CarUi.LNG;
 import static com.garnerix.activity.car.CarUi.confirm;
-import static com.garnerix.activity.car.CarUi.next;
-import static com.garnerix.activity.car.CarUi.prefs;
-import static com.garnerix.activity.car.CarUi.row;
-import static com.garnerix.activity.car.CarUi.rowImage;
-import static com.garnerix.activity.car.CarUi.rows;
-import static com.garnerix.activity.car.CarUi.started;
-import static com.garnerix.activity.car.CarUi.text;
-import static com.garnerix.activity.car.CarUi.toastAfterClick;
-import static com.garnerix.activity.car.CarUi.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,7 +147,7 @@ public class CarDetailTest {
 	public void priceTableAndFeeEstimate() {
 		SearchDetailActivity a = detail("1");
 		a.findViewById(R.id.priceTableBtn).performClick();
-		ShowPriceTableActivity table = started(a, ShowPriceTableActivity.class).get();
+		ShowPriceTableActivity table = started(a, ShowPriceTableActivity.class);
 		// the screen's captions follow the values it puts in each field
 		assertEquals("￥30.00元", text(table, R.id.start_price_txt));
 		assertEquals("￥20.00元", text(table, R.id.per_day_price_txt));
@@ -158,7 +158,7 @@ public class CarDetailTest {
 		assertEquals("￥240.00元", text(table, R.id.saturday_price_txt));
 
 		a.findViewById(R.id.chargeCountBtn).performClick();
-		FareEstimateActivity fee = started(a, FareEstimateActivity.class).get();
+		FareEstimateActivity fee = started(a, FareEstimateActivity.class);
 		assertEquals("丰田 卡罗拉", text(fee, R.id.driver_name_txt));
 		assertEquals("请填租用写时间！", toastAfterClick(fee, R.id.countBtn));
 		((EditText) fee.findViewById(R.id.useDay_carEdt)).setText("2");

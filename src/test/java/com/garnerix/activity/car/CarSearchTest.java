@@ -1,18 +1,19 @@
 package com.garnerix.activity.car;
 
+import static com.garnerix.Screens.footer;
+import static com.garnerix.Screens.loadMore;
+import static com.garnerix.Screens.next;
+import static com.garnerix.Screens.overlay;
+import static com.garnerix.Screens.prefs;
+import static com.garnerix.Screens.row;
+import static com.garnerix.Screens.rowImage;
+import static com.garnerix.Screens.rows;
+import static com.garnerix.Screens.started;
+import static com.garnerix.Screens.startedController;
+import static com.garnerix.Screens.text;
+import static com.garnerix.Screens.waitFor;
 import static com.garnerix.activity.car.CarUi.LAT;
 import static com.garnerix.activity.car.CarUi.LNG;
-import static com.garnerix.activity.car.CarUi.footer;
-import static com.garnerix.activity.car.CarUi.loadMore;
-import static com.garnerix.activity.car.CarUi.next;
-import static com.garnerix.activity.car.CarUi.overlay;
-import static com.garnerix.activity.car.CarUi.prefs;
-import static com.garnerix.activity.car.CarUi.row;
-import static com.garnerix.activity.car.CarUi.rowImage;
-import static com.garnerix.activity.car.CarUi.rows;
-import static com.garnerix.activity.car.CarUi.started;
-import static com.garnerix.activity.car.CarUi.text;
-import static com.garnerix.activity.car.CarUi.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,7 +65,7 @@ public class CarSearchTest {
 	private static ListSearchActivity nearby() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.car_btn).performClick();
-		return started(main, ListSearchActivity.class).get();
+		return started(main, ListSearchActivity.class);
 	}
 
 	@Test
@@ -102,17 +103,17 @@ public class CarSearchTest {
 		waitFor(() -> rows(near) == 1);
 		assertEquals("丰田 凯美瑞", row(near, 0, R.id.car_title_txt));
 		nearby.findViewById(R.id.searchCheButton).performClick();
-		ActivityController<CustomSearchActivity> custom = started(nearby, CustomSearchActivity.class);
+		ActivityController<CustomSearchActivity> custom = startedController(nearby, CustomSearchActivity.class);
 		assertTrue(nearby.isFinishing());
 		custom.get().findViewById(R.id.selectMapBtn).performClick();
-		MapSelectActivity picker = started(custom.get(), MapSelectActivity.class).get();
+		MapSelectActivity picker = started(custom.get(), MapSelectActivity.class);
 		((MapView) picker.findViewById(R.id.map_select_view)).getController().setCenter(new GeoPoint(22543100, 114057900));
 		picker.findViewById(R.id.okButton).performClick();
 		waitFor(picker::isFinishing);
 		custom.pause().resume();
 		assertEquals("经度114.06 纬度22.54 附近", text(custom.get(), R.id.use_car_addr));
 		custom.get().findViewById(R.id.searchCarBtn).performClick();
-		ActivityController<ResultListActivity> c = started(custom.get(), ResultListActivity.class);
+		ActivityController<ResultListActivity> c = startedController(custom.get(), ResultListActivity.class);
 		ListView list = list(c);
 		waitFor(() -> rows(list) == 6);
 		String[] nearest = { "丰田 卡罗拉", "奇瑞 QQ", "丰田 普拉多", "日产 天籁", "五菱 宏光", "金杯 海狮" };
@@ -130,7 +131,7 @@ public class CarSearchTest {
 	private ActivityController<ResultListActivity> results() {
 		CustomSearchActivity custom = Robolectric.buildActivity(CustomSearchActivity.class).setup().get();
 		custom.findViewById(R.id.searchCarBtn).performClick();
-		ActivityController<ResultListActivity> c = started(custom, ResultListActivity.class);
+		ActivityController<ResultListActivity> c = startedController(custom, ResultListActivity.class);
 		waitFor(() -> rows(list(c)) == 6);
 		return c;
 	}
@@ -145,7 +146,7 @@ public class CarSearchTest {
 	/** Opens the filter screen from the list, checks the two buttons, OK, and comes back to the list. */
 	private static void filter(ActivityController<?> c, int cheXing, int zuoWei) {
 		c.get().findViewById(R.id.shaiXuanButton).performClick();
-		ScreenResultActivity screen = started(c.get(), ScreenResultActivity.class).get();
+		ScreenResultActivity screen = started(c.get(), ScreenResultActivity.class);
 		screen.findViewById(cheXing).performClick();
 		screen.findViewById(zuoWei).performClick();
 		screen.findViewById(R.id.okBtn).performClick();
@@ -200,7 +201,7 @@ public class CarSearchTest {
 
 		// the results map shows the filtered cars; a marker's popup leads to the details
 		c.get().findViewById(R.id.mapButton).performClick();
-		ResultMapActivity map = started(c.get(), ResultMapActivity.class).get();
+		ResultMapActivity map = started(c.get(), ResultMapActivity.class);
 		MapView view = (MapView) map.findViewById(R.id.bmapView);
 		OverItemR items = overlay(view, OverItemR.class);
 		assertEquals(1, items.size());
@@ -218,7 +219,7 @@ public class CarSearchTest {
 	public void nearbyMapAndALongPressSearchesThere() {
 		ListSearchActivity nearby = nearby();
 		nearby.findViewById(R.id.mapButton).performClick();
-		MapSearchActivity map = started(nearby, MapSearchActivity.class).get();
+		MapSearchActivity map = started(nearby, MapSearchActivity.class);
 		MapView view = (MapView) map.findViewById(R.id.bmapView);
 		OverItemT items = overlay(view, OverItemT.class);
 		assertEquals(8, items.size());

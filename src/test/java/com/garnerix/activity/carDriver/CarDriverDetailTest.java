@@ -1,10 +1,10 @@
 package com.garnerix.activity.carDriver;
 
-import static com.garnerix.activity.carDriver.Cd.next;
-import static com.garnerix.activity.carDriver.Cd.started;
-import static com.garnerix.activity.carDriver.Cd.text;
-import static com.garnerix.activity.carDriver.Cd.toastAfterClick;
-import static com.garnerix.activity.carDriver.Cd.waitFor;
+import static com.garnerix.Screens.next;
+import static com.garnerix.Screens.started;
+import static com.garnerix.Screens.text;
+import static com.garnerix.Screens.toastAfterClick;
+import static com.garnerix.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -113,7 +113,7 @@ public class CarDriverDetailTest {
 	public void priceTableAndFareEstimate() {
 		SearchDetailActivity d = detail("13800000011");
 		d.findViewById(R.id.priceTableBtn).performClick();
-		ShowPriceTableActivity table = started(d, ShowPriceTableActivity.class).get();
+		ShowPriceTableActivity table = started(d, ShowPriceTableActivity.class);
 		assertEquals("￥12.00元", text(table, R.id.start_price_txt));
 		assertEquals("￥3.00元", text(table, R.id.per_km_price_txt));
 		assertEquals("￥400.00元", text(table, R.id.per_day_price_txt));

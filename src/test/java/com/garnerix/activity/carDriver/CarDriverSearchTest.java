@@ -1,14 +1,17 @@
 package com.garnerix.activity.carDriver;
 
-import static com.garnerix.activity.carDriver.Cd.footer;
-import static com.garnerix.activity.carDriver.Cd.next;
-import static com.garnerix.activity.carDriver.Cd.row;
-import static com.garnerix.activity.carDriver.Cd.rowImage;
-import static com.garnerix.activity.carDriver.Cd.rows;
-import static com.garnerix.activity.carDriver.Cd.started;
-import static com.garnerix.activity.carDriver.Cd.text;
-import static com.garnerix.activity.carDriver.Cd.toastAfterClick;
-import static com.garnerix.activity.carDriver.Cd.waitFor;
+import static com.garnerix.Screens.footer;
+import static com.garnerix.Screens.loadMore;
+import static com.garnerix.Screens.next;
+import static com.garnerix.Screens.overlay;
+import static com.garnerix.Screens.row;
+import static com.garnerix.Screens.rowImage;
+import static com.garnerix.Screens.rows;
+import static com.garnerix.Screens.started;
+import static com.garnerix.Screens.startedController;
+import static com.garnerix.Screens.text;
+import static com.garnerix.Screens.toastAfterClick;
+import static com.garnerix.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,7 +37,6 @@ import android.widget.ListView;
 
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MapView;
-import com.baidu.mapapi.Overlay;
 import com.garnerix.R;
 import com.garnerix.activity.MainActivity;
 import com.garnerix.db.LocationDatabase;
@@ -59,17 +61,11 @@ public class CarDriverSearchTest {
 		return (ListView) c.get().findViewById(R.id.search_carDriver_list);
 	}
 
-	/** Shows the list's next page and waits for it. */
-	private static void loadMore(ListView list, int expected) {
-		footer(list).performClick();
-		waitFor(() -> rows(list) == expected);
-	}
-
 	@Test
 	public void nearbyListFromTheLauncherPagesToTheEnd() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.carDriver_btn).performClick();
-		ListSearchActivity nearby = started(main, ListSearchActivity.class).get();
+		ListSearchActivity nearby = started(main, ListSearchActivity.class);
 		ListView list = (ListView) nearby.findViewById(R.id.search_carDriver_list);
 		waitFor(() -> rows(list) == 6);
 		assertEquals("丰田 卡罗拉", row(list, 0, R.id.car_title_txt));
@@ -117,21 +113,11 @@ public class CarDriverSearchTest {
 		assertTrue(map.isFinishing());
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T extends Overlay> T overlay(MapView view, Class<T> cls) {
-		for (Overlay o : view.getOverlays()) {
-			if (cls.isInstance(o)) {
-				return (T) o;
-			}
-		}
-		return null;
-	}
-
 	/** CustomSearch → ResultList around the stored position, first page loaded. */
 	private ActivityController<ResultListActivity> results() {
 		CustomSearchActivity custom = Robolectric.buildActivity(CustomSearchActivity.class).setup().get();
 		custom.findViewById(R.id.searchCarBtn).performClick();
-		ActivityController<ResultListActivity> c = started(custom, ResultListActivity.class);
+		ActivityController<ResultListActivity> c = startedController(custom, ResultListActivity.class);
 		waitFor(() -> rows(list(c)) == 6);
 		return c;
 	}
@@ -146,7 +132,7 @@ public class CarDriverSearchTest {
 	/** Opens the filter screen from the list, checks the two buttons, OK, and comes back to the list. */
 	private static void filter(ActivityController<?> c, int cheXing, int zuoWei) {
 		c.get().findViewById(R.id.shaiXuanButton).performClick();
-		ScreenResultActivity screen = started(c.get(), ScreenResultActivity.class).get();
+		ScreenResultActivity screen = started(c.get(), ScreenResultActivity.class);
 		screen.findViewById(cheXing).performClick();
 		screen.findViewById(zuoWei).performClick();
 		screen.findViewById(R.id.okBtn).performClick();
@@ -172,7 +158,7 @@ public class CarDriverSearchTest {
 		assertEquals("数据加载完毕", footer(list).getText().toString());
 
 		c.get().findViewById(R.id.mapButton).performClick();
-		ResultMapActivity map = started(c.get(), ResultMapActivity.class).get();
+		ResultMapActivity map = started(c.get(), ResultMapActivity.class);
 		MapView view = (MapView) map.findViewById(R.id.bmapView);
 		OverItemR items = overlay(view, OverItemR.class);
 		assertEquals(1, items.size());
@@ -211,7 +197,7 @@ public class CarDriverSearchTest {
 		((EditText) custom.findViewById(R.id.end_city_input)).setText("广州市");
 		custom.findViewById(R.id.searchBackCarBtn).performClick();
 		assertTrue(custom.isFinishing());
-		ActivityController<ReturnCarListActivity> c = started(custom, ReturnCarListActivity.class);
+		ActivityController<ReturnCarListActivity> c = startedController(custom, ReturnCarListActivity.class);
 		ListView list = list(c);
 		assertEquals(3, list.getCount());
 		assertEquals("丰田 凯美瑞", row(list, 0, R.id.car_title_txt));

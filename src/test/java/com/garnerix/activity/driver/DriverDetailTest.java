@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TimePicker;
 
 import com.garnerix.R;
+import com.garnerix.Screens;
 import com.garnerix.activity.carDriver.MapRouteDistanceActivity;
 import com.garnerix.activity.myDCB.LoginActivity;
 
@@ -44,10 +44,6 @@ public class DriverDetailTest {
 		StubServer.ensureStarted();
 		Store.get().reset();
 		Drv.position();
-	}
-
-	private static SharedPreferences sp() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("com.northdoo.garnerix", 0);
 	}
 
 	private static SearchDetailActivity detail(String mobile) {
@@ -73,10 +69,10 @@ public class DriverDetailTest {
 	public void detailsOfADriver() {
 		SearchDetailActivity a = detail(WANG);
 		View v = a.getWindow().getDecorView();
-		assertEquals("王师傅", Drv.text(v, R.id.driver_name_txt));
-		assertEquals("男", Drv.text(v, R.id.sex_txt));
-		assertEquals("起步￥39.00", Drv.text(v, R.id.per_hours_price_txt));
-		assertEquals("12", Drv.text(v, R.id.driver_age_txt));
+		assertEquals("王师傅", Screens.text(v, R.id.driver_name_txt));
+		assertEquals("男", Screens.text(v, R.id.sex_txt));
+		assertEquals("起步￥39.00", Screens.text(v, R.id.per_hours_price_txt));
+		assertEquals("12", Screens.text(v, R.id.driver_age_txt));
 		assertEquals(R.drawable.star5, drawable(a, R.id.start_leval_img));
 		assertEquals(R.drawable.ml, drawable(a, R.id.driver_status_img));
 		// the small variant (32 px) of the stored photo
@@ -85,12 +81,12 @@ public class DriverDetailTest {
 
 	@Test
 	public void callTheDriverAndTheHotline() {
-		sp().edit().putString("mobile_no", "13900000001").commit();
+		Screens.prefs().edit().putString("mobile_no", "13900000001").commit();
 		SearchDetailActivity a = detail(WANG);
 		Intent call = confirm(a, R.id.callPhoneBtn);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:" + WANG, call.getDataString());
-		Drv.waitFor(() -> Store.get().find("called_contacts", "mobile", "13900000001") != null);
+		Screens.waitFor(() -> Store.get().find("called_contacts", "mobile", "13900000001") != null);
 		assertEquals("U0003", Store.get().find("called_contacts", "mobile", "13900000001").optString("ORGUID"));
 		assertEquals("tel:4000000000", confirm(a, R.id.callSystemBtn).getDataString());
 	}
@@ -101,7 +97,7 @@ public class DriverDetailTest {
 		a.findViewById(R.id.collectBtn).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
-		sp().edit().putString("login_success", "yes").putString("mobile_no", "13900000001").commit();
+		Screens.prefs().edit().putString("login_success", "yes").putString("mobile_no", "13900000001").commit();
 		a.findViewById(R.id.collectBtn).performClick();
 		assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());
 		assertNotNull(Store.get().find("contacts", "ORGUID", "U0003"));
@@ -116,9 +112,9 @@ public class DriverDetailTest {
 		View v = a.getWindow().getDecorView();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.driver_car_pingjia_view).getVisibility());
 		assertEquals(5, ((ListView) a.findViewById(R.id.pingjia_list)).getAdapter().getCount());
-		assertEquals("好评 3 次", Drv.text(v, R.id.hao_number_txt));
-		assertEquals("  中评 1 次", Drv.text(v, R.id.zhong_number_txt));
-		assertEquals("  差评 1 次", Drv.text(v, R.id.cha_number_txt));
+		assertEquals("好评 3 次", Screens.text(v, R.id.hao_number_txt));
+		assertEquals("  中评 1 次", Screens.text(v, R.id.zhong_number_txt));
+		assertEquals("  差评 1 次", Screens.text(v, R.id.cha_number_txt));
 
 		a.findViewById(R.id.car_driver_detail_bottom_btn3).performClick();
 		Intent sms = shadowOf(a).getNextStartedActivity();
@@ -133,8 +129,8 @@ public class DriverDetailTest {
 		a.findViewById(R.id.priceTableBtn).performClick();
 		ShowPriceTableActivity t = Drv.started(a, ShowPriceTableActivity.class);
 		View v = t.getWindow().getDecorView();
-		assertEquals("￥39.00元 ￥59.00元 ￥79.00元 ￥99.00元", Drv.text(v, R.id.price1_txt) + " " + Drv.text(v, R.id.price2_txt)
-				+ " " + Drv.text(v, R.id.price3_txt) + " " + Drv.text(v, R.id.price4_txt));
+		assertEquals("￥39.00元 ￥59.00元 ￥79.00元 ￥99.00元", Screens.text(v, R.id.price1_txt) + " " + Screens.text(v, R.id.price2_txt)
+				+ " " + Screens.text(v, R.id.price3_txt) + " " + Screens.text(v, R.id.price4_txt));
 	}
 
 	@Test
@@ -144,13 +140,13 @@ public class DriverDetailTest {
 		ActivityController<FareEstimateActivity> c = Robolectric.buildActivity(FareEstimateActivity.class,
 				shadowOf(a).getNextStartedActivity()).setup();
 		FareEstimateActivity f = c.get();
-		assertEquals("王师傅", Drv.text(f.getWindow().getDecorView(), R.id.driver_name_txt));
+		assertEquals("王师傅", Screens.text(f.getWindow().getDecorView(), R.id.driver_name_txt));
 		f.findViewById(R.id.selectMapBtnStart).performClick();
 		assertEquals(MapRouteDistanceActivity.class.getName(), shadowOf(f).getNextStartedActivity().getComponent().getClassName());
 		// what the route screen leaves when its OK is pressed
-		sp().edit().putString("start_end_distance", "12.345").commit();
+		Screens.prefs().edit().putString("start_end_distance", "12.345").commit();
 		c.pause().resume();
-		assertEquals("12.345公里", Drv.text(f.getWindow().getDecorView(), R.id.start_end_distance_txt));
+		assertEquals("12.345公里", Screens.text(f.getWindow().getDecorView(), R.id.start_end_distance_txt));
 
 		// 21:30 is in the 20:00-22:00 slot (59), 2.345 km beyond the first 10 (+20), extra fee 10
 		TimePicker time = f.findViewById(R.id.startTimePicker);
@@ -158,7 +154,7 @@ public class DriverDetailTest {
 		time.setCurrentMinute(30);
 		((EditText) f.findViewById(R.id.otherChangeEdit)).setText("10");
 		f.findViewById(R.id.countBtn).performClick();
-		assertEquals("￥89.00元", Drv.text(f.getWindow().getDecorView(), R.id.count_result_txt));
+		assertEquals("￥89.00元", Screens.text(f.getWindow().getDecorView(), R.id.count_result_txt));
 	}
 
 	@Test
@@ -168,13 +164,13 @@ public class DriverDetailTest {
 		FareEstimateActivity f = Robolectric.buildActivity(FareEstimateActivity.class, i).setup().get();
 		f.findViewById(R.id.countBtn).performClick();
 		assertEquals("请点击图选按钮，设置起点终点并计算距离！", ShadowToast.getTextOfLatestToast());
-		assertEquals("", Drv.text(f.getWindow().getDecorView(), R.id.count_result_txt));
+		assertEquals("", Screens.text(f.getWindow().getDecorView(), R.id.count_result_txt));
 	}
 
 	@Test
 	public void driverWithoutAPhoto() {
 		SearchDetailActivity a = detail("13800000084");
-		assertEquals("冯师傅", Drv.text(a.getWindow().getDecorView(), R.id.driver_name_txt));
+		assertEquals("冯师傅", Screens.text(a.getWindow().getDecorView(), R.id.driver_name_txt));
 		assertEquals(R.drawable.no_image, drawable(a, R.id.driver_photo_img));
 	}
 }

@@ -23,6 +23,7 @@ import android.widget.RadioButton;
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MapView;
 import com.garnerix.R;
+import com.garnerix.Screens;
 import com.garnerix.activity.MainActivity;
 import com.garnerix.activity.carDriver.MapSelectActivity;
 import com.garnerix.db.LocationDatabase;
@@ -70,8 +71,8 @@ public class DriverSearchTest {
 		ListView lv = list.findViewById(R.id.search_car_list);
 		assertEquals(NEAREST_SIX, Drv.names(lv));
 		View row = lv.getAdapter().getView(0, null, lv);
-		assertTrue(Drv.text(row, R.id.distance_txt).matches("距您 2\\d\\d 米"));
-		assertEquals("四川成都", Drv.text(row, R.id.city_txt));
+		assertTrue(Screens.text(row, R.id.distance_txt).matches("距您 2\\d\\d 米"));
+		assertEquals("四川成都", Screens.text(row, R.id.city_txt));
 		assertEquals("查看更多...", more(lv).getText().toString());
 
 		more(lv).performClick();
@@ -97,14 +98,14 @@ public class DriverSearchTest {
 		c.get().getSharedPreferences("com.northdoo.garnerix", 0).edit().putString("map_select_jingdu", "114.0925")
 				.putString("map_select_weidu", "22.5325").putString("map_select_addr", "深圳市福田区").commit();
 		c.pause().resume();
-		assertEquals("深圳市福田区", Drv.text(c.get().getWindow().getDecorView(), R.id.use_car_addr));
+		assertEquals("深圳市福田区", Screens.text(c.get().getWindow().getDecorView(), R.id.use_car_addr));
 
 		c.get().findViewById(R.id.searchCarBtn).performClick();
 		ResultListActivity results = Drv.started(c.get(), ResultListActivity.class);
 		ListView lv = results.findViewById(R.id.search_carDriver_list);
 		assertEquals(7, lv.getCount());
 		assertTrue(Drv.names(lv).startsWith("马女士,赵师傅"));
-		assertTrue(Drv.text(lv.getAdapter().getView(0, null, lv), R.id.distance_txt).matches("距您 \\d\\d 米"));
+		assertTrue(Screens.text(lv.getAdapter().getView(0, null, lv), R.id.distance_txt).matches("距您 \\d\\d 米"));
 	}
 
 	@Test
@@ -214,8 +215,8 @@ public class DriverSearchTest {
 		assertTrue(drivers.onTap(drivers.getItem(0).getPoint(), mv));
 		Drv.settle();
 		assertEquals(View.VISIBLE, map.findViewById(R.id.mapPopLayout).getVisibility());
-		assertEquals("林女士", Drv.text(map.getWindow().getDecorView(), R.id.popview_title_txt));
-		assertEquals("起步￥35.00", Drv.text(map.getWindow().getDecorView(), R.id.popview_price_txt));
+		assertEquals("林女士", Screens.text(map.getWindow().getDecorView(), R.id.popview_title_txt));
+		assertEquals("起步￥35.00", Screens.text(map.getWindow().getDecorView(), R.id.popview_price_txt));
 		assertFalse(drivers.onTap(new GeoPoint(0, 0), mv));
 		assertEquals(View.GONE, map.findViewById(R.id.mapPopLayout).getVisibility());
 		drivers.onTap(drivers.getItem(0).getPoint(), mv);

@@ -1,31 +1,22 @@
 package com.garnerix.activity.driver;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garnerix.R;
+import com.garnerix.Screens;
 
-/** Helpers for the driver tests: the phone's position, waiting for worker threads, started screens, list rows. */
+/** Helpers for the driver tests: the phone's position, waiting for worker threads, started screens, list rows (shared ones: com.garnerix.Screens). */
 class Drv {
 	/** The phone's position (as the position duty stores it): the drivers of the seed lie around it. */
 	static void position() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("com.northdoo.garnerix", Context.MODE_PRIVATE).edit()
-				.putString("my_longitude", "114.0579").putString("my_latitude", "22.5431").commit();
+		Screens.prefs().edit().putString("my_longitude", "114.0579").putString("my_latitude", "22.5431").commit();
 	}
 
 	/**
@@ -55,18 +46,6 @@ class Drv {
 		return false;
 	}
 
-	/** Runs the main looper until the condition holds (at most 10 s). */
-	static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			sleep();
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	private static void sleep() {
 		try {
 			Thread.sleep(20);
@@ -77,22 +56,16 @@ class Drv {
 
 	/** The activity that the given one started last, which must be of the given class, set up with its intent. */
 	static <T extends Activity> T started(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		T a = Robolectric.buildActivity(cls, intent).setup().get();
+		T a = Screens.started(from, cls);
 		settle();
 		return a;
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** The name shown in each row of the list (the footer not counted). */
 	static String names(ListView list) {
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; i < list.getCount() - 1; i++) {
-			b.append(i == 0 ? "" : ",").append(text(list.getAdapter().getView(i, null, list), R.id.car_title_txt));
+			b.append(i == 0 ? "" : ",").append(Screens.text(list.getAdapter().getView(i, null, list), R.id.car_title_txt));
 		}
 		return b.toString();
 	}

@@ -1,12 +1,12 @@
 package com.garnerix.activity.myDCB;
 
-import static com.garnerix.activity.myDCB.Ui.error;
+import static com.garnerix.Screens.error;
+import static com.garnerix.Screens.started;
+import static com.garnerix.Screens.text;
+import static com.garnerix.Screens.toastAfterClick;
+import static com.garnerix.Screens.type;
+import static com.garnerix.Screens.waitFor;
 import static com.garnerix.activity.myDCB.Ui.idle;
-import static com.garnerix.activity.myDCB.Ui.started;
-import static com.garnerix.activity.myDCB.Ui.text;
-import static com.garnerix.activity.myDCB.Ui.toastAfterClick;
-import static com.garnerix.activity.myDCB.Ui.type;
-import static com.garnerix.activity.myDCB.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;

@@ -1,7 +1,7 @@
 package com.garnerix.activity.myDCB;
 
-import static com.garnerix.activity.myDCB.Ui.toastAfterClick;
-import static com.garnerix.activity.myDCB.Ui.waitFor;
+import static com.garnerix.Screens.toastAfterClick;
+import static com.garnerix.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,9 @@
 package com.garnerix.activity.myDCB.CarPayCenter;
 
+import static com.garnerix.Screens.started;
+import static com.garnerix.Screens.text;
+import static com.garnerix.Screens.type;
+import static com.garnerix.Screens.waitFor;
 import static com.garnerix.activity.myDCB.CarPayCenter.Pay.ME;
 import static com.garnerix.activity.myDCB.CarPayCenter.Pay.PWD;
 import static com.garnerix.activity.myDCB.CarPayCenter.Pay.account;
@@ -9,10 +13,6 @@ import static com.garnerix.activity.myDCB.CarPayCenter.Pay.clickUntilToast;
 import static com.garnerix.activity.myDCB.CarPayCenter.Pay.confirm;
 import static com.garnerix.activity.myDCB.CarPayCenter.Pay.lastRecord;
 import static com.garnerix.activity.myDCB.CarPayCenter.Pay.smsCode;
-import static com.garnerix.activity.myDCB.CarPayCenter.Pay.started;
-import static com.garnerix.activity.myDCB.CarPayCenter.Pay.text;
-import static com.garnerix.activity.myDCB.CarPayCenter.Pay.type;
-import static com.garnerix.activity.myDCB.CarPayCenter.Pay.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +41,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.garnerix.R;
+import com.garnerix.Screens;
 import com.garnerix.activity.MainActivity;
 import com.garnerix.activity.myDCB.CarPayCenter.carpayIntegritygold.Mydcb_Car_Pay_Money;
 import com.garnerix.activity.myDCB.CarPayCenter.carpayIntegritygold.Mydcb_Car_Pay_Money_Text;
@@ -263,7 +264,7 @@ public class PayCentreTest {
 		assertEquals("1000", text(top, R.id.car_pay_useryue_prepaid_one));
 		assertEquals(ME, text(top, R.id.car_pay_pass_prepaid_one));
 		top.findViewById(R.id.btn_bang_prepaid_one).performClick();
-		assertEquals("金额不能为空", Pay.error(top, R.id.car_pay_nowmoney_prepaid_one));
+		assertEquals("金额不能为空", Screens.error(top, R.id.car_pay_nowmoney_prepaid_one));
 		type(top, R.id.car_pay_nowmoney_prepaid_one, "abc");
 		clickUntilToast(top, R.id.btn_bang_prepaid_one, "填写有误，请稍后再试...");
 		type(top, R.id.car_pay_nowmoney_prepaid_one, "200");
@@ -314,7 +315,7 @@ public class PayCentreTest {
 	public void rateFromTheContactsListWithATypedPhone() throws Exception {
 		Mydcb_Car_Pay_Rating rating = Robolectric.buildActivity(Mydcb_Car_Pay_Rating.class).setup().get();
 		rating.findViewById(R.id.car_btn_rating_ok).performClick();
-		assertEquals("评语不能为空", Pay.error(rating, R.id.car_pay_text_rating));
+		assertEquals("评语不能为空", Screens.error(rating, R.id.car_pay_text_rating));
 		type(rating, R.id.car_pay_number_rating, "13800000021");
 		rating.findViewById(R.id.b2).performClick();
 		type(rating, R.id.car_pay_text_rating, "还可以");

@@ -1,14 +1,14 @@
 package com.garnerix.activity.myDCB.CarPayCenter;
 
+import static com.garnerix.Screens.error;
+import static com.garnerix.Screens.text;
+import static com.garnerix.Screens.type;
 import static com.garnerix.activity.myDCB.CarPayCenter.Pay.ME;
 import static com.garnerix.activity.myDCB.CarPayCenter.Pay.PWD;
 import static com.garnerix.activity.myDCB.CarPayCenter.Pay.account;
 import static com.garnerix.activity.myDCB.CarPayCenter.Pay.balance;
 import static com.garnerix.activity.myDCB.CarPayCenter.Pay.clickUntilToast;
-import static com.garnerix.activity.myDCB.CarPayCenter.Pay.error;
 import static com.garnerix.activity.myDCB.CarPayCenter.Pay.smsCode;
-import static com.garnerix.activity.myDCB.CarPayCenter.Pay.text;
-import static com.garnerix.activity.myDCB.CarPayCenter.Pay.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -28,6 +28,7 @@ import android.widget.DatePicker;
 import android.widget.Spinner;
 
 import com.garnerix.R;
+import com.garnerix.Screens;
 import com.garnerix.activity.myDCB.CarPayCenter.carpayIntegritygold.Mydcb_Car_Pay_Money_Three;
 import com.garnerix.activity.myDCB.CarPayCenter.carpayTrade.Mydcb_car_pay_Trade;
 import com.garnerix.activity.myDCB.CarPayCenter.carpaycarry.Mydcb_Car_pay_Carry_One;
@@ -180,7 +181,7 @@ public class PayRulesTest {
 		type(two, R.id.shows_user_chebo_chebo, code);
 		type(two, R.id.shows_user_pass_pass, "123456");
 		two.findViewById(R.id.show_ok_btn_text).performClick();
-		Pay.waitFor(() -> ShadowToast.showedToast("支付密码错误"));
+		Screens.waitFor(() -> ShadowToast.showedToast("支付密码错误"));
 		assertEquals(1000, balance(ME));
 		assertEquals(0, account(ME).getInt("cash_amount"));
 	}

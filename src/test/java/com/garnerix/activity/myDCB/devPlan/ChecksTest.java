@@ -1,5 +1,9 @@
 package com.garnerix.activity.myDCB.devPlan;
 
+import static com.garnerix.Screens.error;
+import static com.garnerix.Screens.toastAfterClick;
+import static com.garnerix.Screens.type;
+import static com.garnerix.Screens.waitFor;
 import static com.garnerix.activity.myDCB.devPlan.Dev.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

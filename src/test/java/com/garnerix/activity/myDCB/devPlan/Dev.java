@@ -1,21 +1,19 @@
 package com.garnerix.activity.myDCB.devPlan;
 
+import static com.garnerix.Screens.prefs;
+import static com.garnerix.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.codehaus.jettison.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.Manifest;
@@ -24,66 +22,32 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garnerix.activity.myDCB.DevelopPlanActivity;
 
 import stubserver.Store;
 
 /**
- * Helpers for the application screens: the user's prefs, waiting for worker threads, following the
- * screens, the server's applications, and the phone's gallery, camera and crop apps.
+ * Helpers for the application screens: the user's login, following the screens, the server's
+ * applications, and the phone's gallery, camera and crop apps (shared ones: com.garnerix.Screens).
  */
 class Dev {
 	static final String DEVICE = "356678041234567";
-
-	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("com.northdoo.garnerix", 0);
-	}
 
 	static void login(String mobile) {
 		prefs().edit().putString("login_success", "yes").putString("mobile_no", mobile).commit();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		Media.files.clear();
 		Robolectric.setupContentProvider(Media.class, "media");
-	}
-
-	/** Runs the main looper until the condition holds, at most 10 s. */
-	static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		fail("timed out");
-	}
-
-	/** Clicks the view and returns the text of the toast shown after it. */
-	static String toastAfterClick(Activity a, int id) {
-		int shown = ShadowToast.shownToastCount();
-		a.findViewById(id).performClick();
-		waitFor(() -> ShadowToast.shownToastCount() > shown);
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	static <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -103,20 +67,6 @@ class Dev {
 		DevelopPlanActivity a = start(DevelopPlanActivity.class, new Intent());
 		waitFor(() -> ReflectionHelpers.getField(a, "list") != null);
 		return a;
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String error(Activity a, int id) {
-		CharSequence e = ((TextView) a.findViewById(id)).getError();
-		return e == null ? null : e.toString();
-	}
-
-	/** The text of a view in row i of the list. */
-	static String row(ListView list, int i, int id) {
-		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();
 	}
 
 	static int width(Activity a, int imageId) {

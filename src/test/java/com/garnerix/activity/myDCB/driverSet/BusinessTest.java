@@ -1,5 +1,9 @@
 package com.garnerix.activity.myDCB.driverSet;
 
+import static com.garnerix.Screens.row;
+import static com.garnerix.Screens.toastAfterClick;
+import static com.garnerix.Screens.type;
+import static com.garnerix.Screens.waitFor;
 import static com.garnerix.activity.myDCB.driverSet.Ds.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

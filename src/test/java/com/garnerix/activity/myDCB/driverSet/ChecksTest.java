@@ -1,5 +1,10 @@
 package com.garnerix.activity.myDCB.driverSet;
 
+import static com.garnerix.Screens.error;
+import static com.garnerix.Screens.text;
+import static com.garnerix.Screens.toastAfterClick;
+import static com.garnerix.Screens.type;
+import static com.garnerix.Screens.waitFor;
 import static com.garnerix.activity.myDCB.driverSet.Ds.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,15 +1,13 @@
 package com.garnerix.activity.myDCB.driverSet;
 
+import static com.garnerix.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.codehaus.jettison.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -17,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.Manifest;
 import android.app.Activity;
@@ -27,37 +24,29 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garnerix.R;
+import com.garnerix.Screens;
 import com.garnerix.activity.MainActivity;
 import com.garnerix.activity.myDCB.MyDCBActivity;
 
 import stubserver.Store;
 
-/** Helpers for the settings tests: a seed user's login, the screens as the app opens them, waiting, the camera. */
+/** Helpers for the settings tests: a seed user's login, the screens as the app opens them, the camera (shared ones: com.garnerix.Screens). */
 class Ds {
-	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("com.northdoo.garnerix", 0);
-	}
-
 	/** Writes what the login writes for the seed user. */
 	static void login(String mobile) {
 		JSONObject u = Store.get().find("users", "mobile", mobile);
-		prefs().edit().putString("login_success", "yes").putString("mobile_no", mobile).putString("usertypes", u.optString("type"))
-				.putString("username", u.optString("name")).commit();
+		Screens.login(mobile, u.optString("type"), u.optString("name"));
 	}
 
 	/** 我的搭车宝 from the launcher, as the logged-in seed user. */
@@ -114,51 +103,8 @@ class Ds {
 		return Robolectric.buildActivity(cls, intent).setup();
 	}
 
-	/** Runs the main looper until the condition holds, at most 10 s. */
-	static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		fail("timed out");
-	}
-
-	/** Clicks the view and returns the text of the toast shown after it. */
-	static String toastAfterClick(Activity a, int id) {
-		int shown = ShadowToast.shownToastCount();
-		a.findViewById(id).performClick();
-		waitFor(() -> ShadowToast.shownToastCount() > shown);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String error(Activity a, int id) {
-		CharSequence e = ((TextView) a.findViewById(id)).getError();
-		return e == null ? null : e.toString();
-	}
-
 	static boolean visible(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
-	/** The text of a view in row i of the list. */
-	static String row(ListView list, int i, int id) {
-		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();
 	}
 
 	/** The message of the alert dialog shown last. */

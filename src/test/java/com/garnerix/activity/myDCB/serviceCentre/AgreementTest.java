@@ -1,7 +1,7 @@
 package com.garnerix.activity.myDCB.serviceCentre;
 
+import static com.garnerix.Screens.text;
 import static com.garnerix.activity.myDCB.serviceCentre.Sc.row;
-import static com.garnerix.activity.myDCB.serviceCentre.Sc.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +18,7 @@ import android.app.AlertDialog;
 import android.widget.ListView;
 
 import com.garnerix.R;
+import com.garnerix.Screens;
 import com.garnerix.activity.myDCB.serviceCentre.signAgreement.SignAgreementActivity;
 
 import stubserver.Store;
@@ -41,8 +42,8 @@ public class AgreementTest {
 	private static String askForADriver(String phone) {
 		SignAgreementActivity sign = agreements();
 		sign.findViewById(R.id.btn_sgnAgm_d).performClick();
-		Sc.type(sign, R.id.et_sgnAgm_opsidePhoneNo, phone);
-		return Sc.toastAfterClick(sign, R.id.btn_sigAgm_fsDAgm);
+		Screens.type(sign, R.id.et_sgnAgm_opsidePhoneNo, phone);
+		return Screens.toastAfterClick(sign, R.id.btn_sigAgm_fsDAgm);
 	}
 
 	/** The list of the logged-in user's agreements. */
@@ -102,11 +103,11 @@ public class AgreementTest {
 	@Test
 	public void refusesAMalformedPhoneOnesOwnAndAnUnknownOne() {
 		SignAgreementActivity sign = agreements();
-		Sc.type(sign, R.id.et_sgnAgm_opsidePhoneNo, "1380000002");
+		Screens.type(sign, R.id.et_sgnAgm_opsidePhoneNo, "1380000002");
 		sign.findViewById(R.id.btn_sigAgm_fsCDAgm).performClick();
 		assertEquals("请填写正确的手机号码再发送哦!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		Sc.type(sign, R.id.et_sgnAgm_opsidePhoneNo, SUN);
-		assertEquals("不能发送给自己吖!", Sc.toastAfterClick(sign, R.id.btn_sigAgm_fsCAgm));
+		Screens.type(sign, R.id.et_sgnAgm_opsidePhoneNo, SUN);
+		assertEquals("不能发送给自己吖!", Screens.toastAfterClick(sign, R.id.btn_sigAgm_fsCAgm));
 		assertEquals("发送失败,请重试哦！", askForADriver("13700000000"));
 		assertEquals("您还没有签订任何协议哦!", Sc.toastAfter(() -> mine(agreements())));
 	}

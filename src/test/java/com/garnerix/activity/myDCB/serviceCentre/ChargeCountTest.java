@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import android.content.Intent;
 
 import com.garnerix.R;
+import com.garnerix.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChargeCountTest {
@@ -25,13 +26,13 @@ public class ChargeCountTest {
 
 	@Test
 	public void estimatesWithTheRideOrTheDriverScreenByThePhonesUserType() {
-		Sc.type(count, R.id.opsidePhoneNo, "13800000011");
+		Screens.type(count, R.id.opsidePhoneNo, "13800000011");
 		count.findViewById(R.id.car_driver_charge_count_btn).performClick();
 		Intent ride = Sc.next(count, com.garnerix.activity.carDriver.FareEstimateActivity.class.getName());
 		assertEquals("张师傅", ride.getStringExtra("driver_name"));
 		assertEquals("13800000011", ride.getStringExtra("driver_moblie_no"));
 
-		Sc.type(count, R.id.opsidePhoneNo, "13800000021");
+		Screens.type(count, R.id.opsidePhoneNo, "13800000021");
 		count.findViewById(R.id.driver_charge_count_btn).performClick();
 		Intent driver = Sc.next(count, com.garnerix.activity.driver.FareEstimateActivity.class.getName());
 		assertEquals("王师傅", driver.getStringExtra("driver_name"));
@@ -40,17 +41,17 @@ public class ChargeCountTest {
 
 	@Test
 	public void refusesAPhoneThatOffersNotThatService() {
-		Sc.type(count, R.id.opsidePhoneNo, "13800000021");
-		assertEquals("对不起，您所输入的司机或车主不能提供搭车服务，不能估算车费！", Sc.toastAfterClick(count, R.id.car_driver_charge_count_btn));
-		Sc.type(count, R.id.opsidePhoneNo, "13800000031");
-		assertEquals("对不起，您所输入的司机或车主不能提供代驾服务，不能估算车费！", Sc.toastAfterClick(count, R.id.driver_charge_count_btn));
+		Screens.type(count, R.id.opsidePhoneNo, "13800000021");
+		assertEquals("对不起，您所输入的司机或车主不能提供搭车服务，不能估算车费！", Screens.toastAfterClick(count, R.id.car_driver_charge_count_btn));
+		Screens.type(count, R.id.opsidePhoneNo, "13800000031");
+		assertEquals("对不起，您所输入的司机或车主不能提供代驾服务，不能估算车费！", Screens.toastAfterClick(count, R.id.driver_charge_count_btn));
 	}
 
 	@Test
 	public void refusesAMalformedPhoneAndOnesOwn() {
-		Sc.type(count, R.id.opsidePhoneNo, "1380000001");
-		assertEquals("请填写正确的手机号码!", Sc.toastAfterClick(count, R.id.car_driver_charge_count_btn));
-		Sc.type(count, R.id.opsidePhoneNo, "13900000001");
-		assertEquals("输入号码有误!不能填自己的号码!", Sc.toastAfterClick(count, R.id.driver_charge_count_btn));
+		Screens.type(count, R.id.opsidePhoneNo, "1380000001");
+		assertEquals("请填写正确的手机号码!", Screens.toastAfterClick(count, R.id.car_driver_charge_count_btn));
+		Screens.type(count, R.id.opsidePhoneNo, "13900000001");
+		assertEquals("输入号码有误!不能填自己的号码!", Screens.toastAfterClick(count, R.id.driver_charge_count_btn));
 	}
 }

@@ -1,7 +1,7 @@
 package com.garnerix.activity.myDCB.serviceCentre;
 
+import static com.garnerix.Screens.text;
 import static com.garnerix.activity.myDCB.serviceCentre.Sc.row;
-import static com.garnerix.activity.myDCB.serviceCentre.Sc.text;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Before;
@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.garnerix.R;
+import com.garnerix.Screens;
 import com.garnerix.activity.myDCB.MyDCBActivity;
 import com.garnerix.activity.myDCB.CarPayCenter.Mydcb_Car_Pay_Rating;
 import com.garnerix.activity.myDCB.serviceCentre.commanlinkman.CommanLinkmanActivity;
@@ -34,7 +35,7 @@ public class ContactsTest {
 		UserInfo.addCalledCommLinkman("13900000001", "U0003", "");
 		MyDCBActivity my = Robolectric.buildActivity(MyDCBActivity.class).setup().get();
 		my.findViewById(R.id.commonman_linkman_btn).performClick();
-		contacts = Sc.started(my, CommanLinkmanActivity.class);
+		contacts = Screens.started(my, CommanLinkmanActivity.class);
 	}
 
 	private ListView list(int id) {
@@ -77,20 +78,20 @@ public class ContactsTest {
 	public void searchesByNameOrPhone() {
 		contacts.findViewById(R.id.cmmlinkman_searchman_btn).performClick();
 		assertEquals(View.VISIBLE, contacts.findViewById(R.id.bottom_cmmlinkman).getVisibility());
-		Sc.type(contacts, R.id.cmmlinkman_getcondition_btn, "王");
+		Screens.type(contacts, R.id.cmmlinkman_getcondition_btn, "王");
 		contacts.findViewById(R.id.startSearch_btn).performClick();
 		assertEquals("王师傅", text(row(list(R.id.lv_cmmlinkman_showlist), 0), R.id.tv_drvname_calledcmmlink));
-		Sc.type(contacts, R.id.cmmlinkman_getcondition_btn, "13800000031");
+		Screens.type(contacts, R.id.cmmlinkman_getcondition_btn, "13800000031");
 		contacts.findViewById(R.id.startSearch_btn).performClick();
-		Sc.waitFor(() -> list(R.id.lv_cmmlinkman_showlist).getAdapter().getCount() == 1
+		Screens.waitFor(() -> list(R.id.lv_cmmlinkman_showlist).getAdapter().getCount() == 1
 				&& text(row(list(R.id.lv_cmmlinkman_showlist), 0), R.id.tv_drvname_calledcmmlink).equals("陈先生"));
 	}
 
 	@Test
 	public void anEmptySearchOrNoMatchSaysSo() {
 		contacts.findViewById(R.id.cmmlinkman_searchman_btn).performClick();
-		assertEquals("请先填写查询条件!", Sc.toastAfterClick(contacts, R.id.startSearch_btn));
-		Sc.type(contacts, R.id.cmmlinkman_getcondition_btn, "李");
-		assertEquals("暂时没有查到相关联系人信息哦!", Sc.toastAfterClick(contacts, R.id.startSearch_btn));
+		assertEquals("请先填写查询条件!", Screens.toastAfterClick(contacts, R.id.startSearch_btn));
+		Screens.type(contacts, R.id.cmmlinkman_getcondition_btn, "李");
+		assertEquals("暂时没有查到相关联系人信息哦!", Screens.toastAfterClick(contacts, R.id.startSearch_btn));
 	}
 }

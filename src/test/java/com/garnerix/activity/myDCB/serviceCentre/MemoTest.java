@@ -1,7 +1,7 @@
 package com.garnerix.activity.myDCB.serviceCentre;
 
+import static com.garnerix.Screens.text;
 import static com.garnerix.activity.myDCB.serviceCentre.Sc.row;
-import static com.garnerix.activity.myDCB.serviceCentre.Sc.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +23,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.garnerix.R;
+import com.garnerix.Screens;
 import com.garnerix.activity.myDCB.serviceCentre.messageMemo.DialogBean;
 import com.garnerix.activity.myDCB.serviceCentre.messageMemo.MessageMemoActivity;
 import com.garnerix.activity.myDCB.serviceCentre.messageMemo.SendMemoActivity;
@@ -48,14 +49,14 @@ public class MemoTest {
 	/** Types the other's phone and presses the memo kind's button on the send tab. */
 	private static SendMemoActivity compose(int button, String to) {
 		MessageMemoActivity memo = memos();
-		Sc.type(memo, R.id.opsidePhoneNo, to);
+		Screens.type(memo, R.id.opsidePhoneNo, to);
 		memo.findViewById(button).performClick();
-		return Sc.started(memo, SendMemoActivity.class);
+		return Screens.started(memo, SendMemoActivity.class);
 	}
 
 	private static void send(SendMemoActivity send, String text, String done) {
-		Sc.type(send, R.id.et_msgCtr_content, text);
-		assertEquals(done, Sc.toastAfterClick(send, R.id.btn_msgCentre_sendMsg));
+		Screens.type(send, R.id.et_msgCtr_content, text);
+		assertEquals(done, Screens.toastAfterClick(send, R.id.btn_msgCentre_sendMsg));
 		assertTrue(send.isFinishing());
 	}
 
@@ -92,7 +93,7 @@ public class MemoTest {
 		assertEquals("明天上午九点在科技园接我", text(row(talk, 0), R.id.tv_msgcentreList_content));
 		assertEquals(R.layout.msgcentre_list_right, layoutOf(talk, "明天上午九点在科技园接我"));
 		Sc.clickRow(talk, 0);
-		send(Sc.started(memo, SendMemoActivity.class), "好的,九点见", "回复消息成功!");
+		send(Screens.started(memo, SendMemoActivity.class), "好的,九点见", "回复消息成功!");
 		JSONObject reply = Store.get().find("memos", "content", "好的,九点见");
 		assertEquals(ZHANG, reply.getString("sender"));
 		assertEquals(SUN, reply.getString("receiver"));
@@ -128,18 +129,18 @@ public class MemoTest {
 	public void aPriceMemoNeedsAPhoneThatOffersAService() {
 		MessageMemoActivity memo = memos();
 		for (String phone : new String[] { "13900000002", "13700000000" }) {
-			Sc.type(memo, R.id.opsidePhoneNo, phone);
-			assertEquals("此号码不是搭车宝用户或没有开通此业务哦!", Sc.toastAfterClick(memo, R.id.btn_msgcentre_prcMemo));
+			Screens.type(memo, R.id.opsidePhoneNo, phone);
+			assertEquals("此号码不是搭车宝用户或没有开通此业务哦!", Screens.toastAfterClick(memo, R.id.btn_msgcentre_prcMemo));
 		}
 	}
 
 	@Test
 	public void refusesAMalformedPhoneAndOnesOwn() {
 		MessageMemoActivity memo = memos();
-		Sc.type(memo, R.id.opsidePhoneNo, "12800000011");
-		assertEquals("请填写正确的手机号码!", Sc.toastAfterClick(memo, R.id.btn_msgcentre_othMemo));
-		Sc.type(memo, R.id.opsidePhoneNo, SUN);
-		assertEquals("输入号码有误!不能填自己的号码!", Sc.toastAfterClick(memo, R.id.btn_msgcentre_dateMemo));
+		Screens.type(memo, R.id.opsidePhoneNo, "12800000011");
+		assertEquals("请填写正确的手机号码!", Screens.toastAfterClick(memo, R.id.btn_msgcentre_othMemo));
+		Screens.type(memo, R.id.opsidePhoneNo, SUN);
+		assertEquals("输入号码有误!不能填自己的号码!", Screens.toastAfterClick(memo, R.id.btn_msgcentre_dateMemo));
 		assertEquals(null, shadowOf(memo).getNextStartedActivity());
 	}
 

@@ -1,12 +1,8 @@
 package com.garnerix.activity.myDCB.serviceCentre;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.function.BooleanSupplier;
-
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -14,14 +10,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
+
+import com.garnerix.Screens;
 
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Helpers for the service-centre tests: logging in, typing, clicking, waiting for replies, following started screens. */
+/** Helpers for the service-centre tests: logging in, waiting for replies, rows, started screens (shared ones: com.garnerix.Screens). */
 class Sc {
 	static void start() throws Exception {
 		StubServer.ensureStarted();
@@ -31,50 +27,20 @@ class Sc {
 	/** Leaves the prefs as a login of the seed user leaves them; a new phone's memo database is empty. */
 	static void login(String mobile, String type, String name) {
 		RuntimeEnvironment.getApplication().deleteDatabase("northdoo_garnerix.db");
-		RuntimeEnvironment.getApplication().getSharedPreferences("com.northdoo.garnerix", 0).edit().putString("login_success", "yes")
-				.putString("mobile_no", mobile).putString("usertypes", type).putString("username", name).commit();
-	}
-
-	/** Runs the main looper until the condition holds (at most 10 s). */
-	static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		fail("timed out");
+		Screens.login(mobile, type, name);
 	}
 
 	/** Runs the click and returns the text of the toast shown after it. */
 	static String toastAfter(Runnable click) {
 		int shown = ShadowToast.shownToastCount();
 		click.run();
-		waitFor(() -> ShadowToast.shownToastCount() > shown);
+		Screens.waitFor(() -> ShadowToast.shownToastCount() > shown);
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static String toastAfterClick(Activity a, int id) {
-		return toastAfter(() -> a.findViewById(id).performClick());
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Waits for the list's rows and returns row i as the adapter builds it. */
 	static View row(ListView lv, int i) {
-		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > i);
+		Screens.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > i);
 		return lv.getAdapter().getView(i, null, lv);
 	}
 
@@ -88,10 +54,5 @@ class Sc {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls, intent.getComponent().getClassName());
 		return intent;
-	}
-
-	/** The screen the activity started last, of the given class, set up with its intent. */
-	static <T extends Activity> T started(Activity from, Class<T> cls) {
-		return Robolectric.buildActivity(cls, next(from, cls.getName())).setup().get();
 	}
 }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.feedback.FeedbackActivity;
 import com.garnerix.R;
+import com.garnerix.Screens;
 import com.garnerix.activity.MainActivity;
 import com.garnerix.activity.myDCB.LoginActivity;
 import com.garnerix.activity.myDCB.serviceCentre.messageMemo.MessageMemoActivity;
@@ -36,7 +37,7 @@ public class ServiceCentreTest {
 		Sc.start();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.serviceCentre_btn).performClick();
-		menu = Sc.started(main, ServiceCentreActivity.class);
+		menu = Screens.started(main, ServiceCentreActivity.class);
 	}
 
 	@Test
@@ -78,7 +79,7 @@ public class ServiceCentreTest {
 	@Test
 	public void feedbackTakesATextAndSaysItWasReceived() {
 		menu.findViewById(R.id.yjfk_btn).performClick();
-		FeedbackActivity feedback = Sc.started(menu, FeedbackActivity.class);
+		FeedbackActivity feedback = Screens.started(menu, FeedbackActivity.class);
 		ViewGroup form = (ViewGroup) ((ViewGroup) feedback.findViewById(android.R.id.content)).getChildAt(0);
 		((EditText) form.getChildAt(0)).setText("希望增加夜间代驾");
 		form.getChildAt(1).performClick();
