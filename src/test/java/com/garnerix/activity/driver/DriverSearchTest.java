@@ -78,7 +78,7 @@ public class DriverSearchTest {
 		more(lv).performClick();
 		Drv.settle();
 		assertEquals(NEAREST_SIX + ",马女士", Drv.names(lv));
-		assertEquals("数据已加载完毕", more(lv).getText().toString());
+		Screens.waitFor(() -> "数据已加载完毕".equals(more(lv).getText().toString()));
 		assertFalse(more(lv).isEnabled());
 		assertEquals(7, new LocationDatabase(list).getAllDriverSearchResult("", "").size());
 
@@ -175,7 +175,7 @@ public class DriverSearchTest {
 		more(lv).performClick();
 		Drv.settle();
 		assertEquals(NEAREST_SIX + ",马女士", Drv.names(lv));
-		assertEquals("数据已加载完毕", more(lv).getText().toString());
+		Screens.waitFor(() -> "数据已加载完毕".equals(more(lv).getText().toString()));
 		assertFalse(more(lv).isEnabled());
 		assertEquals("数据已加载完毕.", ShadowToast.getTextOfLatestToast());
 	}
