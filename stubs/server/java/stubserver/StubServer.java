@@ -11,6 +11,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -42,6 +44,8 @@ public class StubServer {
 	private static final String RUNNING = "stubserver.stop";
 	private static HttpServer http;
 	private static FtpServer ftp;
+	/** For the tests: a call of an operation named here is answered once its latch is open (a reply still on its way). */
+	public static final Map<String, CountDownLatch> HELD = new ConcurrentHashMap<>();
 
 	public static synchronized void ensureStarted() {
 		if (http != null) {
@@ -165,6 +169,10 @@ public class StubServer {
 			Op o = ops.get(op);
 			if (o == null) {
 				throw new IllegalArgumentException("unknown operation " + op);
+			}
+			CountDownLatch held = HELD.get(op);
+			if (held != null) {
+				held.await();
 			}
 			String ret = o.call(args);
 			System.err.println("SOAP " + op + Arrays.toString(Arrays.copyOf(args, n)) + " -> " + ret);

@@ -55,6 +55,32 @@ public class Screens {
 		fail("timed out");
 	}
 
+	/** Waits until no app thread but the image loaders runs (at most 10 s), without running the main looper. */
+	public static void workersDone() {
+		long end = System.currentTimeMillis() + 10000;
+		// idle for five checks in a row: a thread just started shows no app frame yet
+		for (int idle = 0; idle < 5; idle = busy() ? 0 : idle + 1) {
+			if (System.currentTimeMillis() > end) {
+				fail("worker still running");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	private static boolean busy() {
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			String stack = java.util.Arrays.toString(e.getValue());
+			if (e.getKey() != Thread.currentThread() && stack.contains("com.garnerix.") && !stack.contains("AsynImageLoader")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** Clicks the view and returns the text of the toast shown after it. */
 	public static String toastAfterClick(Activity a, int id) {
 		int shown = ShadowToast.shownToastCount();
@@ -118,6 +144,18 @@ public class Screens {
 	/** Clicks the footer and waits for the rows. */
 	public static void loadMore(ListView list, int expected) {
 		footer(list).performClick();
+		waitFor(() -> rows(list) == expected);
+	}
+
+	/**
+	 * As loadMore, for a screen that adds the new rows on the UI thread: the shown list's data stays as it was until
+	 * the main looper runs (a frame in between would show a half-loaded page).
+	 */
+	public static void loadMoreOnTheUiThread(ListView list, int expected) {
+		int shown = list.getAdapter().getCount();
+		footer(list).performClick();
+		workersDone();
+		assertEquals(shown, list.getAdapter().getCount());
 		waitFor(() -> rows(list) == expected);
 	}
 

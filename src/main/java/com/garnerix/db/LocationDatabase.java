@@ -58,8 +58,8 @@ public class LocationDatabase {
 	
 	/**
 	 * Each call makes a new helper and replaces db. The query methods call open() and close()
-	 * themselves, so the database is closed after one returns. insertCarSearchResult opens it
-	 * when needed; the other batch inserts and deleteAll methods do not, so call open() before them.
+	 * themselves, so the database is closed after one returns. The batch inserts of search results
+	 * open it when needed; the other inserts and deleteAll methods do not, so call open() before them.
 	 */
 	public LocationDatabase open(){
 		dbHelper = new DBHelper(context);
@@ -133,11 +133,13 @@ public class LocationDatabase {
 	}
 	
 	/**
-	 * Appends one row per result and neither opens nor clears the table. open() must have been
-	 * called, and old rows stay unless deleteAllCarDriverSearchResult ran first.
+	 * Appends one row per result and does not clear the table: old rows stay unless
+	 * deleteAllCarDriverSearchResult ran first. The database is opened when it is not open.
 	 */
 	public void insertCarDriverSearchResult(ArrayList<CarDriverSearchResult> rsList, String json) {
-		
+		if (db == null || !db.isOpen()) {
+			open();
+		}
 		Iterator<CarDriverSearchResult> itr = rsList.iterator();
 		while (itr.hasNext()) {
 			CarDriverSearchResult cdsRes = itr.next();
@@ -310,11 +312,13 @@ public class LocationDatabase {
 	}
 	
 	/**
-	 * Same rules as the other batch inserts: the database must already be open, and rows
-	 * accumulate.
+	 * Same rules as the other batch inserts of search results: the database is opened when it is
+	 * not open, and rows accumulate.
 	 */
 	public void insertDriverSearchResult(ArrayList<DriverSearchResult> rsList) {
-		
+		if (db == null || !db.isOpen()) {
+			open();
+		}
 		Iterator<DriverSearchResult> itr = rsList.iterator();
 		while (itr.hasNext()) {
 			DriverSearchResult cdsRes = itr.next();

@@ -190,14 +190,21 @@ public class ListSearchActivity extends Activity implements AbsListView.OnScroll
 		// 保存查询数据
 		ldb.insertCarDriverSearchResult(cdList, carPhotoJsonStr);
 		// 数据处理
+		final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < cdList.size(); i++) {
 			CarDriverSearchResult csrObj = cdList.get(i);
 			
 			Map<String, Object> map = setItemData(csrObj);
-			//变更列表数据
-			list.add(map);
+			rows.add(map);
 			
 		}
+		//变更列表数据
+		// The rows join the adapter's list on the UI thread, before the caller's message refreshes it.
+		handler.post(new Runnable() {
+			public void run() {
+				list.addAll(rows);
+			}
+		});
 	}
 	
 

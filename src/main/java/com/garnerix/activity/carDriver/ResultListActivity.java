@@ -378,8 +378,8 @@ public class ResultListActivity extends Activity implements OnScrollListener {
 
 	/**
 	 * Runs on the load-more worker thread. The page number is kept as a string and advanced before
-	 * the request, e.g. "1" becomes "2". New rows are appended to both the cache and the list, and
-	 * the caller's message refreshes the adapter.
+	 * the request, e.g. "1" becomes "2". New rows are appended to the cache here and to the list on
+	 * the UI thread, and the caller's message refreshes the adapter.
 	 */
 	public void loadMoreData() {// 加载更多的数据
 		int currPageNumInt = Integer.parseInt(currPageNum);
@@ -390,11 +390,18 @@ public class ResultListActivity extends Activity implements OnScrollListener {
 		ArrayList<CarDriverSearchResult> cdList = csrObject.getResultList();
 		datasize = csrObject.getTotal();
 		ldb.insertCarDriverSearchResult(cdList, carPhotoJsonStr);
+		final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < cdList.size(); i++) {
 			CarDriverSearchResult csrObj = cdList.get(i);
 			Map<String, Object> map = setItemData(csrObj);
-			list.add(map);
+			rows.add(map);
 		}
+		// The rows join the adapter's list on the UI thread, before the caller's message refreshes it.
+		handler.post(new Runnable() {
+			public void run() {
+				list.addAll(rows);
+			}
+		});
 	}
 
 	/**

@@ -80,7 +80,7 @@ public class ReturnCarListActivity extends Activity {
 									selectedOrderBy=0;								
 									break;
 								case 1:
-									selectedOrderByStr = "driver_star";
+									selectedOrderByStr = " driver_star desc ";
 									selectedOrderBy=1;
 									break;
 								case 2:

@@ -105,8 +105,8 @@ public class ListSearchActivity extends Activity implements
 
 		carPhotoView = (ImageView) findViewById(R.id.car_photo_img);
 
-		// Created on the UI thread. what 0 attaches the adapter and row clicks. what 2 closes the
-		// progress dialog and refreshes the rows after a page load.
+		// Created on the UI thread. what 0 attaches the adapter and row clicks once page 1 is loaded.
+		// what 2 closes the progress dialog and refreshes the rows after a page load.
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -215,8 +215,6 @@ public class ListSearchActivity extends Activity implements
 		car_search_list.setOnScrollListener(this);
 
 		mImageAsynLoader = new AsynImageLoader(handler);
-		// 加载第一页
-		loadMoreButton.performClick();
 	}
 
 
@@ -427,9 +425,17 @@ public class ListSearchActivity extends Activity implements
 				.setViewBinder(new MyViewBinder(handler,
 						defautBitmap));
 
-		msg = new Message();
-		msg.what = 0;
-		handler.sendMessage(msg);
+		// 加载第一页: the adapter is set (message 0) once page 1 has arrived, so that no layout
+		// compares an empty list with a total not yet known.
+		getProgressDialogStart();
+		new Thread() {
+			public void run() {
+				loadMoreData();
+				msg = new Message();
+				msg.what = 0;
+				handler.sendMessage(msg);
+			}
+		}.start();
 	}
 
 	private void getProgressDialogStart() {

@@ -404,15 +404,20 @@ public class ResultListActivity extends Activity implements AbsListView.OnScroll
 		cdList = searchDriverObj.getResultList();		//得到司机检索对象的第一个单元：司机检索结果集合
 		datasize = searchDriverObj.getTotal();		//得到此次检索获得的司机总人数		  
 		ldb.insertDriverSearchResult(cdList);
- 		  
+		final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for(int i = 0; i < cdList.size(); i ++){  	
 			
 			DriverSearchResult csrObj = cdList.get(i);		//得到司机检索对象
 			Map<String, Object> map = setItemData(csrObj);
       	  
-			list.add(map); 		          			             
+			rows.add(map); 		          			             
 		}   			                    			
-					
+		// The rows join the adapter's list on the UI thread, before the caller's message refreshes it.
+		handler.post(new Runnable() {
+			public void run() {
+				list.addAll(rows);
+			}
+		});
 	}
 	
 	/**

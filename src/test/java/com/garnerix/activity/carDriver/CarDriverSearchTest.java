@@ -2,6 +2,7 @@ package com.garnerix.activity.carDriver;
 
 import static com.garnerix.Screens.footer;
 import static com.garnerix.Screens.loadMore;
+import static com.garnerix.Screens.loadMoreOnTheUiThread;
 import static com.garnerix.Screens.next;
 import static com.garnerix.Screens.overlay;
 import static com.garnerix.Screens.row;
@@ -72,7 +73,7 @@ public class CarDriverSearchTest {
 		assertEquals("12", row(list, 0, R.id.price1_txt));
 		assertEquals("3", row(list, 0, R.id.price2_txt));
 		assertEquals("查看更多...", footer(list).getText().toString());
-		loadMore(list, 12);
+		loadMoreOnTheUiThread(list, 12);
 		loadMore(list, 13);
 		assertEquals("日产 阳光", row(list, 12, R.id.car_title_txt));
 		waitFor(() -> !footer(list).isEnabled());
@@ -174,7 +175,9 @@ public class CarDriverSearchTest {
 	public void eachClassAndSeatFilter() {
 		ActivityController<ResultListActivity> c = results();
 		ListView list = list(c);
-		loadMore(list, 12);
+		// the pages loaded after a sort join the local table that the filters read
+		sort(c, 1);
+		loadMoreOnTheUiThread(list, 12);
 		loadMore(list, 13);
 		int[][] cases = { { R.id.screen_chexing_jiben, R.id.screen_zuowei_all, 5 }, { R.id.screen_chexing_zhongji, R.id.screen_zuowei_all, 4 },
 				{ R.id.screen_chexing_gaoji, R.id.screen_zuowei_all, 3 }, { R.id.screen_chexing_haohua, R.id.screen_zuowei_all, 1 },
@@ -206,6 +209,9 @@ public class CarDriverSearchTest {
 		assertEquals(R.drawable.ml, rowImage(list, 2, R.id.car_status_img));
 		sort(c, 2);
 		assertEquals("丰田 普拉多", row(list, 2, R.id.car_title_txt));
+		sort(c, 1);
+		assertEquals(R.drawable.star5, rowImage(list, 0, R.id.star_leval_img));
+		assertEquals("日产 天籁", row(list, 2, R.id.car_title_txt));
 		filter(c, R.id.screen_chexing_gaoji, R.id.screen_zuowei_all);
 		assertEquals(2, list.getCount());
 		c.destroy();

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -67,16 +71,29 @@ public class DriverSearchTest {
 
 	@Test
 	public void nearbyListFromTheLauncherLoadsMore() {
-		ListSearchActivity list = nearby();
+		// page 1 is still on its way while the opened list is laid out
+		CountDownLatch page1 = new CountDownLatch(1);
+		StubServer.HELD.put("searchDriver", page1);
+		ListSearchActivity list;
+		try {
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			main.findViewById(R.id.driver_btn).performClick();
+			list = Screens.started(main, ListSearchActivity.class);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		} finally {
+			StubServer.HELD.remove("searchDriver");
+			page1.countDown();
+		}
+		Drv.settle();
 		ListView lv = list.findViewById(R.id.search_car_list);
 		assertEquals(NEAREST_SIX, Drv.names(lv));
 		View row = lv.getAdapter().getView(0, null, lv);
 		assertTrue(Screens.text(row, R.id.distance_txt).matches("距您 2\\d\\d 米"));
 		assertEquals("四川成都", Screens.text(row, R.id.city_txt));
 		assertEquals("查看更多...", more(lv).getText().toString());
+		assertTrue(more(lv).isEnabled());
 
-		more(lv).performClick();
-		Drv.settle();
+		Screens.loadMoreOnTheUiThread(lv, 7);
 		assertEquals(NEAREST_SIX + ",马女士", Drv.names(lv));
 		Screens.waitFor(() -> "数据已加载完毕".equals(more(lv).getText().toString()));
 		assertFalse(more(lv).isEnabled());
@@ -155,13 +172,16 @@ public class DriverSearchTest {
 		ActivityController<ResultListActivity> c = results();
 		ResultListActivity results = c.get();
 		ListView lv = results.findViewById(R.id.search_carDriver_list);
-		more(lv).performClick();
-		Drv.settle();
 		String[] orders = { NEAREST_SIX + ",马女士", "王师傅,.*,马女士", "林女士,何女士,王师傅,冯师傅,赵师傅,钱师傅,马女士" };
 		for (int i : new int[] { 2, 1, 0 }) {
 			results.findViewById(R.id.paiXuButton).performClick();
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
 			Drv.settle();
+			if (i == 2) {
+				// page 2, loaded after a sort, joins the local table that the next sorts read
+				more(lv).performClick();
+				Drv.settle();
+			}
 			assertTrue(Drv.names(lv), Drv.names(lv).matches(orders[i]));
 		}
 	}
@@ -172,8 +192,7 @@ public class DriverSearchTest {
 		ResultListActivity results = c.get();
 		ListView lv = results.findViewById(R.id.search_carDriver_list);
 		assertEquals("查看更多...", more(lv).getText().toString());
-		more(lv).performClick();
-		Drv.settle();
+		Screens.loadMoreOnTheUiThread(lv, 7);
 		assertEquals(NEAREST_SIX + ",马女士", Drv.names(lv));
 		Screens.waitFor(() -> "数据已加载完毕".equals(more(lv).getText().toString()));
 		assertFalse(more(lv).isEnabled());

@@ -1,6 +1,5 @@
 package com.garnerix.activity.driver;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
@@ -19,39 +18,11 @@ class Drv {
 		Screens.prefs().edit().putString("my_longitude", "114.0579").putString("my_latitude", "22.5431").commit();
 	}
 
-	/**
-	 * Waits until no app thread but the image loaders runs (at most 10 s), then runs the main looper. The
-	 * list screens add rows from their worker threads, so the looper (and a layout) must not run meanwhile.
-	 */
+	/** Waits for the worker threads, then runs the main looper. */
 	static void settle() {
-		long end = System.currentTimeMillis() + 10000;
-		// idle for five checks in a row: a thread just started shows no app frame yet
-		for (int idle = 0; idle < 5; idle = busy() ? 0 : idle + 1) {
-			if (System.currentTimeMillis() > end) {
-				fail("worker still running");
-			}
-			sleep();
-		}
+		Screens.workersDone();
 		// a while of the main looper's clock, so that the layout a change asked for (a frame) runs too
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
-	private static boolean busy() {
-		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-			String stack = java.util.Arrays.toString(e.getValue());
-			if (e.getKey() != Thread.currentThread() && stack.contains("com.garnerix.") && !stack.contains("AsynImageLoader")) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private static void sleep() {
-		try {
-			Thread.sleep(20);
-		} catch (InterruptedException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** The activity that the given one started last, which must be of the given class, set up with its intent. */
