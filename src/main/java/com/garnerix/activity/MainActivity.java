@@ -11,6 +11,7 @@ import com.garnerix.R;
 import com.garnerix.activity.myDCB.ShareActvity;
 import com.garnerix.activity.myDCB.UpdateService;
 import com.garnerix.service.PositionByBackgroundService;
+import com.garnerix.service.PositionReportService;
 import com.garnerix.util.Version;
 
 /**
@@ -27,8 +28,11 @@ public class MainActivity extends Activity implements OnClickListener {
 		for (int id : buttons) {
 			findViewById(id).setOnClickListener(this);
 		}
-		// 基站位置上报;检查新版本,有则询问是否下载
+		// 基站位置上报;已登录时位置上报(同登录时);检查新版本,有则询问是否下载
 		startService(new Intent(this, PositionByBackgroundService.class));
+		if (getSharedPreferences("com.northdoo.garnerix", MODE_PRIVATE).getString("login_success", "").equals("yes")) {
+			startService(new Intent(this, PositionReportService.class));
+		}
 		final Version version = Version.getNewVersion(this);
 		if (version != null) {
 			new AlertDialog.Builder(this).setTitle("软件升级").setMessage("发现新版本" + version.getVersionName() + ",是否下载更新?")

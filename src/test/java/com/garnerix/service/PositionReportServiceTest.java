@@ -2,6 +2,7 @@ package com.garnerix.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,8 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -27,6 +30,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.garnerix.activity.MainActivity;
 import com.garnerix.activity.myDCB.serviceCentre.messageMemo.MessageMemoActivity;
 import com.garnerix.bean.DriverSearchResult;
 import com.garnerix.biz.CarDriverSearch;
@@ -52,7 +56,7 @@ public class PositionReportServiceTest {
 	public void reportsThePhonesPositionWhenItChanges() throws Exception {
 		assertFalse(driversNearGuangzhou().contains("13800000021"));
 		moveTo(113.2644, 23.1291); // the driver has gone to Guangzhou
-		Robolectric.buildService(PositionReportService.class).create().startCommand(0, 1);
+		fromTheLauncher().create().startCommand(0, 1);
 		ShadowLooper.idleMainLooper();
 		assertTrue(driversNearGuangzhou().contains("13800000021"));
 		JSONObject user = Store.get().find("users", "mobile", "13800000021");
@@ -64,6 +68,17 @@ public class PositionReportServiceTest {
 		moveTo(113.2644, 23.1300);
 		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 		assertEquals(23.13, user.getDouble("latitude"), 1e-9);
+	}
+
+	/** The app started again from the launcher, the user still logged in: the report service that it starts. */
+	private ServiceController<PositionReportService> fromTheLauncher() {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Intent started;
+		do {
+			started = shadowOf((Application) app).getNextStartedService();
+			assertNotNull(started);
+		} while (!started.getComponent().getClassName().equals(PositionReportService.class.getName()));
+		return Robolectric.buildService(PositionReportService.class, started);
 	}
 
 	private static List<String> driversNearGuangzhou() {
@@ -88,7 +103,7 @@ public class PositionReportServiceTest {
 	public void newMemoOnTheServerGivesTheNotice() throws Exception {
 		Store.get().insert("memos", new JSONObject().put("id", 7).put("sender", "13900000001").put("receiver", "13800000021")
 				.put("content", "明天九点接车").put("type", "message_qita").put("time", "2012-06-01 08:00:00").put("read", false));
-		Robolectric.buildService(PositionReportService.class).create().startCommand(0, 1);
+		fromTheLauncher().create().startCommand(0, 1);
 		ShadowLooper.idleMainLooper();
 		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
 		assertEquals("您有1条新消息", n.tickerText.toString());

@@ -73,11 +73,11 @@ public class MyDCBActivity extends Activity {
 	private String loginSuccess;
 	private MydcbDriverSet mydcbDriverSet = new MydcbDriverSet();
 	/**
-	 * Shared by both status buttons and by the listeners installed in ReturnActivity. Every click
-	 * on either button flips it, so which branch a click takes depends on how many clicks came
-	 * before on both buttons.
+	 * One per status button (openOrclose the service, openOrcloseone the work status), shared with
+	 * the listeners installed in ReturnActivity. Every click on a button flips its own flag.
 	 */
 	boolean openOrclose = true;
+	boolean openOrcloseone = true;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -163,7 +163,7 @@ public class MyDCBActivity extends Activity {
 				// work_status itself is sent back. For example, with work_status 1, the first
 				// click shows ttt4 and sends 0, and the second shows ttt3 and sends 1. work_status
 				// is only set by handler case 0 when system_status is 1; otherwise it stays 0.
-				if (openOrclose) {
+				if (openOrcloseone) {
 					if (work_status == 0) {
 						textseriver_status_one
 								.setImageResource(R.drawable.ttt3);
@@ -177,7 +177,7 @@ public class MyDCBActivity extends Activity {
 
 					// 向网络发送接单状态
 					getUserLoginStatus(mobile, wordstatus);
-					openOrclose = false;
+					openOrcloseone = false;
 
 				} else {
 					if (work_status == 0) {
@@ -192,7 +192,7 @@ public class MyDCBActivity extends Activity {
 					}
 					// 向网络发送接单状态
 					getUserLoginStatus(mobile, wordstatus);
-					openOrclose = true;
+					openOrcloseone = true;
 				}
 
 			}
@@ -652,7 +652,7 @@ public class MyDCBActivity extends Activity {
 					public void onClick(View v) {
 						// 确认登录
 						LoginStatus();
-						if (openOrclose) {
+						if (openOrcloseone) {
 							if (work_statusone == 0) {
 								textseriver_status_one
 										.setImageResource(R.drawable.ttt3);
@@ -666,7 +666,7 @@ public class MyDCBActivity extends Activity {
 
 							// 向网络发送接单状态
 							getUserLoginStatus(mobiletwo, wordstatus_one);
-							openOrclose = false;
+							openOrcloseone = false;
 
 						} else {
 							if (work_statusone == 0) {
@@ -681,7 +681,7 @@ public class MyDCBActivity extends Activity {
 							}
 							// 向网络发送接单状态
 							getUserLoginStatus(mobiletwo, wordstatus_one);
-							openOrclose = true;
+							openOrcloseone = true;
 						}
 
 					}

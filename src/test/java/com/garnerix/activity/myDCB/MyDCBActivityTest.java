@@ -129,5 +129,15 @@ public class MyDCBActivityTest {
 		waitFor(() -> Store.get().find("driver_status", "mobile", "13800000021").optInt("system_status") == 0);
 		hub = hubShowing(R.drawable.ttt2, R.drawable.ttt4);
 		assertFalse(hub.findViewById(R.id.textseriver_status_one).isEnabled());
+
+		// 13800000012: service off, resting; each switch turns over at its own tap
+		logIn("13800000012", "1");
+		hub = hubShowing(R.drawable.ttt2, R.drawable.ttt4);
+		hub.findViewById(R.id.textseriver_status).performClick();
+		assertEquals(R.drawable.ttt1, image(hub, R.id.textseriver_status));
+		waitFor(() -> Store.get().find("driver_status", "mobile", "13800000012").optInt("system_status") == 1);
+		hub.findViewById(R.id.textseriver_status_one).performClick();
+		assertEquals(R.drawable.ttt3, image(hub, R.id.textseriver_status_one));
+		waitFor(() -> Store.get().find("driver_status", "mobile", "13800000012").optInt("work_status") == 1);
 	}
 }
