@@ -610,12 +610,12 @@ public class LocationDatabase {
 	}
 	
 	/**
-	 * Both placeholders take the same phone and both test trgPhone, so this counts messages whose
-	 * target is phone. count(*) always returns one row, read from column 0.
+	 * Counts messages where phone is the sender or the target, as getMaxId selects them. count(*)
+	 * always returns one row, read from column 0.
 	 */
 	public int countMemo(String phone) {
 		int num = 0;
-		String sql = "select count(*) from tbl_checkmemo where trgPhone = ? or trgPhone = ?";
+		String sql = "select count(*) from tbl_checkmemo where srcPhone = ? or trgPhone = ?";
 		Cursor cursor = null;
 		try {
 			open();

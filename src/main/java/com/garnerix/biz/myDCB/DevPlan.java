@@ -2,6 +2,9 @@ package com.garnerix.biz.myDCB;
 
 import android.content.Context;
 
+import com.garnerix.bean.CarDriverPlan;
+import com.garnerix.bean.CarPlan;
+import com.garnerix.bean.Driver;
 import com.garnerix.db.LocationDatabase;
 import com.garnerix.webService.DevPlanServiceClient;
 
@@ -267,5 +270,82 @@ public class DevPlan {
 		}
 		return picArr;
 	}
-	
+
+	/**
+	 * 修改资料: the user's car+driver application, read as updateCarDriverApplyInfo reads it; null
+	 * when he has none.
+	 */
+	public static CarDriverPlan getCarDriverPlan(String mobile){
+		CarDriverPlan plan = new CarDriverPlan();
+		try {
+			JSONObject jo1 = new JSONArray(DevPlanServiceClient.updateCarDriverApplyInfo(mobile)).getJSONObject(0);
+			JSONObject driver = jo1.getJSONObject("driver");
+			JSONObject jo = jo1.getJSONObject("car");
+			plan.setPhoto_url_1(jo.getString("photo_url_1"));
+			plan.setDriver_photo_url_1(jo1.getString("driver_photo_url_1"));
+			plan.setDriver_cert_photo_url_1(jo1.getString("driver_cert_photo_url_1"));
+			plan.setCert_photo_url_1(jo.getString("cert_photo_url_1"));
+			plan.setCert_photo_url_2(jo.getString("cert_photo_url_2"));
+			plan.setCert_photo_url_3(jo.getString("cert_photo_url_3"));
+			plan.setCert_photo_url_4(jo.getString("cert_photo_url_4"));
+			plan.setId(jo1.getInt("id"));
+			plan.setCar_drand(jo.getString("car_drand"));
+			plan.setCar_model(jo.getString("car_model"));
+			plan.setCar_price(jo.getString("car_price"));
+			plan.setSeat_number(jo.getInt("seat_number"));
+			plan.setCar_number(jo.getString("car_number"));
+			plan.setDriver_age(driver.getInt("driver_age"));
+			plan.setId_card_area(driver.getString("id_card_area"));
+			plan.setSex(driver.getString("sex"));
+			return plan;
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/** 修改资料: the user's driver application, read as updateDriverApplyInfo reads it; null when he has none. */
+	public static Driver getDriverPlan(String mobile){
+		Driver plan = new Driver();
+		try {
+			JSONObject jo = new JSONArray(DevPlanServiceClient.updateDriverApplyInfo(mobile)).getJSONObject(0);
+			JSONObject driver = jo.getJSONObject("driver");
+			plan.setPhoto_url_1(jo.getString("photo_url_1"));
+			plan.setCert_photo_url_1(jo.getString("cert_photo_url_1"));
+			plan.setCert_photo_url_2(jo.getString("cert_photo_url_2"));
+			plan.setCert_photo_url_3(jo.getString("cert_photo_url_3"));
+			plan.setId(String.valueOf(jo.getInt("id")));
+			plan.setId_card_area(driver.getString("id_card_area"));
+			plan.setSex(driver.getString("sex"));
+			plan.setDriver_age(driver.getInt("driver_age"));
+			return plan;
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/** 修改资料: the user's car application, read as updateCarApplyInfo reads it; null when he has none. */
+	public static CarPlan getCarPlan(String mobile){
+		CarPlan plan = new CarPlan();
+		try {
+			JSONObject jo1 = new JSONArray(DevPlanServiceClient.updateCarApplyInfo(mobile)).getJSONObject(0);
+			JSONObject jo = jo1.getJSONObject("car");
+			plan.setPhoto_url_1(jo.getString("photo_url_1"));
+			plan.setCert_photo_url_1(jo.getString("cert_photo_url_1"));
+			plan.setCert_photo_url_2(jo.getString("cert_photo_url_2"));
+			plan.setCert_photo_url_3(jo.getString("cert_photo_url_3"));
+			plan.setCert_photo_url_4(jo.getString("cert_photo_url_4"));
+			plan.setId(jo1.getInt("id"));
+			plan.setSeat_number(jo.getInt("seat_number"));
+			plan.setCar_price(jo.getString("car_price"));
+			plan.setCar_drand(jo.getString("car_drand"));
+			plan.setCar_model(jo.getString("car_model"));
+			plan.setManufacture_date(jo.getString("manufacture_date"));
+			return plan;
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
 }

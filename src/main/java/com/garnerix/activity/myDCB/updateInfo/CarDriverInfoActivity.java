@@ -253,14 +253,12 @@ public class CarDriverInfoActivity extends Activity{
 				SharedPreferences pre = getSharedPreferences(
 						"com.northdoo.garnerix", MODE_PRIVATE);
 				mobile = pre.getString("mobile_no", "");
-				if (getIntent().getStringExtra("id") != null) {
-					carDriverPlan.setId(Integer.parseInt(getIntent().getStringExtra("id")));
-				}
 				//初始化组件
 				initWidget(); 
 				//如没有计划数据就关闭页面,有数据就开线程设置组件值
 				new Thread() {
 					public void run() {
+						carDriverPlan = DevPlan.getCarDriverPlan(mobile);
 						//判断如果carDriverPlan对象为空,提示找不到相关数据,close页面
 						if (carDriverPlan == null) {
 							Message msg = new Message();

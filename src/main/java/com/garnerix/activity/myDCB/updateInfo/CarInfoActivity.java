@@ -108,9 +108,6 @@ public class CarInfoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
 		id = intent.getStringExtra("id");
-		if (id != null) {
-			carPlan.setId(Integer.parseInt(id));
-		}
 		setContentView(R.layout.updatedvpplan_carinfo);
 		boolean networkStatus = Network.isNetworkAvailable(this);
 		if (networkStatus == true) {
@@ -129,6 +126,7 @@ public class CarInfoActivity extends Activity {
 				new Thread() {
 					@Override
 					public void run() {
+						carPlan = DevPlan.getCarPlan(mobile);
 						if (carPlan == null) {
 							Message msg = new Message();
 							msg.what = 5;

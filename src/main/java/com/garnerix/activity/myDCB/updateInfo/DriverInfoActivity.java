@@ -129,7 +129,6 @@ public class DriverInfoActivity extends Activity {
 				SharedPreferences preferences = getSharedPreferences(
 						"com.northdoo.garnerix", MODE_PRIVATE); // 私有数据
 				mobile = preferences.getString("mobile_no", "");
-				driverPlan.setId(getIntent().getStringExtra("id"));
 
 				// initiataion widget
 				initWidget();
@@ -137,6 +136,7 @@ public class DriverInfoActivity extends Activity {
 				// check driverPlan and fill in the views
 				new Thread() {
 					public void run() {
+						driverPlan = DevPlan.getDriverPlan(mobile);
 						if (driverPlan == null) {
 							Message msg = new Message();
 							msg.what = 5;

@@ -109,6 +109,16 @@ public class MemoTest {
 	}
 
 	@Test
+	public void aReceiversConversationHoldsEachMemoOnce() throws Exception {
+		send(compose(R.id.btn_msgcentre_othMemo, ZHANG), "请九点前到", "消息发送成功!");
+		send(compose(R.id.btn_msgcentre_othMemo, ZHANG), "在科技园南门等", "消息发送成功!");
+		Sc.login(ZHANG, "1", "张师傅");
+		for (int opening = 1; opening <= 3; opening++) {
+			assertEquals("opening " + opening, 2, conversation(memos(), SUN).getAdapter().getCount());
+		}
+	}
+
+	@Test
 	public void templateAndPriceMemosSendTheEditedText() throws Exception {
 		SendMemoActivity date = compose(R.id.btn_msgcentre_dateMemo, ZHANG);
 		assertEquals("'客户姓名'您好，司机将到'接车位置'接您，接车时间：'接车时间'。", text(date.getWindow().getDecorView(), R.id.et_msgCtr_content));
