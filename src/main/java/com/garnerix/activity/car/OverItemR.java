@@ -42,10 +42,18 @@ class OverItemR extends ItemizedOverlay<OverlayItem> {
 		Iterator<CarSearchResult> itr = cdList.iterator();
 		while (itr.hasNext()) {
 			CarSearchResult sResult = itr.next();
-			// parseDouble throws on a null, empty or non-numeric coordinate, and one such row
-			// aborts the whole constructor.
-			double latitude = Double.parseDouble(sResult.getLatitude());
-			double longitude = Double.parseDouble(sResult.getLongitude());
+			// A row with a null, empty or non-numeric coordinate is skipped.
+			if (sResult.getLatitude() == null || sResult.getLongitude() == null) {
+				continue;
+			}
+			double latitude;
+			double longitude;
+			try {
+				latitude = Double.parseDouble(sResult.getLatitude());
+				longitude = Double.parseDouble(sResult.getLongitude());
+			} catch (NumberFormatException e) {
+				continue;
+			}
 			GeoPoint p1 = new GeoPoint((int) (latitude * 1E6),
 					(int) (longitude * 1E6));
 			String carTitle = sResult.getCar_drand() + " "
