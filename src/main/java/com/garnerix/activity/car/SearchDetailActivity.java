@@ -224,7 +224,7 @@ public class SearchDetailActivity extends Activity {
         car_level_txt = (TextView)findViewById(R.id.car_level_txt);
         // Level "1" is shown as 中级, "2" as 高级 and "3" as 豪华. Any other non-empty value stays 基本型.
         String carLevelStr = "基本型";
-        String carLevelVal = cr.getCar_level().toString();
+        String carLevelVal = cr.getCar_level() == null ? null : cr.getCar_level().toString();
         if(carLevelVal != null && !carLevelVal.equals("")){
         	if(carLevelVal.equals("1")){
         		carLevelStr = "中级";
@@ -522,7 +522,9 @@ public class SearchDetailActivity extends Activity {
 			// the safety SMS and then stops the shared map manager started below.
 			public void onGetAddrResult(MKAddrInfo res, int error) {
 				//保存反查到的地址
-				currAddress = res.strAddr;
+				if(error == 0 && res != null){
+					currAddress = res.strAddr;
+				}
 				GarneRixApp app1 = (GarneRixApp)SearchDetailActivity.this.getApplication();
 				app1.mBMapMan.stop();
 
@@ -556,12 +558,18 @@ public class SearchDetailActivity extends Activity {
         });
         //启动mKMapManager
         app.mBMapMan.start();
-        double longitudeDouble = Double.parseDouble(sp.getString("my_longitude", ""));
-        double latitudeDouble = Double.parseDouble(sp.getString("my_latitude", ""));
+        String longitudeStr = sp.getString("my_longitude", "");
+        String latitudeStr = sp.getString("my_latitude", "");
+        if(longitudeStr.equals("") || latitudeStr.equals("")){
+        	app.mBMapMan.stop();
+        }else{
+        double longitudeDouble = Double.parseDouble(longitudeStr);
+        double latitudeDouble = Double.parseDouble(latitudeStr);
         // GeoPoint takes latitude first, in integer micro-degrees. For example, a longitude of
         // 116.397428 becomes 116397428.
         GeoPoint point = new GeoPoint((int)(latitudeDouble*1e6), (int)(longitudeDouble*1e6));
         mSearch.reverseGeocode(point);
+        }
 	}
 
 	@Override
