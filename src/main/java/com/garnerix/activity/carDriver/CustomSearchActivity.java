@@ -119,6 +119,7 @@ public class CustomSearchActivity extends Activity {
    				    }else{
    				    	Toast.makeText(CustomSearchActivity.this, "没有搜索到相关车辆。", Toast.LENGTH_LONG).show();
    				    }
+   				    ldb.close();
    	  				
 				 }
 			}
