@@ -142,6 +142,7 @@ public class ListSearchActivity extends Activity implements AbsListView.OnScroll
 		loadMoreButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				loadMoreButton.setEnabled(false);
 				getProgressDialogStart();
 				loadMoreButton.setText("正在加载中...");
 				//防止阻塞主UI线程
@@ -222,7 +223,9 @@ public class ListSearchActivity extends Activity implements AbsListView.OnScroll
 		map.put("per_km_price", csrObj.getPer_km_price());
 
 		// 添加司机手机号(无格式)
-		driverMoblieNo.add(csrObj.getMobile());
+		synchronized (driverMoblieNo) {
+			driverMoblieNo.add(csrObj.getMobile());
+		}
 		// 级别为五级
 		int driver_star_val = R.drawable.star1;
 		String star = csrObj.getDriver_star();
@@ -375,7 +378,13 @@ public class ListSearchActivity extends Activity implements AbsListView.OnScroll
 						
 						// setItemData appends one number per row in the same order as list, so the
 						// row position indexes the matching driver.
-						String moblieNoStr = driverMoblieNo.get(position);
+						if (position >= list.size()) {
+							return;
+						}
+						String moblieNoStr;
+						synchronized (driverMoblieNo) {
+							moblieNoStr = driverMoblieNo.get(position);
+						}
 
 						Intent intent = new Intent(ListSearchActivity.this, SearchDetailActivity.class);
 						//用户详情页参数（司机手机号）
@@ -391,6 +400,7 @@ public class ListSearchActivity extends Activity implements AbsListView.OnScroll
 				dialog.cancel();
 				car_driver_search_Adapter.notifyDataSetChanged();
 				loadMoreButton.setText("查看更多...");
+				loadMoreButton.setEnabled(!dataLoadFlag);
 				break;
 			}
 		}
