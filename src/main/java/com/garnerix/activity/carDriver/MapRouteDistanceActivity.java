@@ -144,6 +144,7 @@ public class MapRouteDistanceActivity extends MapActivity {
 		        	start_addr_txt.setText(res.strAddr);
 		        	//记录起点地址
 		        	startAddr = res.strAddr;
+		        	countDistance = 0;
 		        	//记录经度和纬度
 		        	startJingDu = res.geoPt.getLongitudeE6()/1e6;
 		        	startWeiDu = res.geoPt.getLatitudeE6()/1e6;
@@ -153,6 +154,7 @@ public class MapRouteDistanceActivity extends MapActivity {
 		        	end_addr_txt.setText(res.strAddr);
 		        	//记录终点地址
 		        	endAddr = res.strAddr;
+		        	countDistance = 0;
 		        	//记录经度和纬度
 		        	endJingDu = res.geoPt.getLongitudeE6()/1e6;
 		        	endWeiDu = res.geoPt.getLatitudeE6()/1e6;
