@@ -34,7 +34,7 @@ class OverItemR extends ItemizedOverlay<OverlayItem> {
 		super(boundCenterBottom(marker));//ItemizedOverlay不能由java new出来，只能继承
 		this.marker = marker;
 		this.mContext = context;
-		DecimalFormat priceFormater = new DecimalFormat("##.00");
+		DecimalFormat priceFormater = new DecimalFormat("#0.00");
 
 		// Clears the static map shared with OverItemT, so only the most recently built overlay
 		// keeps its points' mobile numbers for onTap.
