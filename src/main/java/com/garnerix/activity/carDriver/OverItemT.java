@@ -38,7 +38,7 @@ class OverItemT extends ItemizedOverlay<OverlayItem> {
 		super(boundCenterBottom(marker));//ItemizedOverlay不能由java new出来，只能继承
 		this.marker = marker;
 		this.mContext = context;
-		DecimalFormat priceFormater = new DecimalFormat("##.00");
+		DecimalFormat priceFormater = new DecimalFormat("#0.00");
 		
 		CarDriverSearch cdSearch = new CarDriverSearch();
     	// The constructor does not return until searchDriverCar hands back its list.
