@@ -300,7 +300,9 @@ public class ResultListActivity extends Activity implements OnScrollListener {
 				break;
 			}
 			case 1:
-				car_driver_search_Adapter.notifyDataSetChanged();
+				if (car_driver_search_Adapter != null) {
+					car_driver_search_Adapter.notifyDataSetChanged();
+				}
 				loadMoreButton.setText("查看更多...");
 				dialog.cancel();
 				break;
@@ -387,19 +389,18 @@ public class ResultListActivity extends Activity implements OnScrollListener {
 
 		CarDriverSearchResultObject csrObject = cdSearch.searchDriverCarObj(
 				mapSelectjingDu, mapSelectweiDu, currPageNum, "6");
-		ArrayList<CarDriverSearchResult> cdList = csrObject.getResultList();
+		final ArrayList<CarDriverSearchResult> cdList = csrObject.getResultList();
 		datasize = csrObject.getTotal();
 		ldb.insertCarDriverSearchResult(cdList, carPhotoJsonStr);
-		final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-		for (int i = 0; i < cdList.size(); i++) {
-			CarDriverSearchResult csrObj = cdList.get(i);
-			Map<String, Object> map = setItemData(csrObj);
-			rows.add(map);
-		}
-		// The rows join the adapter's list on the UI thread, before the caller's message refreshes it.
+		// The rows are built and join the adapter's list on the UI thread, before the caller's
+		// message refreshes it.
 		handler.post(new Runnable() {
 			public void run() {
-				list.addAll(rows);
+				for (int i = 0; i < cdList.size(); i++) {
+					CarDriverSearchResult csrObj = cdList.get(i);
+					Map<String, Object> map = setItemData(csrObj);
+					list.add(map);
+				}
 			}
 		});
 	}
