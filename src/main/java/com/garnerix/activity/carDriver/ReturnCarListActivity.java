@@ -165,6 +165,10 @@ public class ReturnCarListActivity extends Activity {
 		editor.putString("result_screen_selected", "");
 		editor.commit();
 		
+		if (ldb != null) {
+			ldb.close();
+		}
+		
 		super.onDestroy();
 	}
 
@@ -263,8 +267,12 @@ public class ReturnCarListActivity extends Activity {
 		@Override
 		public boolean setViewValue(View view, Object data,
 				String textRepresentation) {
-			// Handles only a Bitmap going into an ImageView; returning false leaves text and the
+			// Handles only a Bitmap or Drawable going into an ImageView; returning false leaves text and the
 			// Integer star and status drawable ids to SimpleAdapter's default binding.
+			if(  (view instanceof ImageView)  &  (data instanceof Drawable) ) {
+	            ((ImageView) view).setImageDrawable((Drawable) data);
+	            return true;
+	        }
 			if(  (view instanceof ImageView)  &  (data instanceof Bitmap) ) {  
 	            ImageView iv = (ImageView) view;
 	            Bitmap bm = (Bitmap) data;		            
