@@ -249,7 +249,7 @@ public class SearchDetailActivity extends Activity {
 		// Level "1" shows 中级, "2" 高级 and "3" 豪华. Any other non-empty value keeps 基本型. An empty
 		// value takes the car type from the JSON instead.
 		String carLevelStr = "基本型";
-		String carLevelVal = cr.getCar_level().toString();
+		String carLevelVal = cr.getCar_level() != null ? cr.getCar_level().toString() : null;
 
 		if (carLevelVal != null && !carLevelVal.equals("")) {
 			if (carLevelVal.equals("1")) {
@@ -636,6 +636,7 @@ public class SearchDetailActivity extends Activity {
 
 				// Opening the comments tab always starts on driver comments with the toggle shown.
 				currCommentButtonType = "driver";
+				showCommentButton.setText("车辆评价");
 
 				car_driver_detail_bottom_btn1.setBackgroundResource(R.drawable.rzxx1);
 				car_driver_detail_bottom_btn2.setBackgroundResource(R.drawable.pj2);
@@ -767,13 +768,19 @@ public class SearchDetailActivity extends Activity {
 		// onGetAddrResult above.
 		app.mBMapMan.start();
 
-		double longitudeDouble = Double.parseDouble(sp.getString("my_longitude", ""));
-		double latitudeDouble = Double.parseDouble(sp.getString("my_latitude", ""));
-		// GeoPoint takes integer microdegrees, latitude first. For example, 39.9 becomes 39900000;
-		// the cast truncates any further fraction.
-		GeoPoint point = new GeoPoint((int) (latitudeDouble * 1E6), (int) (longitudeDouble * 1E6));
+		String longitudeStr = sp.getString("my_longitude", "");
+		String latitudeStr = sp.getString("my_latitude", "");
+		if (!longitudeStr.equals("") && !latitudeStr.equals("")) {
+			double longitudeDouble = Double.parseDouble(longitudeStr);
+			double latitudeDouble = Double.parseDouble(latitudeStr);
+			// GeoPoint takes integer microdegrees, latitude first. For example, 39.9 becomes 39900000;
+			// the cast truncates any further fraction.
+			GeoPoint point = new GeoPoint((int) (latitudeDouble * 1E6), (int) (longitudeDouble * 1E6));
 
-		mSearch.reverseGeocode(point);
+			mSearch.reverseGeocode(point);
+		} else {
+			app.mBMapMan.stop();
+		}
 	}
 
 	@Override
