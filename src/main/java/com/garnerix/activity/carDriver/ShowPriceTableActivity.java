@@ -30,8 +30,8 @@ public class ShowPriceTableActivity extends Activity {
 		super.onCreate(savedInstanceState);	
 		setContentView(R.layout.search_car_driver_price_table); 
 		
-		// The integer part is optional: 12.5 gives "12.50", 0.5 gives ".50".
-		DecimalFormat priceFormater = new DecimalFormat("##.00");  //价格格式化
+		// The integer part has at least one digit: 12.5 gives "12.50", 0.5 gives "0.50".
+		DecimalFormat priceFormater = new DecimalFormat("#0.00");  //价格格式化
 		// The caller must put the mobile number under exactly this extra key.
 		String driverMobileNo = getIntent().getStringExtra("driver_moblie_no");
 		
