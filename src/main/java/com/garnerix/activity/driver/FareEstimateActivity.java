@@ -145,7 +145,13 @@ public class FareEstimateActivity extends Activity {
 				String otherFeeStr = otherChangeEdit.getText().toString();
 				// An empty field means no extra fee. Any other text must parse as a double.
 				if (!otherFeeStr.equals("")) {
-					otherFee = Double.parseDouble(otherFeeStr);
+					try {
+						otherFee = Double.parseDouble(otherFeeStr);
+					} catch (NumberFormatException e) {
+						Toast.makeText(FareEstimateActivity.this,
+								"请输入正确的其他费用！", Toast.LENGTH_LONG).show();
+						return;
+					}
 				}
 
 				double distanceValue = 0.0;
