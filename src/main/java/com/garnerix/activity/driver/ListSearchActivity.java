@@ -93,6 +93,8 @@ public class ListSearchActivity extends Activity implements
 
 	// 判断list数据加载的标志
 	private boolean dataLoadFlag = false;
+	// True while a load-more thread is running
+	private volatile boolean loadingMore = false;
 
 	private Handler handler;
 	public Message msg;
@@ -195,6 +197,10 @@ public class ListSearchActivity extends Activity implements
 		loadMoreButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (loadingMore) {
+					return;
+				}
+				loadingMore = true;
 				getProgressDialogStart();
 				loadMoreButton.setText("正在加载中...");
 				// The server request runs off the UI thread. UI changes are posted back through
@@ -206,6 +212,7 @@ public class ListSearchActivity extends Activity implements
 						msg = new Message();
 						msg.what = 2;
 						handler.sendMessage(msg);
+						loadingMore = false;
 					}
 				}.start();
 			}
