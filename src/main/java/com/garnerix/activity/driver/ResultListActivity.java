@@ -304,7 +304,7 @@ public class ResultListActivity extends Activity implements AbsListView.OnScroll
 		String screenSelected = sp.getString("result_screen_selected", "");		
 		screenSex = sex;		
 		
-		if(screenSelected.equalsIgnoreCase("yes"))
+		if(screenSelected.equalsIgnoreCase("yes") && car_search_list.getAdapter() != null)
 		{				
 			list.clear();
 			driverMoblieNo = null;
@@ -322,9 +322,9 @@ public class ResultListActivity extends Activity implements AbsListView.OnScroll
 	       	        list.add(map); 		          			             
 	       	    }   			                    			
 	         				       			
-				// Six is the page size. More than one page keeps the footer usable (message 1);
-				// one page or less marks the list complete (message 3); nothing gives message 2.
-				if(cdList.size() > 6)
+				// Six is the page size. More than one page, or drivers beyond the cached pages, keep the
+				// footer usable (message 1); otherwise the list is complete (message 3); nothing gives message 2.
+				if(cdList.size() > 6 || datasize > Integer.parseInt(currPageNum) * 6)
 	        	{
 					// Show List 
 					msg = new Message();
@@ -582,6 +582,7 @@ public class ResultListActivity extends Activity implements AbsListView.OnScroll
             case 1: 
             	car_driver_search_Adapter.notifyDataSetChanged();
             	loadMoreButton.setText("查看更多...");
+            	loadMoreButton.setEnabled(true);
             	dialog.cancel();            	            	
                 break;  
             case 2:  

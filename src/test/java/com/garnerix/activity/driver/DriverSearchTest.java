@@ -145,7 +145,7 @@ public class DriverSearchTest {
 		c.pause().resume();
 		Drv.settle();
 		assertEquals("林女士,何女士", Drv.names(lv));
-		assertEquals("数据加载完毕", more(lv).getText().toString());
+		assertEquals("查看更多...", more(lv).getText().toString());
 	}
 
 	@Test
