@@ -599,7 +599,7 @@ public class SearchDetailActivity extends Activity {
 						// current address. For example, "${a} at ${b}" becomes the name, then " at
 						// ", then the address.
 						String mag_str1 = mag_str.replaceFirst(pattern,
-								op.getName());
+								op.getName() != null ? op.getName() : "");
 						// currAddress is still "" if the reverse-geocode result has not arrived
 						// yet.
 						String mag_str2 = mag_str1.replaceFirst(pattern,
@@ -626,7 +626,8 @@ public class SearchDetailActivity extends Activity {
 
 			public void onGetAddrResult(MKAddrInfo res, int error) {
 				// Fills the address used by the safety message.
-				currAddress = res.strAddr;
+				if (error == 0 && res != null)
+					currAddress = res.strAddr;
 
 				// 停止定位
 				GarneRixApp app = (GarneRixApp) getApplication();
@@ -662,12 +663,14 @@ public class SearchDetailActivity extends Activity {
 			}
 
 		});
+		String myLongitudeStr = sp.getString("my_longitude", "");
+		String myLatitudeStr = sp.getString("my_latitude", "");
+		if (myLongitudeStr.length() == 0 || myLatitudeStr.length() == 0)
+			return;
 		app.mBMapMan.start();
 
-		double myLongitude = Double.parseDouble(sp.getString(
-				"my_longitude", ""));
-		double myLatitude = Double.parseDouble(sp.getString("my_latitude",
-				""));
+		double myLongitude = Double.parseDouble(myLongitudeStr);
+		double myLatitude = Double.parseDouble(myLatitudeStr);
 		// GeoPoint takes integer microdegrees with latitude first; for example, 39.9 becomes
 		// 39900000.
 		GeoPoint pt = new GeoPoint((int) (myLatitude * 1e6),
