@@ -169,11 +169,11 @@ public class Mydcb_Car_Pay_Rating extends Activity {
 							if(numberone.equals(mobie)){
 								//同一号码评价过时比较保存的评价日期
 		                 		Calendar date1 = Calendar.getInstance();
-		                 		date1.set(Integer.parseInt(year),Integer.parseInt(month),Integer.parseInt(day));
+		                 		date1.setTime(new Date());
 		                 	    after();
-		                 	    SpliptDateone(datestr);
+		                 	    SpliptDateone(dateafter+"-"+mobie);
 								Calendar after = Calendar.getInstance();
-								after.set(Integer.parseInt(yearone),Integer.parseInt(monthone),Integer.parseInt(dayone));
+								after.set(Integer.parseInt(yearone),Integer.parseInt(monthone)-1,Integer.parseInt(dayone));
 								boolean falg = date1.after(after);
 								// When the check fails, only the toast is shown: no dialog opens
 								// and nothing is sent.
@@ -193,12 +193,10 @@ public class Mydcb_Car_Pay_Rating extends Activity {
 											// set before the message is posted, so the handler
 											// reads the finished reply.
 											results = cardriverrating.addDriverCarComment(mobile, numberone,CarID,radiostr,content,"3");
-											
+											sp.edit().putString("moblienodatethree", "").commit();
 											msg =new Message();
 											msg.what = 0;
 											handler.sendMessage(msg);
-											editor.putString("moblienodatethree", "");
-											editor.commit();
 										}
 									}.start();
 									} 
@@ -257,6 +255,7 @@ public class Mydcb_Car_Pay_Rating extends Activity {
 			switch (msg.what) {
 			// 评价提交结果
 			case 0:
+				dialog.dismiss();
 				try {
 					// The reply must be JSON with a "code" field. Anything else falls into the
 					// catch and shows the connection-error toast.
