@@ -102,9 +102,9 @@ public class Mydcb_Car_Pay_Money extends Activity {
                     public void run() {
                         /**转消费列表*/
                         listone=CarPayTran.getIntegrityGolds(mobile, "1", "200");
-                        if (listone != null || listone.size() > 0) {
+                        if (listone != null) {
                             // 发送信号
-                            msg = new Message();
+                            Message msg = new Message();
                             msg.what = 1;
                             handler2.sendMessage(msg);
                         }
@@ -138,15 +138,15 @@ public class Mydcb_Car_Pay_Money extends Activity {
             public void run() {
                 /**解冻列表*/
                 list=CarPayTran.getUnfreezeIntegrityGolds(mobile, "1", "200");
-                if (list == null&&list.size()<=0) {
+                if (list == null) {
                     // 发送信号
-                    msg = new Message();
+                    Message msg = new Message();
                     msg.what = 2;
                     // Message 2 shows the network toast.
                     handler.sendMessage(msg);
                 } else {
                     // 发送信号
-                    msg = new Message();
+                    Message msg = new Message();
                     // Message 0 closes the spinner and fills the unfreeze list.
                     msg.what = 0;
                     handler.sendMessage(msg);
@@ -174,9 +174,9 @@ public class Mydcb_Car_Pay_Money extends Activity {
                                     }
                                 }).show();
                     }
-                    // An empty result builds no new adapter, so the next line sets the one from
-                    // the previous load, which is null on the first load.
-                    if (list.size() > 0) {
+                    // An empty result still builds a new adapter, so the next line never keeps
+                    // rows from the previous load.
+                    if (list != null) {
                         // Keys and view ids pair up by position: o_name fills the first id,
                         // create_datetime the second, and so on.
                         adapter = new SimpleAdapter(Mydcb_Car_Pay_Money.this, list, R.layout.mydcb_car_pay_fiverone, new String[] { "o_name", "create_datetime", "use_description", "amount" }, new int[] { R.id.applyTypetv_one_oneone, R.id.auditStatetv_one_twoone, R.id.auditMantv_two_oneone,R.id.auditTimetv_car_moneyone });
@@ -246,7 +246,7 @@ public class Mydcb_Car_Pay_Money extends Activity {
                                     }
                                 }).show();
                     }
-                    if (listone.size() > 0) {
+                    if (listone != null) {
                          /*为listone列表加载数据*/
                         adapterone = new SimpleAdapter(Mydcb_Car_Pay_Money.this, listone, R.layout.mydcb_car_pay_five, new String[] { "o_name", "create_datetime", "use_description", "amount" }, new int[] { R.id.applyTypetv_one_one, R.id.auditStatetv_one_two, R.id.auditMantv_two_one,R.id.auditTimetv_car_money });
 
