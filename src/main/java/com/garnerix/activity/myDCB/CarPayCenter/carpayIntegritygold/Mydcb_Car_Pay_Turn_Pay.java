@@ -105,6 +105,7 @@ public class Mydcb_Car_Pay_Turn_Pay extends Activity {
 							car_pay_check_btn_cheo.post(new Runnable() {
 								@Override
 								public void run() {
+									dialog.cancel();
 									car_pay_check_btn_cheo.setError("请输入验证码");
 								}
 							});
@@ -122,6 +123,14 @@ public class Mydcb_Car_Pay_Turn_Pay extends Activity {
 								msg = new Message();
 								msg.what = 0;
 								handler.sendMessage(msg);
+							} else {
+								car_pay_check_btn_cheo.post(new Runnable() {
+									@Override
+									public void run() {
+										dialog.cancel();
+										car_pay_check_btn_cheo.setError("验证码错误");
+									}
+								});
 							}
 						}
 					}
@@ -182,6 +191,7 @@ public class Mydcb_Car_Pay_Turn_Pay extends Activity {
 						Toast.makeText(Mydcb_Car_Pay_Turn_Pay.this, str, Toast.LENGTH_LONG).show();
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(Mydcb_Car_Pay_Turn_Pay.this, "系统错误", Toast.LENGTH_LONG).show();
 					}
 					break;
 				case 1:
