@@ -149,13 +149,13 @@ public class Mydcb_Car_Pay_Turn_Two extends Activity {
 							dialog.setMessage("正在提交信息...");
 							dialog.setIndeterminate(false);
 							dialog.setCancelable(true);
-							dialog.show();
 
 							if (resultStr.equals("1")) {
 								paypas = check_nuumber_pass_three.getText()
 										.toString();
 
 								if (paypas != null && !paypas.equals("")) {
+									dialog.show();
 									new Thread() {
 										public void run() {
 											retulsone = CarPayTran
@@ -167,11 +167,11 @@ public class Mydcb_Car_Pay_Turn_Two extends Activity {
 
 											if (retulsone == null
 													|| retulsone.equals("")) {
-												msg = new Message();
+												Message msg = new Message();
 												msg.what = 2;
 												handler.sendMessage(msg);
 											} else {
-												msg = new Message();
+												Message msg = new Message();
 												msg.what = 0;
 												handler.sendMessage(msg);
 											}
@@ -210,7 +210,7 @@ public class Mydcb_Car_Pay_Turn_Two extends Activity {
 
 			public void run() {
 				retuls = user.sendVerifyCode(mobile);
-				msg = new Message();
+				Message msg = new Message();
 				msg.what = 1;
 				handler.sendMessage(msg);
 			}
@@ -302,6 +302,12 @@ public class Mydcb_Car_Pay_Turn_Two extends Activity {
 			re_send_checkcode_three.setClickable(false);
 			re_send_checkcode_three.setText(millisUntilFinished / 1000 + "秒");
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
