@@ -56,7 +56,7 @@ public class Mydcb_car_pay_Trade extends Activity
 
 	private String tran_type = null;
 	/**
-	 * Filled by the query thread and read by handler. The item click indexes this same list, so
+	 * Set by handler from the query thread's result. The item click indexes this same list, so
 	 * click positions match the adapter's rows.
 	 */
 	private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -143,7 +143,7 @@ public class Mydcb_car_pay_Trade extends Activity
 
 		final Calendar c = Calendar.getInstance();
 		// By default the range ends today and starts one month earlier on the same day of the
-		// month.
+		// month, or on that month's last day when it is shorter.
 		mYear = c.get(Calendar.YEAR);
 		mMonth = c.get(Calendar.MONTH);
 		mDay = c.get(Calendar.DAY_OF_MONTH);
@@ -158,7 +158,7 @@ public class Mydcb_car_pay_Trade extends Activity
 			mMonthone = 11;
 			mYearone = mYearone - 1;
 		}
-		mDayone = c.get(Calendar.DAY_OF_MONTH);
+		mDayone = Math.min(c.get(Calendar.DAY_OF_MONTH), new java.util.GregorianCalendar(mYearone, mMonthone, 1).getActualMaximum(Calendar.DAY_OF_MONTH));
 
 		// 显示开始日期
 		updateDisplay();
@@ -251,11 +251,12 @@ public class Mydcb_car_pay_Trade extends Activity
 						public void run()
 						{
 							// 线程开始
-							list = CarPayTran.getTransactionList(mobile, tran_type, startdate, enddate, "1", "200");
-							if (list.size() > 0)
+							List<Map<String, Object>> result = CarPayTran.getTransactionList(mobile, tran_type, startdate, enddate, "1", "200");
+							if (result.size() > 0)
 							{
 								msg = new Message();
 								msg.what = 0;
+								msg.obj = result;
 								handler.sendMessage(msg);
 							}
 							else
@@ -422,6 +423,7 @@ public class Mydcb_car_pay_Trade extends Activity
 			case 0:
 				// The progress dialog is closed in both outcomes.
 				dialog.cancel();
+				list = (List<Map<String, Object>>) msg.obj;
 				// Each row shows the tran_type, tran_datetime and amount values of its map.
 				adapterlist = new SimpleAdapter(getApplicationContext(), list, R.layout.mydcb_car_pay_thrade_one, new String[]
 				{ "tran_type", "tran_datetime", "amount" }, new int[]
