@@ -103,6 +103,7 @@ public class Mydcb_Car_pay_Carry_Two extends Activity{
 					  dialog.cancel();
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(Mydcb_Car_pay_Carry_Two.this, "系统错误",Toast.LENGTH_SHORT).show();
 					}	
 					break;
 				}
@@ -200,7 +201,6 @@ public class Mydcb_Car_pay_Carry_Two extends Activity{
 			   dialog.setMessage("正在检验的信息...");// 设置ProgressDialog 提示信息
 			   dialog.setIndeterminate(false);// 设置ProgressDialog 的进度条是否不明确
 			   dialog.setCancelable(true);// 设置ProgressDialog 是否可以按退回按键取消
-			   dialog.show();	   
 			     if(resultStr.equals("1"))
 			     {
 			   	   SharedPreferences userInfo =Mydcb_Car_pay_Carry_Two.this.getSharedPreferences("com.northdoo.garnerix", Activity.MODE_PRIVATE);
@@ -215,7 +215,9 @@ public class Mydcb_Car_pay_Carry_Two extends Activity{
 				       if(money_code.length()<6)
 				         {
 				    	    shows_user_pass_pass.setError("最少输入6位数密码");
+				    	    return;
 				         }
+				       dialog.show();
 				       new Thread()
 					    {
 						    public void run() {
