@@ -213,16 +213,17 @@ public class LoginActivity extends Activity{
 								dialog.show();
 								new Thread() {
 									public void run() {
-										resultStr = uInfo.login(mobile_no, md5Obj
+										String result = uInfo.login(mobile_no, md5Obj
 												.getMD5ofStr(pwd));
-										if (resultStr != null) {
-											msg = new Message();
-											msg.what = 0;
-											handler.sendMessage(msg);
+										if (result != null) {
+											Message loginMsg = new Message();
+											loginMsg.what = 0;
+											loginMsg.obj = result;
+											handler.sendMessage(loginMsg);
 										} else {
-											msg = new Message();
-											msg.what = 3;
-											handler.sendMessage(msg);
+											Message loginMsg = new Message();
+											loginMsg.what = 3;
+											handler.sendMessage(loginMsg);
 										}
 									}
 								}.start();
@@ -292,6 +293,7 @@ public class LoginActivity extends Activity{
 			switch(msg.what){
 				case 0:{
 					dialog.cancel();
+					resultStr = (String) msg.obj;
 					if(resultStr.length()>0){
 						String alertTxt = null;
 						usertypes = null;
