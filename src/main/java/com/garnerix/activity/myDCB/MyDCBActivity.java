@@ -499,6 +499,8 @@ public class MyDCBActivity extends Activity {
 
 				break;
 			case 1:
+				openOrclose = true;
+				openOrcloseone = true;
 				if (system_systuts == 0) {
 
 					textseriver_status.setImageResource(R.drawable.ttt2);
@@ -632,13 +634,13 @@ public class MyDCBActivity extends Activity {
 									|| catsetbeanone.equals("") == true) {
 								// Code 4 reports a failed fetch. Code 1 carries system_systuts,
 								// which is set before the message is sent.
-								msg = new Message();
+								Message msg = new Message();
 								msg.what = 4;
 								handler.sendMessage(msg);
 							} else {
 								system_systuts = catsetbeanone
 										.getSystem_status();
-								msg = new Message();
+								Message msg = new Message();
 								msg.what = 1;
 								handler.sendMessage(msg);
 							}
@@ -716,6 +718,9 @@ public class MyDCBActivity extends Activity {
 							if (system_systuts == 0) {
 								textseriver_status
 										.setImageResource(R.drawable.ttt2);
+								textseriver_status_one
+										.setImageResource(R.drawable.ttt4);
+								textseriver_status_one.setEnabled(false);
 								wordstatustwo = 0;
 							}
 							if (system_systuts == 1) {
