@@ -47,6 +47,10 @@ public class UpdateService extends Service {
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			stopSelf();
+			return START_NOT_STICKY;
+		}
 		appName= this.getResources().getString(R.string.app_name);
 		//实例化版本Version对象
 		version = (Version)intent.getSerializableExtra("version");
@@ -148,9 +152,9 @@ public class UpdateService extends Service {
     				fos.write(buf, 0, numRead);
     				totalSize +=numRead ;
     				//为了防止频发的通知导致的应用吃紧，每下载10%进行一次更新
-    				if (downloadCount == 0 || (int) (totalSize * 100 / updateTotalSize) - 10 > downloadCount) {
+    				if (updateTotalSize > 0 && (downloadCount == 0 || (int) (totalSize * 100 / updateTotalSize) - 10 > downloadCount)) {
 	    				downloadCount += 10;
-	    				updateNotification = Notification.Builder.recoverBuilder(this, updateNotification).setContentTitle(this.getResources().getString(R.string.lblDownloading)).setContentText((int) totalSize * 100 / updateTotalSize + "%").setContentIntent(updatePendingIntent).build();
+	    				updateNotification = Notification.Builder.recoverBuilder(this, updateNotification).setContentTitle(this.getResources().getString(R.string.lblDownloading)).setContentText((int) (totalSize * 100 / updateTotalSize) + "%").setContentIntent(updatePendingIntent).build();
 	    				updateNotificationManager.notify(0, updateNotification);
     				} 
     			}
