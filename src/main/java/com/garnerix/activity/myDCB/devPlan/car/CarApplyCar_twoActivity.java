@@ -114,7 +114,7 @@ public class CarApplyCar_twoActivity extends Activity {
 			public void onClick(View v) {
 
 				// The button stays disabled while a request runs. It is re-enabled only when
-				// validation fails or the handler gets a message other than 0 or 1.
+				// validation fails or the handler gets a message other than 1.
 				showDialog();
 
 				sureBtn.setEnabled(false);
@@ -166,6 +166,7 @@ public class CarApplyCar_twoActivity extends Activity {
 									handler1.sendMessage(msg);
 
 									finish();
+									return;
 								}
 							} else {
 								Strcar = "{" +
@@ -240,8 +241,8 @@ public class CarApplyCar_twoActivity extends Activity {
 								finish();
 							}
 
-							// Code "4" is reported as a failed submission.
-							if (result.equals("4")) {
+							// Any other code, such as "4", is reported as a failed submission.
+							if (!result.equals("2") && result.length() > 0) {
 								Message msg = new Message();
 								msg.what = 2;
 								handler1.sendMessage(msg);
@@ -285,6 +286,7 @@ public class CarApplyCar_twoActivity extends Activity {
 
 			switch (msg.what) {
 			case 0:
+				sureBtn.setEnabled(true);
 				Toast.makeText(CarApplyCar_twoActivity.this, "服务器连接失败!",
 						Toast.LENGTH_LONG).show();
 				break;
@@ -346,7 +348,8 @@ public class CarApplyCar_twoActivity extends Activity {
 				// new adapter lets the model listener refill carModel, carType and seatNo.
 				String selectedBrand = brandArr[position];
 
-				if (selectedBrand != null) {
+				if (selectedBrand != null
+						&& (modelAdpt == null || !selectedBrand.equals(carBrand))) {
 					carBrand = selectedBrand;
 
 					modelArr = CarBrandAndModelData.getModelArr(selectedBrand,
@@ -429,10 +432,19 @@ public class CarApplyCar_twoActivity extends Activity {
 				int brandId = CarBrandAndModelData.getSpinnerDefaultCarBrand(
 						brandArr, brandName);
 				brandSpn.setSelection(brandId);
+				carBrand = brandName;
+				modelArr = CarBrandAndModelData.getModelArr(brandName, brdMdlList);
+				if (modelArr.length > 0) {
+					modelAdpt = new ArrayAdapter<String>(CarApplyCar_twoActivity.this,
+							android.R.layout.simple_spinner_item, modelArr);
+					modelAdpt
+							.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+					modelSpn.setAdapter(modelAdpt);
+				}
 			}
 
 			String modelName = rlsts[3];
-			if (modelName != null) {
+			if (modelName != null && modelArr != null) {
 				int modelId = CarBrandAndModelData.getSpinnerDefaultCarsModel(
 						modelArr, modelName);
 				modelSpn.setSelection(modelId);
@@ -550,7 +562,13 @@ public class CarApplyCar_twoActivity extends Activity {
 
 			// The price must parse as an int below 9999999, so 9999998 passes and 9999999 is
 			// rejected.
-			if (Integer.parseInt(str) >= 9999999) {
+			int price;
+			try {
+				price = Integer.parseInt(str);
+			} catch (NumberFormatException e) {
+				price = 9999999;
+			}
+			if (price >= 9999999) {
 				c_carPriceEdt.setError("汽车价格不正确！");
 				isVali = true;
 			} else {
