@@ -156,9 +156,9 @@ public class CarDriverApplyCar_twoActivity extends Activity {
 											+ carDriverPlan.getCar_price() + "','car_drand':'"
 											+ carBrand + "','car_model':'" + carModel + "','car_level':'"
 											+ carType + "','car_number':'"
-											+ carDriverPlan.getCar_number() + "','driver_age':'"
+											+ escapeJson(carDriverPlan.getCar_number()) + "','driver_age':'"
 											+ carDriverPlan.getDriver_age() + "','id_card_area':'"
-											+ carDriverPlan.getId_card_area() + "','sex':'" + sex + "','id':'" + id
+											+ escapeJson(carDriverPlan.getId_card_area()) + "','sex':'" + sex + "','id':'" + id
 											+ "','photo_url_1':'','cert_photo_url_1':'"
 											+ carDriverPlan.getCert_photo_url_1() + "','cert_photo_url_2':'"
 											+ carDriverPlan.getCert_photo_url_2() + "','cert_photo_url_3':'"
@@ -169,15 +169,16 @@ public class CarDriverApplyCar_twoActivity extends Activity {
 								 msg.what = 2;
 								 handler1.sendMessage(msg);
 								 finish();
+								 return;
 							 }
 						 } else {
 							 Strcar = "{'seat_number':'" + seatNo + "','car_price':'"
 										+ carDriverPlan.getCar_price() + "','car_drand':'"
 										+ carBrand + "','car_model':'" + carModel + "','car_level':'"
 										+ carType + "','car_number':'"
-										+ carDriverPlan.getCar_number() + "','driver_age':'"
+										+ escapeJson(carDriverPlan.getCar_number()) + "','driver_age':'"
 										+ carDriverPlan.getDriver_age() + "','id_card_area':'"
-										+ carDriverPlan.getId_card_area() + "','sex':'" + sex
+										+ escapeJson(carDriverPlan.getId_card_area()) + "','sex':'" + sex
 										+ "','photo_url_1':'','cert_photo_url_1':'"
 										+ carDriverPlan.getCert_photo_url_1() + "','cert_photo_url_2':'"
 										+ carDriverPlan.getCert_photo_url_2() + "','cert_photo_url_3':'"
@@ -385,6 +386,13 @@ public class CarDriverApplyCar_twoActivity extends Activity {
 		return dest;
 	}
 	
+	private static String escapeJson(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"");
+	}
+	
 	/**
 	 * 验证数据信息
 	 */
@@ -445,7 +453,12 @@ if (insure2Pic != null && insure2Pic.length() > 0) {
 			isVali=true;
 		}else {
 			String str = replaceBlank(cd_carPriceEdt.getText().toString().trim());
-			int price=Integer.parseInt(str);
+			int price;
+			try {
+				price=Integer.parseInt(str);
+			} catch (NumberFormatException e) {
+				price = 9999999;
+			}
 			// Prices of 9999999 or more are rejected.
 			if (price >= 9999999) {
 				cd_carPriceEdt.setError("汽车价格不正确！");
