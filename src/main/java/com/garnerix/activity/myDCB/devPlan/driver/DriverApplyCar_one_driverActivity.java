@@ -216,6 +216,10 @@ public class DriverApplyCar_one_driverActivity extends Activity {
 		    		msg.what=0;
 		    		handler.sendMessage(msg);
 				}
+			}else{
+				Message msg = new Message();
+				msg.what=0;
+				handler.sendMessage(msg);
 			}
     	}else{
     		dialog.cancel();
@@ -292,7 +296,7 @@ public class DriverApplyCar_one_driverActivity extends Activity {
 		switch (type) {
 		case 1:
 			TelephonyManager teleManager = (TelephonyManager)DriverApplyCar_one_driverActivity.this.getWindow().getContext().getSystemService(Context.TELEPHONY_SERVICE);
-			teleId = teleManager.getDeviceId().toString();		
+			teleId = getTeleId(teleManager);		
 			// Month and day are unpadded, so for month 3, day 5 at 14:07:09 the stamp ends in
 			// "35140709". The device id comes first in the name.
 			SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMdHHmmss");
@@ -311,15 +315,26 @@ public class DriverApplyCar_one_driverActivity extends Activity {
 				if(i == 1){
 					imagePath = cursor.getString(i);				
 					TelephonyManager teleManagers = (TelephonyManager)DriverApplyCar_one_driverActivity.this.getWindow().getContext().getSystemService(Context.TELEPHONY_SERVICE);
-					teleId = teleManagers.getDeviceId().toString();		
+					teleId = getTeleId(teleManagers);		
 					
 					SimpleDateFormat simpleDates = new SimpleDateFormat("yyyyMdHHmmss");
 					filename = teleId+simpleDates.format(new Date())+".jpg";
 					break;
 				}
 			}
+			cursor.close();
 			break;
 		}
+	}
+
+	private String getTeleId(TelephonyManager teleManager){
+		String id = null;
+		try {
+			id = teleManager.getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
+		return id != null ? id : "";
 	}
 
 	@Override
@@ -399,7 +414,7 @@ public class DriverApplyCar_one_driverActivity extends Activity {
 	            	
 	            	Context context = DriverApplyCar_one_driverActivity.this.getWindow().getContext();  
 	            	TelephonyManager teleManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-					teleId = teleManager.getDeviceId().toString();		
+					teleId = getTeleId(teleManager);		
 					SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMdHHmmss");
 					// The cropped image gets a fresh name and replaces imagePath and filename, so
 					// upload sends the cropped file rather than the original.
