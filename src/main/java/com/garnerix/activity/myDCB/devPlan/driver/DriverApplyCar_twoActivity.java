@@ -70,6 +70,7 @@ public class DriverApplyCar_twoActivity extends Activity {
 			dialog.cancel();
 			switch (msg.what) {
 			case 0:
+				sureBtn.setEnabled(true);
 				Toast.makeText(DriverApplyCar_twoActivity.this,
 						"服务器连接失败啦!", Toast.LENGTH_LONG).show();
 				break;
@@ -88,8 +89,8 @@ public class DriverApplyCar_twoActivity extends Activity {
 
 	};
 	/**
-	 * Any message sent here opens DevelopPlanActivity and closes this screen. It is only sent
-	 * after the server returns code "2".
+	 * Any message sent here opens DevelopPlanActivity and closes this screen. It is not sent at
+	 * present, as the code "2" path opens that screen itself.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -161,6 +162,7 @@ public class DriverApplyCar_twoActivity extends Activity {
 									msg.what = 2;
 									handler1.sendMessage(msg);
 									finish();
+									return;
 								}
 							} else {
 								Strpeople = "{" + "'id_card_area':" + "'"
@@ -198,7 +200,6 @@ public class DriverApplyCar_twoActivity extends Activity {
 								Message msg = new Message();
 								msg.what = 1;
 								handler1.sendMessage(msg);
-								handler.sendMessage(new Message());
 								Intent intent = new Intent();
 								intent.setClass(
 										DriverApplyCar_twoActivity.this,
@@ -225,9 +226,9 @@ public class DriverApplyCar_twoActivity extends Activity {
 
 								finish();
 							}
-							// Code "4" means the server has no such user. It takes the failure
-							// path of handler1.
-							if (result.equals("4")) { // 没有用户信息
+							// Code "4" means the server has no such user. It and any other code
+							// take the failure path of handler1.
+							if (!result.equals("2") && jsonObj != null && jsonObj.has("code")) { // 没有用户信息
 								Message msg = new Message();
 								msg.what = 2;
 								handler1.sendMessage(msg);
@@ -336,6 +337,7 @@ public class DriverApplyCar_twoActivity extends Activity {
 		// shows its error.
 		boolean isVali = false;
 		strArray = new String[3];// 存储个人用户信息到chebao_db中
+		strArray[1] = sex;
 
 		// 从sp中得到个人加盟的四张图片地址
 		driverPic = replaceBlank(sp.getString("DAplDriver", "").trim());
