@@ -123,9 +123,9 @@ public class SalesManInfoActivity extends Activity{
 								// replaceBlank strips all whitespace from each text value, so an
 								// address "人民路 12 号" is sent as "人民路12号".
 								Strpeople = "{'official_name':'"
-									+replaceBlank(nameEt.getText().toString().trim())
+									+escapeQuote(replaceBlank(nameEt.getText().toString().trim()))
 								+ "','address':'"
-									+replaceBlank(detailEt.getText().toString().trim())
+									+escapeQuote(replaceBlank(detailEt.getText().toString().trim()))
 								+ "','education':'"
 								+degree
 								+"','province':'"
@@ -151,9 +151,9 @@ public class SalesManInfoActivity extends Activity{
 							}
 							else{//新增
 							Strpeople = "{'official_name':'"
-							 +replaceBlank(nameEt.getText().toString().trim())
+							 +escapeQuote(replaceBlank(nameEt.getText().toString().trim()))
 								+ "','address':'"
-								+replaceBlank(detailEt.getText().toString().trim())
+								+escapeQuote(replaceBlank(detailEt.getText().toString().trim()))
 								+ "','education':'"+degree
 								+"','province':'"
 								+province
@@ -179,15 +179,13 @@ public class SalesManInfoActivity extends Activity{
 								} catch (JSONException e1) {
 									e1.printStackTrace();
 									showToastHandler.sendEmptyMessage(0);
+									return;
 								}
 								
 								//比较结果，加以显示
 								
 								if(result.equals("2")){
 									showToastHandler.sendEmptyMessage(1);
-									// The empty message makes handler open DevelopPlanActivity on
-									// the UI thread.
-									handler.sendMessage(new Message());
 									Intent intent = new Intent();
 									intent.setClass(SalesManInfoActivity.this, DevelopPlanActivity.class);
 									//保存usertypes(业务状态)到SharedPreferences
@@ -205,7 +203,7 @@ public class SalesManInfoActivity extends Activity{
 									startActivity(intent);
 									finish();
 								}
-								if(result.equals("4")){
+								else{
 									showToastHandler.sendEmptyMessage(2);
 								}
 							
@@ -619,6 +617,13 @@ public class SalesManInfoActivity extends Activity{
 			dest = m.replaceAll("");
 		}
 		return dest;
+	}
+	
+	/**
+	 * 转义单引号和反斜杠
+	 */
+	private static String escapeQuote(String str) {
+		return str.replace("\\", "\\\\").replace("'", "\\'");
 	}
 	
 	/**
