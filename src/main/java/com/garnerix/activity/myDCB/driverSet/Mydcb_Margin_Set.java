@@ -74,7 +74,7 @@ public class Mydcb_Margin_Set extends Activity{
 		   pay_pass = paypass.getText().toString();
 		   if(maroiddata==null||maroiddata.equals("")){
 			   nowmoney.setError("输入不能为空");
-		   }else if(margitwo<0||margitwo>meneytotal){
+		   }else if((margitwo = parseAmount(maroiddata))<0||margitwo>meneytotal){
 			   nowmoney.setError("输入有错误");
 		   }else if(pay_pass==null||pay_pass.equals("")){
 			   paypass.setError("输入支付密码不能为空");
@@ -104,6 +104,7 @@ public class Mydcb_Margin_Set extends Activity{
 		
 		@Override
 		public void onClick(View v) {
+			if(margin_amount==null||margin==null) return;
 			meneyreduce.setEnabled(true);
 			nowmoney = (EditText)findViewById(R.id.nowmoney);
 			meneyaddreduce = 100;
@@ -126,6 +127,7 @@ public class Mydcb_Margin_Set extends Activity{
 		
 		@Override
 		public void onClick(View v) { 
+			if(margin_amount==null||margin==null) return;
 			meneyadd.setEnabled(true);
 			meneyaddreduce = 100;
 			margitwoone = margitwoone-meneyaddreduce;
@@ -156,6 +158,13 @@ public class Mydcb_Margin_Set extends Activity{
 		meneyadd = (Button)findViewById(R.id.meneyadd);
 		driversetgoidmeney = (TextView)findViewById(R.id.driversetgoidmeney);
 		progres_margin = (ProgressBar)findViewById(R.id.progres_margin);
+	}
+	private int parseAmount(String text){
+		try{
+			return Integer.parseInt(text.trim());
+		}catch(NumberFormatException e){
+			return -1;
+		}
 	}
     /**
      * 获取车付宝账户信息
