@@ -302,10 +302,11 @@ public class Mydcb_Service_States  extends Activity{
 					update_btn.setVisibility(View.VISIBLE);
 					tv1_tev.setText(catsetbean.getWork_start_time());
 					tv1_tev.requestFocus();
-					// The stored time must be "H:m" with at least two parts and numeric pieces, or
-					// the index or parseInt throws on the UI thread; "08:30" gives mHour 8,
-					// mMinute 30.
+					// The stored time is parsed only when it has at least two "H:m" parts; the
+					// pieces must be numeric or parseInt throws on the UI thread; "08:30" gives
+					// mHour 8, mMinute 30.
 					datastr = catsetbean.getWork_start_time().split(":",0);// 切割分
+					if(datastr.length > 1){
 					String datayead = datastr[0];// 获取第0项
 					String hourstr = datastr[1];// 获取第1项
 					hourint = Integer.parseInt(datayead);
@@ -313,6 +314,7 @@ public class Mydcb_Service_States  extends Activity{
 					mHour = hourint;
 					mMinute = miaoint;
 					setupdateDisplay();
+					}
 					// The end time is optional: when it is missing or empty the end field keeps
 					// its current text.
 					if(catsetbean.getWork_end_time()!=null && catsetbean.getWork_end_time().length()>0){
