@@ -41,7 +41,7 @@ public class mydcb_car_servicestatus extends Activity {
 
 	private Message msg;
 	private String retustsdata;
-	private int  systemstatus;
+	private int  systemstatus=-1;
 	private int  wordstatus;
 	private  ProgressDialog dialog;
 	
@@ -92,11 +92,11 @@ public class mydcb_car_servicestatus extends Activity {
 			public void run(){
 				datajson=MydcbDriverSet.getCarServiceStatus(carid);//获取车辆服务状态
 				if(datajson.length()>0){
-					msg=new Message();
+					Message msg=new Message();
 					msg.what=1;
 					handler.sendMessage(msg);
 				}else{
-					msg=new Message();
+					Message msg=new Message();
 					msg.what=2;
 					handler.sendMessage(msg);
 				}										
@@ -131,11 +131,11 @@ public class mydcb_car_servicestatus extends Activity {
 								retustsdata=MydcbDriverSet.SetsearchDriverSetting(carid,systemstatus,wordstatus);
 							
 							if(retustsdata!=null&&retustsdata.length()>0){
-								msg=new Message();
+								Message msg=new Message();
 								msg.what=0;
 								handler.sendMessage(msg);
 							}else{
-								msg=new Message();
+								Message msg=new Message();
 								msg.what=3;
 								handler.sendMessage(msg);
 							}		
@@ -170,6 +170,7 @@ public class mydcb_car_servicestatus extends Activity {
 			// a work status is always set once the system is on.
 			case R.id.textcarsetserivceopen:
 				textsercarserivcemang.setBackgroundResource(R.drawable.work_status_mang);
+				textcarserserivcexian.setBackgroundColor(0);
 				wordstatus=0;
 				textcarsetserivceopen.setBackgroundResource(R.drawable.work_status_xian);
 				textcarsetserivcecolse.setBackgroundColor(0);
