@@ -250,31 +250,25 @@ public class mydcb_car_set extends Activity {
 							// Brand, model, grade and seats come from the spinner listeners. The
 							// other values were copied into carbean by validate(), so for bizType
 							// "1" the remark, store and address sent are the ones loaded at start.
-							String Strcar = "{'id':'"
-									+ id
-									+ "','seat_number':'"
-									+ searnumber
-									+ ""
-									+ "','car_price':'"
-									+ carbean.getCar_price()
-									+ "',"
-									+ "'remark':'"
-									+ carbean.getRemark()
-									+ "','car_number':'"
-									+ carbean.getCar_number()
-									+ "',"
-									+ "'address':'"
-									+ carbean.getAddress()
-									+ "','stores_name':'"
-									+ carbean.getStores_name()
-									+ "',"
-									+ "'car_drand':'"
-									+ carbreand
-									+ "','car_model':'"
-									+ drivercars
-									+ "','manufacture_date':'"
-									+ carbean.getManufacture_date()
-									+ "','car_level':'" + carType + "'}";
+							String Strcar;
+							try {
+								JSONObject car = new JSONObject();
+								car.put("id", String.valueOf(id));
+								car.put("seat_number", String.valueOf(searnumber));
+								car.put("car_price", String.valueOf(carbean.getCar_price()));
+								car.put("remark", String.valueOf(carbean.getRemark()));
+								car.put("car_number", String.valueOf(carbean.getCar_number()));
+								car.put("address", String.valueOf(carbean.getAddress()));
+								car.put("stores_name", String.valueOf(carbean.getStores_name()));
+								car.put("car_drand", String.valueOf(carbreand));
+								car.put("car_model", String.valueOf(drivercars));
+								car.put("manufacture_date", String.valueOf(carbean.getManufacture_date()));
+								car.put("car_level", String.valueOf(carType));
+								Strcar = car.toString();
+							} catch (JSONException e) {
+								e.printStackTrace();
+								Strcar = "";
+							}
 							state = MydcbDriverSet
 									.updateCarSetting(caid, Strcar);
 							// A null or empty reply counts as a network failure (what 1). Any
