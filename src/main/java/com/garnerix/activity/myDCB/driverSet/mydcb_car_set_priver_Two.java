@@ -183,6 +183,9 @@ public class mydcb_car_set_priver_Two extends Activity {
 				// validate returns true when any field is empty. So false here means every field
 				// was filled and copied into carbean.
 				ikken = validate();
+				if (ikken) {
+					return;
+				}
 				dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				dialog.setTitle("进度状态");
 				dialog.setMessage("正在提交信息");
