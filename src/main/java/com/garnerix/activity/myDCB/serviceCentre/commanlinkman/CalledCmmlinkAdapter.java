@@ -128,7 +128,7 @@ public class CalledCmmlinkAdapter extends BaseAdapter{
 						it.setClass(context, com.garnerix.activity.driver.SearchDetailActivity.class);
 					}
 					
-					context.startActivity(it);
+					if(it.getComponent() != null) context.startActivity(it);
 				}
 				
 			});
@@ -151,7 +151,7 @@ public class CalledCmmlinkAdapter extends BaseAdapter{
 						it.setClass(context, Mydcb_Car_Pay_Rating.class);
 						it.putExtra("driver_moblie_no", phone);
 					}
-					context.startActivity(it);
+					if(it.getComponent() != null) context.startActivity(it);
 				}
 				
 			});
