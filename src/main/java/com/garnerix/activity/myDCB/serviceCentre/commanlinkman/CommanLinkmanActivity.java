@@ -77,6 +77,7 @@ public class CommanLinkmanActivity extends Activity{
 	    		GarneRixApp app = (GarneRixApp)getApplication();
 	    		app.mBMapMan.getLocationManager().removeUpdates(mLocationListener);
 	    		app.mBMapMan.stop();
+	    		mLocationListener = null;
 	    	}
 	    };
 	
@@ -88,9 +89,13 @@ public class CommanLinkmanActivity extends Activity{
 	
 	/**
 	 * Index 0 shows the list-loading message; any other index shows the details message. Each call
-	 * replaces the dialog field, so the handlers cancel only the latest dialog.
+	 * cancels any earlier dialog and replaces the dialog field, so the handlers cancel only the
+	 * latest dialog.
 	 */
 	private void showDiagProgree(int index){
+		if (dialog != null) {
+			dialog.cancel();
+		}
 		dialog = new ProgressDialog(this);
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setTitle("进度状态");
@@ -153,16 +158,14 @@ public class CommanLinkmanActivity extends Activity{
         				collectList = UserInfo.getCommanLinkmanList(mobile);
     					
     					if(collectList.size()>0){
-    						// All three lists share the single calledAdapter field. The handler
-    						// picks the ListView by msg.what, so the adapter must be assigned
-    						// before the message is sent.
-    						calledAdapter = new CalledCmmlinkAdapter(CommanLinkmanActivity.this, collectList);
+    						// Each list gets its own adapter, carried to the handler in msg.obj.
+    						// The handler picks the ListView by msg.what.
+    						CalledCmmlinkAdapter adapter = new CalledCmmlinkAdapter(CommanLinkmanActivity.this, collectList);
     						
-    						msg = new Message();
-    						msg.what = 0;
+    						Message msg = handler.obtainMessage(0, adapter);
     						handler.sendMessage(msg);
     					}else{
-    						msg = new Message();
+    						Message msg = new Message();
     						msg.what = 1;
     						handler2.sendMessage(msg);
     					}
@@ -199,28 +202,32 @@ public class CommanLinkmanActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				String condition = conditionet.getText().toString();
+				final String condition = conditionet.getText().toString();
 				if((condition!=null) && (condition.length()>0)){
 					
 				    //搜索联系人开始
 					showDiagProgree(0);
 					
-					// Search runs in the click handler itself, not on a worker thread. Its result
-					// still goes through handler what 1 or handler2 what 1.
+					// Search runs on a worker thread. Its result goes through handler what 1 or
+					// handler2 what 1.
+					new Thread(){
+						public void run(){
 					searchList = new ArrayList<Map<String,Object>>();
-					searchList = UserInfo.searchLinkman(mobile,condition);
+					List<Map<String,Object>> result = UserInfo.searchLinkman(mobile,condition);
+					searchList = result;
 					
-					if(searchList.size()>0){
-						calledAdapter = new CalledCmmlinkAdapter(CommanLinkmanActivity.this, searchList);
+					if(result.size()>0){
+						CalledCmmlinkAdapter adapter = new CalledCmmlinkAdapter(CommanLinkmanActivity.this, result);
 						
-						msg = new Message();
-						msg.what = 1;
+						Message msg = handler.obtainMessage(1, adapter);
 						handler.sendMessage(msg);
 					}else{
-						msg = new Message();
+						Message msg = new Message();
 						msg.what = 1;
 						handler2.sendMessage(msg);
 					}
+						}
+					}.start();
 					//搜索联系人结束
 				}else{
 					Toast.makeText(CommanLinkmanActivity.this, "请先填写查询条件!", Toast.LENGTH_LONG).show();
@@ -246,13 +253,12 @@ public class CommanLinkmanActivity extends Activity{
 				calledList = UserInfo.getCalledLinkmanList(mobile);
 				
 				if(calledList.size()>0){
-					calledAdapter = new CalledCmmlinkAdapter(CommanLinkmanActivity.this, calledList);
+					CalledCmmlinkAdapter adapter = new CalledCmmlinkAdapter(CommanLinkmanActivity.this, calledList);
 					
-					msg = new Message();
-					msg.what = 2;
+					Message msg = handler.obtainMessage(2, adapter);
 					handler.sendMessage(msg);
 				}else{
-					msg = new Message();
+					Message msg = new Message();
 					msg.what = 1;
 					handler2.sendMessage(msg);
 				}
@@ -291,13 +297,13 @@ public class CommanLinkmanActivity extends Activity{
 			
 			switch (msg.what) {
 			case 0:
-				collectlv.setAdapter(calledAdapter);
+				collectlv.setAdapter((CalledCmmlinkAdapter) msg.obj);
 				break;
 			case 1:
-				searchlv.setAdapter(calledAdapter);
+				searchlv.setAdapter((CalledCmmlinkAdapter) msg.obj);
 				break;
 			case 2:
-				calledlv.setAdapter(calledAdapter);
+				calledlv.setAdapter((CalledCmmlinkAdapter) msg.obj);
 				break;
 			}
 			super.handleMessage(msg);
@@ -312,5 +318,16 @@ public class CommanLinkmanActivity extends Activity{
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (mLocationListener != null) {
+			GarneRixApp app = (GarneRixApp)getApplication();
+			app.mBMapMan.getLocationManager().removeUpdates(mLocationListener);
+			app.mBMapMan.stop();
+			mLocationListener = null;
+		}
+		super.onDestroy();
 	}
 }
