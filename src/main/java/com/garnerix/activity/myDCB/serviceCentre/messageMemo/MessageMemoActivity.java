@@ -473,7 +473,7 @@ public class MessageMemoActivity extends Activity {
 				Toast.makeText(MessageMemoActivity.this, "连接服务器出错啦,请稍候再试!",
 						Toast.LENGTH_LONG).show();
 			}
-			if (ckMemolist.size() > 0) {
+			if (ckMemolist != null && ckMemolist.size() > 0) {
 				SimpleAdapter sd = new SimpleAdapter(
 						MessageMemoActivity.this,
 						ckMemolist,
@@ -548,7 +548,7 @@ public class MessageMemoActivity extends Activity {
 					.getShowDetaiMemoList(mobile, phone, "0");
 			// The first item of the "0" request is compared with the local max id. When they
 			// match, the local copy counts as current and no further request is made.
-			String l1Id = l1.get(0).get("msgId").toString();
+			String l1Id = l1.isEmpty() ? maxIdstr : l1.get(0).get("msgId").toString();
 			if (!l1Id.equals(maxIdstr)) {
 				// The local max id goes to the server as the starting point, and every returned
 				// row is inserted into the store.
