@@ -29,6 +29,8 @@ import com.garnerix.db.LocationDatabase;
 import org.codehaus.jettison.json.JSONException;
 import org.codehaus.jettison.json.JSONObject;
 
+import java.util.regex.Matcher;
+
 /**
  * Composes a memo and sends it, either as a reply to an existing memo group or as a new memo. On
  * success the server's copy is stored locally.
@@ -122,10 +124,10 @@ public class SendMemoActivity extends Activity {
 					// running, so the null check below is required.
 					tmpContent = getTemplateContent("message_jiecheweizhi");		
 					if(tmpContent!=null&&tmpContent.length()>0){
-						// A '$' or '\' in the name or location is read by replaceFirst as a group
-						// reference. If that throws, tmpContent keeps the unfilled template.
+						// The name and location are quoted so that replaceFirst inserts them
+						// literally. If it throws, tmpContent keeps the unfilled template.
 						try {
-							tmpContent = tmpContent.replaceFirst(regex, cstmName).replaceFirst(regex, cstmLocation)
+							tmpContent = tmpContent.replaceFirst(regex, Matcher.quoteReplacement(cstmName)).replaceFirst(regex, Matcher.quoteReplacement(cstmLocation))
 										         .replaceFirst(regex, "'接车时间'");
 						} catch (Exception e) {
 							e.printStackTrace();
