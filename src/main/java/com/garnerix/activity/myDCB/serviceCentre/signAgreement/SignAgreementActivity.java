@@ -374,7 +374,9 @@ public class SignAgreementActivity extends Activity{
 								doSend("3");
 							}
 						}
-						doSend("1");
+						else{
+							doSend("1");
+						}
 					}
 				}
 			}
@@ -437,7 +439,11 @@ public class SignAgreementActivity extends Activity{
 									// The server replies with JSON whose "code" is 2 on success;
 									// any other code shows the retry toast. A JSON parse error is
 									// only logged and shows no toast.
+									new Thread() {
+										public void run() {
 									String result = SignAgreement.reply(id, "Y",terminal);
+									runOnUiThread(new Runnable() {
+										public void run() {
 									try {
 										JSONObject json = new JSONObject(result);
 										int code = Integer.parseInt(json.getString("code"));
@@ -455,13 +461,21 @@ public class SignAgreementActivity extends Activity{
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
+										}
+									});
+										}
+									}.start();
 								}
 							})
 					.setNegativeButton("拒绝(N)",
 							new DialogInterface.OnClickListener() {
 								
 								public void onClick(DialogInterface dialog, int which) {
+									new Thread() {
+										public void run() {
 									String result = SignAgreement.reply(id, "N",terminal);
+									runOnUiThread(new Runnable() {
+										public void run() {
 									try {
 										JSONObject json = new JSONObject(result);
 										int code = Integer.parseInt(json.getString("code"));
@@ -479,6 +493,10 @@ public class SignAgreementActivity extends Activity{
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
+										}
+									});
+										}
+									}.start();
 								}
 							}).show();
 		}
@@ -510,7 +528,13 @@ public class SignAgreementActivity extends Activity{
 	private void doSend(String type) {
 		receiverMobile = opsPhone.getText().toString().trim();
 		// servicerType is whatever the radio groups last set, defaulting to "1" (driver).
-		String rslState = SignAgreement.sendAgreement(userMobile,receiverMobile, type,terminal,servicerType);
+		final String receiver = receiverMobile;
+		final String sType = servicerType;
+		new Thread() {
+			public void run() {
+		String rslState = SignAgreement.sendAgreement(userMobile,receiver, type,terminal,sType);
+		runOnUiThread(new Runnable() {
+			public void run() {
 		try {
             JSONObject json_state = new JSONObject(rslState);
             String reulst = json_state.get("code").toString();
@@ -529,6 +553,10 @@ public class SignAgreementActivity extends Activity{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+			}
+		});
+			}
+		}.start();
 	}
 
 	// 查询所有协议 并显示在listview上
