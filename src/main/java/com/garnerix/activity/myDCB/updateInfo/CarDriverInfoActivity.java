@@ -302,18 +302,22 @@ public class CarDriverInfoActivity extends Activity{
 											Message msg = new Message();
 											msg.what = 3;
 											handler.sendMessage(msg); // 服务器连接失败
+											return;
 										}
 										if (result.equals("2")) {
 											Message msg = new Message();
 											msg.what = 0;
 											handler.sendMessage(msg);
 											finish();
-										}
-										if (result.equals("4")) {
+										} else {
 											Message msg = new Message();
 											msg.what = 1;
 											handler.sendMessage(msg);
 										} 
+									} else {
+										Message msg = new Message();
+										msg.what = 1;
+										handler.sendMessage(msg);
 									}
 								} else {
 									Message msg = new Message();
@@ -401,7 +405,7 @@ public class CarDriverInfoActivity extends Activity{
 		switch (type) {
 		case PHOTOHRAPH: // 拍照
 			TelephonyManager teleManager = (TelephonyManager) getWindow().getContext().getSystemService(TELEPHONY_SERVICE);
-			teleId = teleManager.getDeviceId().toString();
+			teleId = String.valueOf(teleManager.getDeviceId());
 			SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMdHHmmss");
 			filename = teleId + simpleDate.format(new Date()) + ".jpg";// 照片命名
 			new File(filePath).mkdirs();
@@ -416,13 +420,14 @@ public class CarDriverInfoActivity extends Activity{
 				if (i == 1) {
 					imagePath = cursor.getString(i);
 					TelephonyManager teleManagers = (TelephonyManager) getWindow().getContext().getSystemService(TELEPHONY_SERVICE);
-					teleId = teleManagers.getDeviceId().toString();
+					teleId = String.valueOf(teleManagers.getDeviceId());
 					SimpleDateFormat simpleDates = new SimpleDateFormat("yyyyMdHHmmss");
 					filename = teleId + simpleDates.format(new Date())
 							+ ".jpg";// 照片命名
 					break;
 				}
 			}
+			cursor.close();
 			break;
 		}
 	}
@@ -464,6 +469,7 @@ public class CarDriverInfoActivity extends Activity{
 							break;
 						baos.write(buffer, 0, ret);
 					}
+					ips.close();
 					byte[] data1 = baos.toByteArray();
 					FileOutputStream f = new FileOutputStream(imagePath,true);
 					f.write(data1);
@@ -497,7 +503,7 @@ public class CarDriverInfoActivity extends Activity{
 				Context context = this.getWindow().getContext();
 				TelephonyManager teleManager = (TelephonyManager) context
 						.getSystemService(TELEPHONY_SERVICE);
-				teleId = teleManager.getDeviceId().toString();
+				teleId = String.valueOf(teleManager.getDeviceId());
 				SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMdHHmmss");
 				filename = teleId + simpleDate.format(new Date()) + ".jpg";// 照片命名
 				imagePath = filePath + filename;
@@ -819,7 +825,7 @@ public class CarDriverInfoActivity extends Activity{
 				switchNo = 107;
 				Context context = CarDriverInfoActivity.this.getWindow().getContext();
 				TelephonyManager teleManager = (TelephonyManager) context.getSystemService(TELEPHONY_SERVICE);
-				teleId = teleManager.getDeviceId().toString();
+				teleId = String.valueOf(teleManager.getDeviceId());
 				SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMdHHmmss");
 				filename = teleId+simpleDate.format(new Date())+".jpg";//照片命名
 				new File(filePath).mkdirs();
@@ -881,6 +887,8 @@ public class CarDriverInfoActivity extends Activity{
 			    	//然后把绝对路径给到apply对象
 			    	String ImageabslPath = "garnerix/"+createFile+"/"+vhcPic;
 			    	carDriverPlan.setPhoto_url_1(ImageabslPath);
+			    }else{
+			    	isVali = true;
 			    }
 			}
 		}
@@ -904,6 +912,8 @@ public class CarDriverInfoActivity extends Activity{
 			    	//然后把绝对路径给到apply对象
 			    	String ImageabslPath = "garnerix/"+createFile+"/"+drvPic;
 			    	carDriverPlan.setDriver_photo_url_1(ImageabslPath);
+			    }else{
+			    	isVali = true;
 			    }
 			}
 		}
@@ -927,6 +937,8 @@ public class CarDriverInfoActivity extends Activity{
 			    	//然后把绝对路径给到apply对象
 			    	String ImageabslPath = "garnerix/"+createFile+"/"+idcardPic;
 			    	carDriverPlan.setDriver_cert_photo_url_1(ImageabslPath);
+			    }else{
+			    	isVali = true;
 			    }
 			}
 		}
@@ -950,6 +962,8 @@ public class CarDriverInfoActivity extends Activity{
 			    	//然后把绝对路径给到apply对象
 			    	String ImageabslPath = "garnerix/"+createFile+"/"+licPic;
 			    	carDriverPlan.setCert_photo_url_1(ImageabslPath);
+			    }else{
+			    	isVali = true;
 			    }
 			}
 		}
@@ -973,6 +987,8 @@ public class CarDriverInfoActivity extends Activity{
 			    	//然后把绝对路径给到apply对象
 			    	String ImageabslPath = "garnerix/"+createFile+"/"+ctfPic;
 			    	carDriverPlan.setCert_photo_url_2(ImageabslPath);
+			    }else{
+			    	isVali = true;
 			    }
 			}
 		}
@@ -996,6 +1012,8 @@ public class CarDriverInfoActivity extends Activity{
 			    	//然后把绝对路径给到apply对象
 			    	String ImageabslPath = "garnerix/"+createFile+"/"+insPic;
 			    	carDriverPlan.setCert_photo_url_3(ImageabslPath);
+			    }else{
+			    	isVali = true;
 			    }
 			}
 		}
@@ -1016,6 +1034,8 @@ public class CarDriverInfoActivity extends Activity{
 			    	//然后把绝对路径给到apply对象
 			    	String ImageabslPath = "garnerix/"+createFile+"/"+ins2Pic;
 			    	carDriverPlan.setCert_photo_url_4(ImageabslPath);
+			    }else{
+			    	isVali = true;
 			    }
 			}
 		}
@@ -1167,8 +1187,8 @@ public class CarDriverInfoActivity extends Activity{
 		d_driverAgeEdt.setText(drvageStr);
 		idCardAreaEdt.setText(carDriverPlan.getId_card_area());
 		//给性别按钮都做初始赋值
-		sex = carDriverPlan.getSex();
-		if(sex != null){
+		if(!TextUtils.isEmpty(carDriverPlan.getSex())){
+			sex = carDriverPlan.getSex();
 			if(sex.equals("0")){
 				femaleRb.setChecked(true);
 			}else{
