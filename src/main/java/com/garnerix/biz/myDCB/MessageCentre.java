@@ -121,7 +121,7 @@ public class MessageCentre {
 				}
 			}
 		} catch (JSONException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot read memo detail list", e);
 		}
 
 		return list;
@@ -157,7 +157,7 @@ public class MessageCentre {
 				}
 			}
 		} catch (JSONException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot read system messages", e);
 		}
 
 		return list;
@@ -227,6 +227,11 @@ public class MessageCentre {
 				}
 			}
 
+		} catch (JSONException e) {
+			if (rst != null && rst.length() > 0) {
+				throw new IllegalStateException("Cannot read new memos", e);
+			}
+			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

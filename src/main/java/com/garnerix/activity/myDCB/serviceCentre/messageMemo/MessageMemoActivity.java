@@ -508,8 +508,16 @@ public class MessageMemoActivity extends Activity {
 	Runnable runnable1 = new Runnable() {
 		@Override
 		public void run() {
-			List<Map<String, Object>> list = MessageCentre.getSystemMsg(mobile,
-					"0");
+			List<Map<String, Object>> list;
+			try {
+				list = MessageCentre.getSystemMsg(mobile, "0");
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+				Toast.makeText(MessageMemoActivity.this, "连接服务器出错啦,请稍候再试!",
+						Toast.LENGTH_LONG).show();
+				dialog.cancel();
+				return;
+			}
 			// A null result leaves the earlier adapter in place, and null or empty both show the
 			// "no notices" toast.
 			if (list != null) {
@@ -540,25 +548,43 @@ public class MessageMemoActivity extends Activity {
 		// Syncs the local store with the server before the conversation is drawn. With no local
 		// rows, everything is fetched from id "0". Otherwise the local max id decides whether a
 		// fetch is needed.
-		msgCount = db.countMemo(phone);
-		if (msgCount > 0) {
-			int maxId = db.getMaxId(phone);
-			maxIdstr = String.valueOf(maxId);
-			List<Map<String, Object>> l1 = MessageCentre
-					.getShowDetaiMemoList(mobile, phone, "0");
-			// The first item of the "0" request is compared with the local max id. When they
-			// match, the local copy counts as current and no further request is made.
-			String l1Id = l1.isEmpty() ? maxIdstr : l1.get(0).get("msgId").toString();
-			if (!l1Id.equals(maxIdstr)) {
-				// The local max id goes to the server as the starting point, and every returned
-				// row is inserted into the store.
+		try {
+			msgCount = db.countMemo(phone);
+			if (msgCount > 0) {
+				int maxId = db.getMaxId(phone);
+				maxIdstr = String.valueOf(maxId);
+				List<Map<String, Object>> l1 = MessageCentre
+						.getShowDetaiMemoList(mobile, phone, "0");
+				// The first item of the "0" request is compared with the local max id. When they
+				// match, the local copy counts as current and no further request is made.
+				String l1Id = l1.isEmpty() ? maxIdstr : l1.get(0).get("msgId").toString();
+				if (!l1Id.equals(maxIdstr)) {
+					// The local max id goes to the server as the starting point, and every returned
+					// row is inserted into the store.
+					detaillist = MessageCentre.getShowDetaiMemoList(mobile, phone,
+							maxIdstr);
+					if (detaillist.size() > 0) {
+						for (Map<String, Object> dMap : detaillist) {
+							String msgId = dMap.get("msgId").toString();
+							ContentValues cv = new ContentValues();
+							cv.put("", "");
+							db.insertMemo(new String[] { msgId,
+									dMap.get("time").toString(),
+									dMap.get("content").toString(),
+									dMap.get("srcPhone").toString(),
+									dMap.get("trgPhone").toString(),
+									dMap.get("type").toString(),
+									dMap.get("msgGroupId").toString() });
+						}
+					}
+				}
+			} else {
+				maxIdstr = "0";
 				detaillist = MessageCentre.getShowDetaiMemoList(mobile, phone,
 						maxIdstr);
 				if (detaillist.size() > 0) {
 					for (Map<String, Object> dMap : detaillist) {
 						String msgId = dMap.get("msgId").toString();
-						ContentValues cv = new ContentValues();
-						cv.put("", "");
 						db.insertMemo(new String[] { msgId,
 								dMap.get("time").toString(),
 								dMap.get("content").toString(),
@@ -568,24 +594,12 @@ public class MessageMemoActivity extends Activity {
 								dMap.get("msgGroupId").toString() });
 					}
 				}
-			}
-		} else {
-			maxIdstr = "0";
-			detaillist = MessageCentre.getShowDetaiMemoList(mobile, phone,
-					maxIdstr);
-			if (detaillist.size() > 0) {
-				for (Map<String, Object> dMap : detaillist) {
-					String msgId = dMap.get("msgId").toString();
-					db.insertMemo(new String[] { msgId,
-							dMap.get("time").toString(),
-							dMap.get("content").toString(),
-							dMap.get("srcPhone").toString(),
-							dMap.get("trgPhone").toString(),
-							dMap.get("type").toString(),
-							dMap.get("msgGroupId").toString() });
-				}
-			}
 
+			}
+		} catch (IllegalStateException e) {
+			// An unreadable reply leaves the store as it is; the stored conversation is still shown.
+			e.printStackTrace();
+			Toast.makeText(this, "连接服务器出错啦,请稍候再试!", Toast.LENGTH_LONG).show();
 		}
 		// --------------------from sqlite db
 		List<DialogBean> daglist = db.queryAllMemoList(phone);
