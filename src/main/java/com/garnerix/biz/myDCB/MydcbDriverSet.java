@@ -71,10 +71,10 @@ public class MydcbDriverSet {
 			drivcebean.setDriver_score_integral(jo
 					.getInt("driver_score_integral"));
 
-			// The no-argument pattern is the default locale's short date-time form. A createdate
+			// The pattern is year-month-day with a 24-hour time. A createdate
 			// in any other form throws ParseException; as this is the last step, only createdate
 			// stays unset.
-			SimpleDateFormat sp = new SimpleDateFormat();
+			SimpleDateFormat sp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String str = jo.getString("createdate");
 			Date date = sp.parse(str);
 			drivcebean.setCreatedate(date);
@@ -227,6 +227,7 @@ public class MydcbDriverSet {
 		try {
 			jArray = new JSONArray(resuls);
 			for (int i = 0; i < jArray.length(); i++) {
+				try {
 				Map<String, Object> map = new HashMap<String, Object>();
 				JSONObject obj = jArray.getJSONObject(i);
 				UserInfo userInfo = new UserInfo();
@@ -249,13 +250,16 @@ public class MydcbDriverSet {
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 						"yyyy-MM-dd hh:mm:ss");
 
-				// A createdate that fails to parse throws ParseException, which ends the loop:
-				// that car and all later ones are dropped.
+				// A createdate that fails to parse throws ParseException, which skips
+				// that car only; later ones are still read.
 				String str = obj.getString("createdate");
 				// validates the date format; the raw string is stored
 				simpleDateFormat.parse(str);
 				map.put("createdate", str);
 				list.add(map);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 
 			}
 		} catch (Exception e) {
