@@ -62,6 +62,9 @@ public class LocationDatabase {
 	 * open it when needed; the other inserts and deleteAll methods do not, so call open() before them.
 	 */
 	public LocationDatabase open(){
+		if (dbHelper != null) {
+			dbHelper.close();
+		}
 		dbHelper = new DBHelper(context);
 		db = dbHelper.getWritableDatabase();
 		return this;
@@ -790,6 +793,7 @@ public class LocationDatabase {
 						rslt[2] = cursor.getString(3);
 						rslt[3] = cursor.getString(4);
 						rslt[4] = cursor.getString(5);
+						rslt[5] = cursor.getString(6);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
