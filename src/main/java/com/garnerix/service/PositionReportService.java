@@ -130,7 +130,8 @@ public class PositionReportService extends Service {
 						notifiIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // FLAG控制启动模式
 						PendingIntent appIntent = PendingIntent
 								.getActivity(PositionReportService.this, 0,
-										notifiIntent, 0);
+										notifiIntent, PendingIntent.FLAG_UPDATE_CURRENT
+												| PendingIntent.FLAG_IMMUTABLE);
 						Notification noti = new Notification();
 						noti.icon = R.drawable.ic_launcher;
 						noti.tickerText = "您有" + MemoNo + "条新消息";
