@@ -52,7 +52,7 @@ public class Validate {
 	 */
 	public static boolean validateTime(String date) {
 		boolean vali = false;
-		if (date.matches("[2][0][0-9]{2}\\-([0][0-9]|[1][0-2])\\-([0-2][0-9]|[3][0-1])")) {
+		if (date.matches("[2][0][0-9]{2}\\-([0][1-9]|[1][0-2])\\-([0][1-9]|[1-2][0-9]|[3][0-1])")) {
 			vali = true;
 		}
 		return vali;
@@ -67,7 +67,7 @@ public class Validate {
 	 */
 	public static boolean validateTimeone(String date) {
 		boolean vali = false;
-		if (date.matches("(([01]\\d)|(2[0-3])):[0-5]\\d?")) {
+		if (date.matches("(([01]\\d)|(2[0-3])):[0-5]\\d")) {
 			vali = true;
 		}
 		return vali;
