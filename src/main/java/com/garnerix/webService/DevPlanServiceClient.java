@@ -121,7 +121,7 @@ public class DevPlanServiceClient {
 
 			AndroidHttpTransport androidHttpTransport = new AndroidHttpTransport(
 					userWSDL);
-			String soapaction = targetNameSpace + applyJoinCar;
+			String soapaction = targetNameSpace + applyJoinDriverCar;
 			androidHttpTransport.call(soapaction, soapEnvelope);
 			SoapPrimitive result = (SoapPrimitive) soapEnvelope.getResponse();
 			jsonNo = result.toString();
@@ -156,7 +156,7 @@ public class DevPlanServiceClient {
 
 			AndroidHttpTransport androidHttpTransport = new AndroidHttpTransport(
 					userWSDL);
-			String soapaction = targetNameSpace + applyJoinCar;
+			String soapaction = targetNameSpace + applyJoinDriver;
 			androidHttpTransport.call(soapaction, soapEnvelope);
 			SoapPrimitive result = (SoapPrimitive) soapEnvelope.getResponse();
 			jsonNo = result.toString();
