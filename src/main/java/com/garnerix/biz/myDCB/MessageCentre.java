@@ -42,8 +42,8 @@ public class MessageCentre {
 				JSONArray jArray = new JSONArray(result);
 
 				for (int i = 0; i < jArray.length(); i++) {
-					// A missing key in any message throws JSONException, which ends the loop.
-					// Messages already added are still returned.
+					// A missing key in any message throws JSONException, and the caller gets the
+					// error instead of a partial list.
 					JSONObject jobj = jArray.getJSONObject(i);
 					
 					// system messages are listed separately
@@ -74,7 +74,7 @@ public class MessageCentre {
 				}
 			}
 		} catch (JSONException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot read memo list", e);
 		}
 
 		return list;
