@@ -82,6 +82,12 @@ public class CarDetailTest {
 	}
 
 	@Test
+	public void opensBeforeThePhoneKnowsItsPosition() {
+		prefs().edit().clear().commit();
+		assertEquals("丰田 普拉多", text(detail("3"), R.id.car_title_txt));
+	}
+
+	@Test
 	public void callTheOwnerAndTheHotline() {
 		logIn();
 		SearchDetailActivity a = detail("1");

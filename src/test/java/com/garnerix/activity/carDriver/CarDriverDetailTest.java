@@ -101,6 +101,12 @@ public class CarDriverDetailTest {
 	}
 
 	@Test
+	public void opensBeforeThePhoneKnowsItsPosition() {
+		sp.edit().clear().commit();
+		assertEquals("张师傅", text(detail("13800000011"), R.id.driver_name_txt));
+	}
+
+	@Test
 	public void luxuryClassShowsAndCollectingLoggedOutAsksToLogIn() {
 		SearchDetailActivity d = detail("13800000014");
 		assertEquals("豪华", text(d, R.id.car_level_txt));

@@ -80,6 +80,12 @@ public class DriverDetailTest {
 	}
 
 	@Test
+	public void opensBeforeThePhoneKnowsItsPosition() {
+		Screens.prefs().edit().clear().commit();
+		assertEquals("王师傅", Screens.text(detail(WANG).getWindow().getDecorView(), R.id.driver_name_txt));
+	}
+
+	@Test
 	public void callTheDriverAndTheHotline() {
 		Screens.prefs().edit().putString("mobile_no", "13900000001").commit();
 		SearchDetailActivity a = detail(WANG);
