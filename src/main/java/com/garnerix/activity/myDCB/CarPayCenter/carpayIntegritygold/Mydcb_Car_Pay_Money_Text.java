@@ -115,11 +115,11 @@ public class Mydcb_Car_Pay_Money_Text extends Activity {
 							dialog.setMessage("正在提交您的信息...");
 							dialog.setIndeterminate(false);
 							dialog.setCancelable(true);
-							dialog.show();
 							if (result.equals("1")) {
 								paypas = check_nuumber_pass_pay_btn.getText()
 										.toString();
 								if (paypas != null && !paypas.equals("")) {
+									dialog.show();
 									new Thread() {
 										public void run() {
 											retuls = CarPayTran

@@ -228,7 +228,6 @@ public class Mydcb_Car_Pay_Money_Three extends Activity {
 								dialog.setMessage("正在提交您的信息...");
 								dialog.setIndeterminate(false);// 设置进度条是否为不明确
 								dialog.setCancelable(true);// 设置进度条是否可以按退回键取消
-								dialog.show();
 								String resultStr = uInfo
 										.checkVerifyCode(mobile, chen_code); // 验证码验证
 								if (resultStr.equals("1")) {
@@ -256,6 +255,7 @@ public class Mydcb_Car_Pay_Money_Three extends Activity {
 											.show();
 								}
 								if (resultStr.equals("1")) {/* 验证成功之后 交易 */
+									dialog.show();
 									new Thread() {
 										@Override
 										public void run() {

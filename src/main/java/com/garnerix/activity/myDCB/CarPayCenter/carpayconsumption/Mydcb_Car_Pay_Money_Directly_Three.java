@@ -95,7 +95,6 @@ public class Mydcb_Car_Pay_Money_Directly_Three extends Activity {
 							dialog.setMessage("正在提交您的信息...");
 							dialog.setIndeterminate(false);
 							dialog.setCancelable(true);
-							dialog.show();
 
 							String resultStr = uInfo.checkVerifyCode(mobile_one, chen_code);
 							String alertTxt = null;
@@ -115,6 +114,7 @@ public class Mydcb_Car_Pay_Money_Directly_Three extends Activity {
 							Toast.makeText(Mydcb_Car_Pay_Money_Directly_Three.this, alertTxt, Toast.LENGTH_SHORT).show();
 
 							if (resultStr.equals("1")) { // 验证码正确
+								dialog.show();
 								new Thread() {
 									public void run() {
 
