@@ -148,14 +148,14 @@ public class LoginActivity extends Activity{
 										dialog.show();
 										new Thread(){
 											public void run(){
-												resultStrone = uInfo.userRegister(moblieone,username,md5Obj.getMD5ofStr(pwd));
+												String resultStrone = uInfo.userRegister(moblieone,username,md5Obj.getMD5ofStr(pwd));
 												//没注册成功
 												if (resultStrone == null || resultStrone.length() <= 0) {
-													msg = new Message();
+													Message msg = new Message();
 													msg.what = 2;
 													handler.sendMessage(msg);
 												} else {// 收到注册结果
-													msg = new Message();
+													Message msg = new Message();
 													msg.what = 1;
 													msg.obj = resultStrone;
 													handler.sendMessage(msg);

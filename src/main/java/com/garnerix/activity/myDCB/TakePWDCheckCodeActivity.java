@@ -86,7 +86,7 @@ public class TakePWDCheckCodeActivity extends Activity {
 							@Override
 							public void run() {
 								getPwdStr = uInfo.getNewPassword(mobile_txt.getText().toString(),checkcode);
-								msg = new Message();
+								Message msg = new Message();
 								msg.what = 0;
 								handler.sendMessage(msg);
 							}
@@ -110,7 +110,7 @@ public class TakePWDCheckCodeActivity extends Activity {
 			public void run() {
 				//发送的信息
 				retuls =uInfo.sendVerifyCode(mobile);
-				msg = new Message();
+				Message msg = new Message();
 				msg.what = 1;
 				handler.sendMessage(msg);
 

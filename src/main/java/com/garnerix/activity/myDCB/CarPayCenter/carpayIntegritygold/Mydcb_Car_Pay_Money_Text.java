@@ -129,7 +129,7 @@ public class Mydcb_Car_Pay_Money_Text extends Activity {
 															money,
                                                             md5.getMD5ofStr(paypas),
 															"3");
-											msg = new Message();
+											Message msg = new Message();
 											msg.what = 0;
 											handler.sendMessage(msg);
 										};
@@ -228,7 +228,7 @@ public class Mydcb_Car_Pay_Money_Text extends Activity {
 		new Thread() {
 			public void run() {
 				retulschoe = user.sendVerifyCode(mobile);
-				msg = new Message();
+				Message msg = new Message();
 				msg.what = 1;
 				handler.sendMessage(msg);
 			};

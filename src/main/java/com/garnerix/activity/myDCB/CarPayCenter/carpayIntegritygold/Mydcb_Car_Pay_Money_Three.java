@@ -269,7 +269,7 @@ public class Mydcb_Car_Pay_Money_Three extends Activity {
 													totu,// 车架号
 													"3",// 支付方式
 													chen_code);// 验证码
-											msg = new Message();
+											Message msg = new Message();
 											msg.what = 0;
 											handler.sendMessage(msg);
 										}; 
@@ -322,7 +322,7 @@ public class Mydcb_Car_Pay_Money_Three extends Activity {
 			@Override
 			public void run() {
 				retulsdate = uInfo.sendVerifyCode(mobile);
-				msg = new Message();
+				Message msg = new Message();
 				msg.what = 1;
 				handler.sendMessage(msg);
 			}

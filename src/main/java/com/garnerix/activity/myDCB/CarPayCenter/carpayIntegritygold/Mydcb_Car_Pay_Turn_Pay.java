@@ -120,7 +120,7 @@ public class Mydcb_Car_Pay_Turn_Pay extends Activity {
 								String type = "3";
 								// 提交解冻请求，密码以MD5形式发送
 								retuls = CarPayTran.unfreezeIntegrityGold(mobile, gorid, money, md5.getMD5ofStr(paypas), type);
-								msg = new Message();
+								Message msg = new Message();
 								msg.what = 0;
 								handler.sendMessage(msg);
 							} else {
@@ -152,7 +152,7 @@ public class Mydcb_Car_Pay_Turn_Pay extends Activity {
 		new Thread() {
 			public void run() {
 				retulschoe = uInfo.sendVerifyCode(moblie);
-				msg = new Message();
+				Message msg = new Message();
 				msg.what = 1;
 				handler.sendMessage(msg);
 			}

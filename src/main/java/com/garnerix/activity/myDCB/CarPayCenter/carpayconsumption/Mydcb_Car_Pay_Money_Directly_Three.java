@@ -120,7 +120,7 @@ public class Mydcb_Car_Pay_Money_Directly_Three extends Activity {
 
 										resuls = CarPayTran.transferPay(mobile_one, number, name, totu, md5.getMD5ofStr(paypass), money, "3", chen_code);
 										if (resuls.length() > 0) {
-											msg = new Message();
+											Message msg = new Message();
 											msg.what = 0;
 											handler.sendMessage(msg);
 										}
@@ -215,7 +215,7 @@ public class Mydcb_Car_Pay_Money_Directly_Three extends Activity {
 		new Thread() {
 			public void run() {
 				retuls = uInfo.sendVerifyCode(mobile_one);
-				msg = new Message();
+				Message msg = new Message();
 				msg.what = 1;
 				handler.sendMessage(msg);
 			};
