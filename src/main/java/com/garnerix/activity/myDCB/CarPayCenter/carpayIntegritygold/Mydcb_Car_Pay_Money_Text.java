@@ -236,6 +236,12 @@ public class Mydcb_Car_Pay_Money_Text extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		timeone.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();

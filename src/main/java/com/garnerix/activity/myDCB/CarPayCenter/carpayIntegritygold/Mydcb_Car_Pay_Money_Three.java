@@ -330,6 +330,13 @@ public class Mydcb_Car_Pay_Money_Three extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (time != null)
+			time.cancel();
+		super.onDestroy();
+	}
+
 	/** 判断键盘操作 **/
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -267,6 +267,12 @@ public class Mydcb_Car_pay_Carry_Two extends Activity{
 		 shows_user_pass_pass=(EditText) findViewById(R.id.shows_user_pass_pass);
 		 checo_btnCarry=(Button) findViewById(R.id.checo_btnCarry);
 	}
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	/** 监听返回键 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {

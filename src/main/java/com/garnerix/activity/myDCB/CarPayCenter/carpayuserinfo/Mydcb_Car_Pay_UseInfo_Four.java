@@ -189,6 +189,12 @@ public class Mydcb_Car_Pay_UseInfo_Four extends Activity {
 	
 	
 	/**************************************************************************************************************************************/
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * 监听按钮的
 	 */
