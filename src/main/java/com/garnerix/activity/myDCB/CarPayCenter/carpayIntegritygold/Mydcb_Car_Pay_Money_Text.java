@@ -198,6 +198,7 @@ public class Mydcb_Car_Pay_Money_Text extends Activity {
 							Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(Mydcb_Car_Pay_Money_Text.this, "系统错误", Toast.LENGTH_LONG).show();
 				}
 
 				break;

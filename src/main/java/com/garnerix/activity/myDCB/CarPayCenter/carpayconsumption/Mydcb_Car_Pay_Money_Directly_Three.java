@@ -197,7 +197,7 @@ public class Mydcb_Car_Pay_Money_Directly_Three extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
-
+					Toast.makeText(Mydcb_Car_Pay_Money_Directly_Three.this, "系统错误", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 1:

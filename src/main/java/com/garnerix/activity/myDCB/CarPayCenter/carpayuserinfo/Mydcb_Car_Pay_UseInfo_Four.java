@@ -115,6 +115,8 @@ public class Mydcb_Car_Pay_UseInfo_Four extends Activity {
 							Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(Mydcb_Car_Pay_UseInfo_Four.this, "系统错误",
+							Toast.LENGTH_SHORT).show();
 				}
 				
 				resuls.equals("1");
