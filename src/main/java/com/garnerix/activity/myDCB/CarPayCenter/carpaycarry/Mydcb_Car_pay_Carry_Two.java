@@ -222,11 +222,9 @@ public class Mydcb_Car_pay_Carry_Two extends Activity{
 					    {
 						    public void run() {
 						    	   resuls=CarPayTran.takeCash(name,mobile, huanghang,monneey,md5.getMD5ofStr(money_code),"3",chocb_code);
-							       if (resuls.length() > 0) {
-									    msg = new Message();
-									    msg.what = 0;
-									    handler.sendMessage(msg);
-							      }
+							       msg = new Message();
+							       msg.what = 0;
+							       handler.sendMessage(msg);
 						    }
 				        }.start();
 				    }

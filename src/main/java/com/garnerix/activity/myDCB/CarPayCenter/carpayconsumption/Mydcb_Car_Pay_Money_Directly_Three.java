@@ -119,11 +119,9 @@ public class Mydcb_Car_Pay_Money_Directly_Three extends Activity {
 									public void run() {
 
 										resuls = CarPayTran.transferPay(mobile_one, number, name, totu, md5.getMD5ofStr(paypass), money, "3", chen_code);
-										if (resuls.length() > 0) {
-											Message msg = new Message();
-											msg.what = 0;
-											handler.sendMessage(msg);
-										}
+										Message msg = new Message();
+										msg.what = 0;
+										handler.sendMessage(msg);
 									};
 								}.start();
 							}
