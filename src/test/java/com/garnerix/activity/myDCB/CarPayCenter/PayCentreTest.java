@@ -160,6 +160,11 @@ public class PayCentreTest {
 		clickUntilToast(rating, R.id.car_btn_rating_ok, "评价成功");
 		List<JSONObject> c = Store.get().findAll("comments", "to_mobile", "13800000031");
 		assertEquals("按时付款", c.get(c.size() - 1).getString("content"));
+
+		// once the gold is unfrozen whole, showing the tab again leaves no row to tap
+		Store.get().find("pay_golds", "id", "2").put("amount", 0);
+		gold.findViewById(R.id.car_pay_thaw_btn_one).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 0);
 	}
 
 	@Test

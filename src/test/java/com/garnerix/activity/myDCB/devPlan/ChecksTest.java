@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.garnerix.R;
 import com.garnerix.activity.myDCB.DevelopPlanActivity;
@@ -81,6 +83,13 @@ public class ChecksTest {
 		}
 		assertEquals("汽车价格不正确！", error(a, R.id.c_carPriceEdt));
 		assertEquals(0, applications("13900000001").size());
+		// no month or day 00, each on a new form, where no earlier error stands
+		for (String date : new String[] { "2012-00-10", "2012-05-00" }) {
+			a = start(CarApplyCar_twoActivity.class, new Intent());
+			type(a, R.id.c_manufactureDateEdt, date);
+			assertEquals(WRONG, toastAfterClick(a, R.id.commitBtn_carApply));
+			assertEquals(date, "出厂日期时间格式不正确！", error(a, R.id.c_manufactureDateEdt));
+		}
 	}
 
 	@Test
@@ -129,9 +138,21 @@ public class ChecksTest {
 		DriverApplyCar_twoActivity a = start(DriverApplyCar_twoActivity.class, new Intent());
 		type(a, R.id.d_driverAgeEdt, "8");
 		type(a, R.id.d_idCardAreaEdt, "湖北武汉");
+		((RadioButton) a.findViewById(R.id.rb_female)).setChecked(true);
 		assertEquals("提交申请信息失败!", toastAfterClick(a, R.id.commitBtn_driverApply));
 		assertTrue(a.findViewById(R.id.commitBtn_driverApply).isEnabled());
 		assertEquals(0, applications("13700000000").size());
+		// the form opened again holds what was typed
+		a = start(DriverApplyCar_twoActivity.class, new Intent());
+		assertEquals("湖北武汉", ((EditText) a.findViewById(R.id.d_idCardAreaEdt)).getText().toString());
+		assertTrue(((RadioButton) a.findViewById(R.id.rb_female)).isChecked());
+		CarApplyCar_twoActivity car = start(CarApplyCar_twoActivity.class, new Intent());
+		type(car, R.id.c_carPriceEdt, "90000");
+		type(car, R.id.c_carLicenseNoEdt, "粤B12345");
+		type(car, R.id.c_manufactureDateEdt, "2011-05-01");
+		assertEquals("提交申请信息失败!", toastAfterClick(car, R.id.commitBtn_carApply));
+		car = start(CarApplyCar_twoActivity.class, new Intent());
+		assertEquals("粤B12345", ((EditText) car.findViewById(R.id.c_carLicenseNoEdt)).getText().toString());
 	}
 
 	private static void noPhoto(Class<? extends Activity> cls, int next) {
