@@ -46,9 +46,18 @@ class OverItemT extends ItemizedOverlay<OverlayItem> {
 		Iterator<CarSearchResult> itr = cdList.iterator();
 		while (itr.hasNext()) {
 			CarSearchResult sResult = itr.next();
-			// A null, empty or non-numeric coordinate throws here and stops the constructor.
-			double latitude = Double.parseDouble(sResult.getLatitude());
-			double longitude = Double.parseDouble(sResult.getLongitude());
+			// A row with a null, empty or non-numeric coordinate is skipped.
+			if (sResult.getLatitude() == null || sResult.getLongitude() == null) {
+				continue;
+			}
+			double latitude;
+			double longitude;
+			try {
+				latitude = Double.parseDouble(sResult.getLatitude());
+				longitude = Double.parseDouble(sResult.getLongitude());
+			} catch (NumberFormatException e) {
+				continue;
+			}
 			// Degrees to microdegrees, for example 116.4 becomes 116400000.
 			GeoPoint p1 = new GeoPoint((int) (latitude * 1E6),
 					(int) (longitude * 1E6));

@@ -49,9 +49,18 @@ class OverItemT extends ItemizedOverlay<OverlayItem> {
     	Iterator<CarDriverSearchResult> itr = cdList.iterator();
     	while(itr.hasNext()) {
     		CarDriverSearchResult sResult = itr.next();
-    		// A null or non-numeric coordinate throws here and aborts building the whole overlay.
-    		double latitude = Double.parseDouble(sResult.getLatitude());
-			double longitude = Double.parseDouble(sResult.getLongitude());
+    		// A row with a null, empty or non-numeric coordinate is skipped.
+    		if (sResult.getLatitude() == null || sResult.getLongitude() == null) {
+    			continue;
+    		}
+    		double latitude;
+    		double longitude;
+    		try {
+    			latitude = Double.parseDouble(sResult.getLatitude());
+    			longitude = Double.parseDouble(sResult.getLongitude());
+    		} catch (NumberFormatException e) {
+    			continue;
+    		}
     		// GeoPoint takes microdegrees: 39.915 becomes 39915000, and the cast drops any further
     		// fraction.
     		GeoPoint p1 = new GeoPoint((int) (latitude*1e6), (int) (longitude*1e6));

@@ -29,8 +29,17 @@ class OverItemR extends ItemizedOverlay<OverlayItem> {
 
 		ResultMapActivity.carIconMap.clear();
 		for (DriverSearchResult sResult : cdList) {
-			GeoPoint p1 = new GeoPoint((int) (Double.parseDouble(sResult.getLatitude()) * 1e6),
-					(int) (Double.parseDouble(sResult.getLongitude()) * 1e6));
+			// A row with a null, empty or non-numeric coordinate is skipped.
+			if (sResult.getLatitude() == null || sResult.getLongitude() == null) {
+				continue;
+			}
+			GeoPoint p1;
+			try {
+				p1 = new GeoPoint((int) (Double.parseDouble(sResult.getLatitude()) * 1e6),
+						(int) (Double.parseDouble(sResult.getLongitude()) * 1e6));
+			} catch (NumberFormatException e) {
+				continue;
+			}
 			double startPrice = Double.parseDouble(sResult.getStart_price());
 			String startPriceStr = "起步￥" + (startPrice > 0 ? priceFormater.format(startPrice) : "0.00");
 			ResultMapActivity.carIconMap.put(p1, sResult.getMobile());
