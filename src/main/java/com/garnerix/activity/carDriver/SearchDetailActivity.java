@@ -726,9 +726,11 @@ public class SearchDetailActivity extends Activity {
 			@Override
 			public void onGetAddrResult(MKAddrInfo res, int error) {
 				// The address is cached for the SMS template. It stays "" until this callback
-				// runs, so an SMS sent earlier gets an empty address. The map manager started
-				// below is stopped once the address arrives.
-				currAddress = res.strAddr;
+				// runs with a result, so an SMS sent earlier or after a failed lookup gets an
+				// empty address. The map manager started below is stopped once the answer arrives.
+				if (error == 0 && res != null) {
+					currAddress = res.strAddr;
+				}
 
 				GarneRixApp app = (GarneRixApp) getApplication();
 
