@@ -107,23 +107,24 @@ public class MapRouteDistanceActivity extends MapActivity {
 		super.initMapActivity(app.mBMapMan);
 		
 		
-		// Both preferences must hold numeric strings; with the empty default, parseDouble throws
-		// NumberFormatException and onCreate fails.
+		// With no saved location (the empty default) the map keeps its default centre.
 		SharedPreferences sp = this.getSharedPreferences("com.northdoo.garnerix", MODE_PRIVATE);
 		String myLongitude = sp.getString("my_longitude", "");
-		double longitudeDouble = Double.parseDouble(myLongitude);
 		
 		String myLatitude = sp.getString("my_latitude", "");
-		double latitudeDouble = Double.parseDouble(myLatitude);
 		
 		mMapView = (MapView) findViewById(R.id.map_select_view);
 		mMapView.setBuiltInZoomControls(true);
 		// 设置在缩放动画过程中也显示overlay,默认为不绘制
 		mMapView.setDrawOverlayWhenZooming(true);
-		// GeoPoint takes latitude first, in integer millionths of a degree; the cast truncates, so
-		// 39.9151234 becomes 39915123.
-		GeoPoint point = new GeoPoint((int) (latitudeDouble * 1E6), (int) (longitudeDouble * 1E6));
-		mMapView.getController().setCenter(point);
+		if (!myLongitude.equals("") && !myLatitude.equals("")) {
+			double longitudeDouble = Double.parseDouble(myLongitude);
+			double latitudeDouble = Double.parseDouble(myLatitude);
+			// GeoPoint takes latitude first, in integer millionths of a degree; the cast truncates, so
+			// 39.9151234 becomes 39915123.
+			GeoPoint point = new GeoPoint((int) (latitudeDouble * 1E6), (int) (longitudeDouble * 1E6));
+			mMapView.getController().setCenter(point);
+		}
 		
 		mSearch = new MKSearch();
 		mSearch.init(app.mBMapMan, new MKSearchListener() {

@@ -55,12 +55,10 @@ public class ResultMapActivity extends MapActivity {
         SharedPreferences sp = this.getSharedPreferences("com.northdoo.garnerix", Context.MODE_PRIVATE);
         String cheXing = sp.getString("result_screen_cheXing", "");
         String zuoWei = sp.getString("result_screen_zuoWei", "");
-        // Double.parseDouble throws on the "" default, so map_select_jingdu and map_select_weidu
-        // must hold numbers before this activity opens.
+        // map_select_jingdu and map_select_weidu are "" when no location was saved or picked; the
+        // map then keeps its default centre.
         String myLongitude = sp.getString("map_select_jingdu", "");
-        double longitudeDouble = Double.parseDouble(myLongitude);
         String myLatitude = sp.getString("map_select_weidu", "");
-        double latitudeDouble = Double.parseDouble(myLatitude);
         GarneRixApp app = (GarneRixApp) this.getApplication();
         // One BMapManager is shared through the application. It is created and initialised only
         // the first time.
@@ -80,9 +78,13 @@ public class ResultMapActivity extends MapActivity {
         mMapView.setDrawOverlayWhenZooming(true);
         // 设置放大时是否显示覆盖物
         
-        GeoPoint point = new GeoPoint((int) (latitudeDouble * 1000000), (int) (longitudeDouble * 1000000));
-        // GeoPoint takes microdegrees, latitude first; for example, 31.5 degrees becomes 31500000.
-        mMapView.getController().setCenter(point);
+        if (!myLongitude.equals("") && !myLatitude.equals("")) {
+            double longitudeDouble = Double.parseDouble(myLongitude);
+            double latitudeDouble = Double.parseDouble(myLatitude);
+            GeoPoint point = new GeoPoint((int) (latitudeDouble * 1000000), (int) (longitudeDouble * 1000000));
+            // GeoPoint takes microdegrees, latitude first; for example, 31.5 degrees becomes 31500000.
+            mMapView.getController().setCenter(point);
+        }
         
         Drawable marker = getResources().getDrawable(R.drawable.small_car);
         marker.setBounds(0, 0, marker.getIntrinsicWidth(), marker.getIntrinsicHeight());
