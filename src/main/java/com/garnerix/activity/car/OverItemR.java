@@ -34,8 +34,8 @@ class OverItemR extends ItemizedOverlay<OverlayItem> {
 		super(boundCenterBottom(marker));
 		this.marker = marker;
 		this.mContext = context;
-		// "##.00" always gives two decimals: 128.5 becomes "128.50" and 0.5 becomes ".50".
-		DecimalFormat priceFormater = new DecimalFormat("##.00");
+		// "#0.00" always gives two decimals: 128.5 becomes "128.50" and 0.5 becomes "0.50".
+		DecimalFormat priceFormater = new DecimalFormat("#0.00");
 		// carIconMap is static and shared with OverItemT. Each constructor clears it, so only the
 		// ids from the most recently built overlay remain.
 		MapSearchActivity.carIconMap.clear();

@@ -35,7 +35,7 @@ class OverItemT extends ItemizedOverlay<OverlayItem> {
 		super(boundCenterBottom(marker));
 		this.marker = marker;
 		this.mContext = context;
-		DecimalFormat priceFormater = new DecimalFormat("##.00");
+		DecimalFormat priceFormater = new DecimalFormat("#0.00");
 		// The search runs inside the constructor, so it runs on whichever thread builds this
 		// overlay: onCreate, or the long-press thread.
 		CarDriverSearch cdSearch = new CarDriverSearch();

@@ -268,9 +268,9 @@ public class SearchDetailActivity extends Activity {
 		driver_name_txt = (TextView) findViewById(R.id.driver_name_txt);
 		driver_name_txt.setText(op.getName());
 
-		// The pattern always shows two decimals but no forced leading digit: 3.5 gives "3.50" and
-		// 0.5 gives ".50". Zero or negative prices skip formatting and show the literal 0.00 text.
-		DecimalFormat priceFormater = new DecimalFormat("##.00");
+		// The pattern always shows two decimals and at least one integer digit: 3.5 gives "3.50" and
+		// 0.5 gives "0.50". Zero or negative prices skip formatting and show the literal 0.00 text.
+		DecimalFormat priceFormater = new DecimalFormat("#0.00");
 		 
 		per_km_price_txt = (TextView) findViewById(R.id.per_km_price_txt);
 		String perKmPriceStr = "￥0.00/公里";

@@ -25,7 +25,7 @@ class OverItemR extends ItemizedOverlay<OverlayItem> {
 
 	public OverItemR(Drawable marker, Context context, ArrayList<DriverSearchResult> cdList) {
 		super(boundCenterBottom(marker));
-		DecimalFormat priceFormater = new DecimalFormat("##.00");
+		DecimalFormat priceFormater = new DecimalFormat("#0.00");
 
 		ResultMapActivity.carIconMap.clear();
 		for (DriverSearchResult sResult : cdList) {

@@ -232,7 +232,7 @@ public class SearchDetailActivity extends Activity {
 		sex_txt.setText(sextxt);
 
 		// 价格
-		DecimalFormat df = new DecimalFormat("##.00");
+		DecimalFormat df = new DecimalFormat("#0.00");
 
 		// 起步
 		per_hours_price_txt = (TextView) this.findViewById(R.id.per_hours_price_txt);

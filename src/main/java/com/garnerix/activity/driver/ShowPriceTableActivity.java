@@ -92,7 +92,7 @@ public class ShowPriceTableActivity extends Activity{
 	 */
 	public String getPriceString(MydcbPriceDriverList csrObj){
 		String startPriceStr ="￥0.00元";
-		DecimalFormat priceFormater = new DecimalFormat("##.00");
+		DecimalFormat priceFormater = new DecimalFormat("#0.00");
 		
 		if(csrObj.getStart_price() != null){
 			double valueDobule = Double.parseDouble(csrObj.getStart_price());
