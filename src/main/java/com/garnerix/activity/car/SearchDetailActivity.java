@@ -53,6 +53,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 /**
  * Detail screen for one car, chosen by the "car_id" intent extra. All car, driver, position and
@@ -503,9 +504,9 @@ public class SearchDetailActivity extends Activity {
 	        	String regex="\\$\\{.*?\\}";
 	        	//获取报平安短信模板
 	            String smsStr = SystemSetting.getTemplate("message_baopingan_zuche");
-	            // replaceFirst reads '$' and '\' in the replacement text as group syntax, so
-	            // inserted values containing them are not copied literally.
-	            smsStr = smsStr.replaceFirst(regex, cr.getCar_number()).replaceFirst(regex, currAddress);
+	            // The values are quoted so that replaceFirst inserts any '$' or '\' in them
+	            // literally.
+	            smsStr = smsStr.replaceFirst(regex, Matcher.quoteReplacement(cr.getCar_number())).replaceFirst(regex, Matcher.quoteReplacement(currAddress));
 	            // "smsto:" with no number opens the messaging app with only the body filled in.
 	            // The user picks the recipient.
 	            Intent intentSms = new Intent(Intent.ACTION_SENDTO,Uri.parse("smsto:"));   

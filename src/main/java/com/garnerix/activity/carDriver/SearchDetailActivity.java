@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 /**
  * This screen shows one driver and car found by mobile number. Bottom buttons switch between the
@@ -705,11 +706,11 @@ public class SearchDetailActivity extends Activity {
 			public void onClick(View v) {
 				// The lazy pattern matches one ${...} placeholder at a time. The first is replaced
 				// by the car number and the second by the current address: "车牌${a}在${b}" becomes
-				// "车牌X在Y". replaceFirst reads $ and \ in the replacement as group syntax, so these
-				// characters in either value are not copied literally.
+				// "车牌X在Y". Both values are quoted so that replaceFirst inserts any $ or \ in them
+				// literally.
 				String regex = "\\$\\{.*?\\}";
     			String smsStr = SystemSetting.getTemplate("message_baopingan_dache");
-    			smsStr = smsStr.replaceFirst(regex,cr.getCar_number()).replaceFirst(regex,currAddress);
+    			smsStr = smsStr.replaceFirst(regex,Matcher.quoteReplacement(cr.getCar_number())).replaceFirst(regex,Matcher.quoteReplacement(currAddress));
     			
 				// "smsto:" with no number opens the messaging app with only the body filled in,
 				// leaving the recipient to the user.

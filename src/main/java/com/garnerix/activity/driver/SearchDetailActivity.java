@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 /**
  * Shows one driver, looked up by the "driver_moblie_no" extra, with tabs for details and comments,
@@ -599,11 +600,11 @@ public class SearchDetailActivity extends Activity {
 						// current address. For example, "${a} at ${b}" becomes the name, then " at
 						// ", then the address.
 						String mag_str1 = mag_str.replaceFirst(pattern,
-								op.getName() != null ? op.getName() : "");
+								Matcher.quoteReplacement(op.getName() != null ? op.getName() : ""));
 						// currAddress is still "" if the reverse-geocode result has not arrived
 						// yet.
 						String mag_str2 = mag_str1.replaceFirst(pattern,
-								currAddress);
+								Matcher.quoteReplacement(currAddress));
 
 						// "smsto:" with no number opens the SMS app and leaves the recipient to
 						// the user.
