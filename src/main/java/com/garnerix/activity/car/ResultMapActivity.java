@@ -186,4 +186,14 @@ public class ResultMapActivity extends MapActivity {
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mPopView = null;
+		popview_title_txt = null;
+		popview_price_txt = null;
+		mapPopGoButton = null;
+		mMapView = null;
+		super.onDestroy();
+	}
+
 }
