@@ -300,7 +300,7 @@ public class CarDriverApplyCar_twoActivity extends Activity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				String brand = brandArr[position];
-				if (brand != null) {
+				if (brand != null && (modelAdpt == null || !brand.equals(carBrand))) {
 					carBrand = brand;
 					// Each brand gets its own model list. carBrand is set first because the model
 					// listener uses it for lookups.
@@ -353,12 +353,23 @@ public class CarDriverApplyCar_twoActivity extends Activity {
 			String brandName = rlsts[0];
 			if (brandName != null) {
 				int brandId = CarBrandAndModelData.getSpinnerDefaultCarBrand(brandArr, brandName);
-				// Selecting the saved brand fires the brand listener, which loads that brand's
-				// models.
+				// The saved brand's models are loaded here, so the brand listener keeps them and
+				// the saved model can be selected.
 				brandSpn.setSelection(brandId);
+				carBrand = brandName;
+				modelArr = CarBrandAndModelData.getModelArr(brandName, brdMdlList);
+				if (modelArr.length > 0) {
+					modelAdpt = new ArrayAdapter<String>(CarDriverApplyCar_twoActivity.this, 
+							android.R.layout.simple_spinner_item, modelArr);
+					modelAdpt.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+					modelSpn.setAdapter(modelAdpt);
+				}
 			}
 			
 			String model = rlsts[1];
+			if (model != null && modelArr != null) {
+				modelSpn.setSelection(CarBrandAndModelData.getSpinnerDefaultCarsModel(modelArr, model));
+			}
 			
 			cd_carPriceEdt.setText(rlsts[2]);
 			cd_carNumberEdt.setText(rlsts[4]);
