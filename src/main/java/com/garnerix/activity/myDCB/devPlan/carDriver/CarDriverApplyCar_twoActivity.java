@@ -91,11 +91,12 @@ public class CarDriverApplyCar_twoActivity extends Activity {
 		public void handleMessage(Message msg) {
 			// Runs on the main thread because the handler is created with the activity, so the
 			// worker thread sends its toasts here. Every message closes the progress dialog. 1
-			// means the application was accepted, 0 means the reply could not be parsed, and any
-			// other code re-enables the submit button.
+			// means the application was accepted, 0 means the reply could not be parsed, and every
+			// code other than 1 re-enables the submit button.
 			dialog.cancel();
 			switch (msg.what) {
 			case 0:
+				sureBtn.setEnabled(true);
 				Toast.makeText(CarDriverApplyCar_twoActivity.this, "服务器连接失败啦!", Toast.LENGTH_LONG).show();
 				break;
 			case 1:
@@ -133,8 +134,8 @@ public class CarDriverApplyCar_twoActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// The button is disabled before validation so a second tap cannot start another
-				// submission. It is enabled again when validation fails or a code other than 0 or
-				// 1 arrives.
+				// submission. It is enabled again when validation fails or a code other than 1
+				// arrives.
 				showDialog();
 				sureBtn.setEnabled(false);
 				// validate() returns true when any field fails, so submission runs only on false.
@@ -188,8 +189,8 @@ public class CarDriverApplyCar_twoActivity extends Activity {
 					
 						 SharedPreferences sp = getSharedPreferences("com.northdoo.garnerix", 0);
 						 String mobile = sp.getString("mobile_no", "");
-						 // The reply's code "2" means accepted and "4" means rejected. If the
-						 // reply cannot be parsed, result stays empty and neither branch runs.
+						 // The reply's code "2" means accepted and any other, such as "4", rejected.
+						 // If the reply cannot be parsed, result stays empty and neither branch runs.
 						 String state = DevPlan.applyJoinDriverCar(mobile, Strcar);
 						 String result = "";
 							try {
@@ -233,7 +234,7 @@ public class CarDriverApplyCar_twoActivity extends Activity {
 								startActivity(intent);
 								finish();
 							}
-							if (result.equals("4")) {
+							if (!result.equals("2") && result.length() > 0) {
 								Message msg = new Message();
 								msg.what = 2;
 								handler1.sendMessage(msg);
