@@ -495,7 +495,12 @@ if (insure2Pic != null && insure2Pic.length() > 0) {
 			isVali=true;
 		}else{
 			String str = replaceBlank(cd_manufactureDateEdt.getText().toString().trim());
-			int age=Integer.parseInt(str);
+			int age;
+			try {
+				age=Integer.parseInt(str);
+			} catch (NumberFormatException e) {
+				age = 100;
+			}
 			// Driver ages above 99 are rejected.
 			if(age > 99){
 				cd_manufactureDateEdt.setError("驾龄不正确！");

@@ -368,7 +368,12 @@ public class DriverApplyCar_twoActivity extends Activity {
 		} else {
 			String ageStr = replaceBlank(d_driverAgeEdt.getText().toString()
 					.trim());
-			int age = Integer.parseInt(ageStr);
+			int age;
+			try {
+				age = Integer.parseInt(ageStr);
+			} catch (NumberFormatException e) {
+				age = 99;
+			}
 			// Ages from 0 to 98 pass, so 98 is accepted and 99 is rejected.
 			if (age >= 99) {
 				d_driverAgeEdt.setError("驾龄不正确！");
