@@ -144,7 +144,7 @@ public class DriverApplyCar_twoActivity extends Activity {
 									// 修改的情况下把数据库中的ID传过去
 									Strpeople = "{"
 											+ "'id_card_area':" + "'"
-											+ driverPlan.getId_card_area() + "',"
+											+ driverPlan.getId_card_area().replace("\\", "\\\\").replace("'", "\\'") + "',"
 											+ "'driver_age':" + "'"
 											+ driverPlan.getDriver_age() + "',"
 											+ "'sex':" + "'"
@@ -166,7 +166,7 @@ public class DriverApplyCar_twoActivity extends Activity {
 								}
 							} else {
 								Strpeople = "{" + "'id_card_area':" + "'"
-										+ driverPlan.getId_card_area() + "',"
+										+ driverPlan.getId_card_area().replace("\\", "\\\\").replace("'", "\\'") + "',"
 										+ "'driver_age':" + "'"
 										+ driverPlan.getDriver_age() + "',"
 										+ "'sex':" + "'"
