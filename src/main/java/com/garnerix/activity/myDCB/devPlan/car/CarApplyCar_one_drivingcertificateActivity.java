@@ -232,6 +232,10 @@ public class CarApplyCar_one_drivingcertificateActivity extends Activity {
 					msg.what=0;
 					handler.sendMessage(msg);
 				}
+			}else{
+				Message msg=new Message();
+				msg.what=0;
+				handler.sendMessage(msg);
 			}
 		}else{
 			//如果没有修改图片则直接跳转至下一页

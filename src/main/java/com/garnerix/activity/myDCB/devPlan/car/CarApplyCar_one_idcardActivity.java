@@ -201,6 +201,10 @@ public class CarApplyCar_one_idcardActivity extends Activity {
 					msg.what = 0;
 					handler.sendMessage(msg);
 				}
+			} else {
+				Message msg = new Message();
+				msg.what = 0;
+				handler.sendMessage(msg);
 			}
 		} else {
 			dialog.cancel();

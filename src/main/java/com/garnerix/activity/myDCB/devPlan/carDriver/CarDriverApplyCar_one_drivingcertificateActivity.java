@@ -236,6 +236,10 @@ public class CarDriverApplyCar_one_drivingcertificateActivity extends Activity {
 
 				}
 
+			} else {
+				Message msg = new Message();
+				msg.what = 0;
+				handler.sendMessage(msg);
 			}
 		} else {
 			Intent intent = new Intent();

@@ -238,6 +238,10 @@ public class CarDriverApplyCar_one_drivinglicenseActivity extends Activity {
 					msg.what = 0;
 					handler.sendMessage(msg);
 				}
+			} else {
+				Message msg = new Message();
+				msg.what = 0;
+				handler.sendMessage(msg);
 			}
 		} else {
 			/* 进入下一页 */

@@ -231,6 +231,10 @@ public class CarDriverApplyCar_one_insure2Activity extends Activity {
     				msg.what = 0;
     				handler.sendMessage(msg);
     			}
+    		}else{
+    			Message msg = new Message();
+    			msg.what = 0;
+    			handler.sendMessage(msg);
     		}
 		}else{
 			Intent intent = new Intent();

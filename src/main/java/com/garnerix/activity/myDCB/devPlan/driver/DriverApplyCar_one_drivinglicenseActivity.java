@@ -236,6 +236,10 @@ public class DriverApplyCar_one_drivinglicenseActivity extends Activity {
 					msg.what = 0;
 					handler.sendMessage(msg);
 				}
+			} else {
+				Message msg = new Message();
+				msg.what = 0;
+				handler.sendMessage(msg);
 			}
 		} else {
 			Intent intent = new Intent();
