@@ -430,7 +430,7 @@ public class Mydcb_Driver_ptotos extends Activity {
 		case PHOTOHRAPH:
 			TelephonyManager teleManager = (TelephonyManager) this.getWindow()
 					.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-			teleId = teleManager.getDeviceId().toString();
+			teleId = String.valueOf(teleManager.getDeviceId());
 			SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMdHHmmss");
 			filename = teleId + simpleDate.format(new Date()) + ".jpg";
 			imagePath = filePath + filename;
@@ -449,7 +449,7 @@ public class Mydcb_Driver_ptotos extends Activity {
 						TelephonyManager teleManagers = (TelephonyManager) this
 								.getWindow().getContext()
 								.getSystemService(Context.TELEPHONY_SERVICE);
-						teleId = teleManagers.getDeviceId().toString();
+						teleId = String.valueOf(teleManagers.getDeviceId());
 						SimpleDateFormat simpleDates = new SimpleDateFormat(
 								"yyyyMdHHmmss");
 						filename = teleId + simpleDates.format(new Date())
@@ -525,9 +525,9 @@ public class Mydcb_Driver_ptotos extends Activity {
 				}
 
 				Context context = this.getWindow().getContext();
-				teleId = ((TelephonyManager) context
+				teleId = String.valueOf(((TelephonyManager) context
 						.getSystemService(context.TELEPHONY_SERVICE))
-						.getDeviceId().toString();
+						.getDeviceId());
 				SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMdHHmmss");
 				filename = teleId + simpleDate.format(new Date()) + ".jpg";
 				imagePath = filePath + filename;

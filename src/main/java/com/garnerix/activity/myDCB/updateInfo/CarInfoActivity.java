@@ -480,7 +480,7 @@ public class CarInfoActivity extends Activity {
 		case PHOTOHRAPH: {
 			TelephonyManager teleManager = (TelephonyManager) getWindow()
 					.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-			teleId = teleManager.getDeviceId().toString();
+			teleId = String.valueOf(teleManager.getDeviceId());
 			SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMdHHmmss");
 			filename = teleId + (simpleDate.format(new Date())) + ".jpg";
 			new File(filePath).mkdirs();
@@ -500,7 +500,7 @@ public class CarInfoActivity extends Activity {
 					TelephonyManager teleManagers = (TelephonyManager) getWindow()
 							.getContext().getSystemService(
 									Context.TELEPHONY_SERVICE);
-					teleId = teleManagers.getDeviceId().toString();
+					teleId = String.valueOf(teleManagers.getDeviceId());
 					SimpleDateFormat simpleDates = new SimpleDateFormat(
 							"yyyyMdHHmmss");
 					filename = teleId + (simpleDates.format(new Date()))
@@ -576,7 +576,7 @@ public class CarInfoActivity extends Activity {
 				Context context = getWindow().getContext();
 				TelephonyManager teleManager = (TelephonyManager) context
 						.getSystemService(Context.TELEPHONY_SERVICE);
-				teleId = teleManager.getDeviceId().toString();
+				teleId = String.valueOf(teleManager.getDeviceId());
 				SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMdHHmmss");
 				filename = teleId + (simpleDate.format(new Date())) + ".jpg";
 				imagePath = filePath + filename;

@@ -413,7 +413,7 @@ public class DriverInfoActivity extends Activity {
 		case 1: {
 			TelephonyManager teleManager = (TelephonyManager) getWindow()
 					.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-			teleId = teleManager.getDeviceId().toString();
+			teleId = String.valueOf(teleManager.getDeviceId());
 			// 使用系统当前日期作为照片的名称
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMdHHmmss");
 			filename = teleId + sdf.format(new Date()) + ".jpg";
@@ -433,7 +433,7 @@ public class DriverInfoActivity extends Activity {
 					TelephonyManager teleManagers = (TelephonyManager) getWindow()
 							.getContext().getSystemService(
 									Context.TELEPHONY_SERVICE);
-					teleId = teleManagers.getDeviceId().toString();
+					teleId = String.valueOf(teleManagers.getDeviceId());
 					SimpleDateFormat sdfs = new SimpleDateFormat("yyyyMdHHmmss");
 					filename = teleId + sdfs.format(new Date()) + ".jpg";
 					break;
@@ -510,8 +510,8 @@ public class DriverInfoActivity extends Activity {
 					file.mkdir();
 				}
 				Context c = getWindow().getContext();
-				teleId = ((TelephonyManager) c.getSystemService("phone"))
-						.getDeviceId().toString();
+				teleId = String.valueOf(((TelephonyManager) c.getSystemService("phone"))
+						.getDeviceId());
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMdHHmmss");
 				filename = teleId + sdf.format(new Date()) + ".jpg";
 				imagePath = filePath + filename;

@@ -282,7 +282,7 @@ public class CarApplyCar_one_drivingcertificateActivity extends Activity {
 			case PHOTOHRAPH:			//拍照上传
 				Context imgContext=getWindow().getContext();
 				TelephonyManager teleManager=(TelephonyManager)imgContext.getSystemService(Context.TELEPHONY_SERVICE);
-				teleId=teleManager.getDeviceId().toString();
+				teleId=String.valueOf(teleManager.getDeviceId());
 				SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMdHHmmss");
 				filename=teleId+simpleDate.format(new Date())+".jpg";
 				new File(filePath).mkdirs();
@@ -298,7 +298,7 @@ public class CarApplyCar_one_drivingcertificateActivity extends Activity {
 						imagePath=cursor.getString(i);
 						Context getContext=getWindow().getContext();
 						TelephonyManager TMManager=(TelephonyManager)getContext.getSystemService(Context.TELEPHONY_SERVICE);
-						teleId=TMManager.getDeviceId().toString();
+						teleId=String.valueOf(TMManager.getDeviceId());
 						SimpleDateFormat simpleDates = new SimpleDateFormat("yyyyMdHHmmss");
 						filename=teleId+simpleDates.format(new Date())+".jpg";
 						break;
@@ -388,7 +388,7 @@ public class CarApplyCar_one_drivingcertificateActivity extends Activity {
 				}
 				Context imgContext=getWindow().getContext();
 				TelephonyManager teleManager=(TelephonyManager)imgContext.getSystemService(Context.TELEPHONY_SERVICE);
-				teleId=teleManager.getDeviceId().toString();
+				teleId=String.valueOf(teleManager.getDeviceId());
 				SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMdHHmmss");
 				filename=teleId+simpleDate.format(new Date())+".jpg";
 				imagePath = filePath+filename;

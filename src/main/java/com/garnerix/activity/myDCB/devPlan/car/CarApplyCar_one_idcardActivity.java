@@ -278,7 +278,7 @@ public class CarApplyCar_one_idcardActivity extends Activity {
 		switch (type) {
 		case 1:
 			TelephonyManager telephonymanager = (TelephonyManager)getWindow().getContext().getSystemService("phone");
-			teleId = telephonymanager.getDeviceId().toString();
+			teleId = String.valueOf(telephonymanager.getDeviceId());
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMdHHmmss");
 			filename = teleId+sdf.format(new Date())+".jpg";
 			new File(filePath).mkdirs();
@@ -292,7 +292,7 @@ public class CarApplyCar_one_idcardActivity extends Activity {
 				if(i==1){
 				  imagePath = cursor.getString(i);
 				  TelephonyManager telephonymanagers = (TelephonyManager)getWindow().getContext().getSystemService("phone");
-				  teleId = telephonymanagers.getDeviceId().toString();
+				  teleId = String.valueOf(telephonymanagers.getDeviceId());
 				  SimpleDateFormat sdfs = new SimpleDateFormat("yyyyMdHHmmss");
 				  filename = teleId+sdfs.format(new Date())+".jpg";
 				  break;
@@ -364,7 +364,7 @@ public class CarApplyCar_one_idcardActivity extends Activity {
 					}
 					Context appContext = getWindow().getContext();
 					TelephonyManager teleManager = (TelephonyManager) appContext.getSystemService("phone");
-					teleId = teleManager.getDeviceId().toString();
+					teleId = String.valueOf(teleManager.getDeviceId());
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMdHHmmss");
 					filename = teleId+sdf.format(new Date())+".jpg";
 					imagePath = filePath+filename;

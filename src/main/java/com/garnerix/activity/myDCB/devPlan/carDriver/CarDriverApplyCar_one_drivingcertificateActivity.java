@@ -313,7 +313,7 @@ public class CarDriverApplyCar_one_drivingcertificateActivity extends Activity {
 			// 获取唯一标志号+日期作为文件名
 			TelephonyManager teleManager = (TelephonyManager) getWindow()
 					.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-			teleId = teleManager.getDeviceId().toString();
+			teleId = String.valueOf(teleManager.getDeviceId());
 			SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMdHHmmss");
 			filename = teleId + simpleDate.format(new java.util.Date()) + ".jpg";
 			new File(filePath).mkdirs();
@@ -331,7 +331,7 @@ public class CarDriverApplyCar_one_drivingcertificateActivity extends Activity {
 					// 获取唯一标志号+日期作为文件名
 					TelephonyManager teleManagers = (TelephonyManager) getWindow()
 							.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-					teleId = teleManagers.getDeviceId().toString();
+					teleId = String.valueOf(teleManagers.getDeviceId());
 					SimpleDateFormat simpleDates = new SimpleDateFormat("yyyyMdHHmmss");
 					filename = teleId + simpleDates.format(new java.util.Date()) + ".jpg";
 					break;
@@ -419,9 +419,9 @@ public class CarDriverApplyCar_one_drivingcertificateActivity extends Activity {
 						}
 
 						Context context = getWindow().getContext();
-						teleId = ((TelephonyManager) context
+						teleId = String.valueOf(((TelephonyManager) context
 								.getSystemService(Context.TELEPHONY_SERVICE))
-								.getDeviceId().toString();
+								.getDeviceId());
 
 						SimpleDateFormat simpleDate = new SimpleDateFormat(
 								"yyyyMdHHmmss");

@@ -315,7 +315,7 @@ public class CarDriverApplyCar_one_drivinglicenseActivity extends Activity {
 			/* 取得唯一标识码，避免重复 */
 			TelephonyManager teleManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			teleId = teleManager.getDeviceId().toString();// 获取手机机器码
+			teleId = String.valueOf(teleManager.getDeviceId());// 获取手机机器码
 			SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMdHHmmss");
 			filename = teleId + simpleDate.format(new Date()) + ".jpg";
 			new File(filePath).mkdirs();
@@ -331,9 +331,9 @@ public class CarDriverApplyCar_one_drivinglicenseActivity extends Activity {
 				if (i == 1) {
 					imagePath = cursor.getString(i);
 					Context contextS = this.getWindow().getContext();
-					teleId = (((TelephonyManager) contextS
+					teleId = String.valueOf(((TelephonyManager) contextS
 							.getSystemService(Context.TELEPHONY_SERVICE))
-							.getDeviceId()).toString();
+							.getDeviceId());
 					SimpleDateFormat simpleDates = new SimpleDateFormat(
 							"yyyyMdHHmmss");
 					filename = teleId + simpleDates.format(new Date()) + ".jpg";
@@ -415,9 +415,9 @@ public class CarDriverApplyCar_one_drivinglicenseActivity extends Activity {
 							file.mkdir();
 						}
 						Context context = this.getWindow().getContext();
-						this.teleId = (((TelephonyManager) context
+						this.teleId = String.valueOf(((TelephonyManager) context
 								.getSystemService(Context.TELEPHONY_SERVICE))
-								.getDeviceId()).toString();
+								.getDeviceId());
 						SimpleDateFormat simpleDate = new SimpleDateFormat(
 								"yyyyMdHHmmss");
 

@@ -281,7 +281,7 @@ public class CarDriverApplyCar_one_insure2Activity extends Activity {
 		switch(val){
 		case 1:
 			teleManager = (TelephonyManager) getWindow().getContext().getSystemService(Context.TELEPHONY_SERVICE);
-			teleId = teleManager.getDeviceId().toString();
+			teleId = String.valueOf(teleManager.getDeviceId());
 			SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMdHHmmss");
 			filename = teleId + simpleDate.format(new Date()) + ".jpg";
 			new File(filePath).mkdirs();
@@ -297,7 +297,7 @@ public class CarDriverApplyCar_one_insure2Activity extends Activity {
 		      if(j==1){
 		    	  imagePath= corsur.getString(j);
 		    	  teleManager = (TelephonyManager) getWindow().getContext().getSystemService(Context.TELEPHONY_SERVICE);
-		  		  teleId = teleManager.getDeviceId().toString();
+		  		  teleId = String.valueOf(teleManager.getDeviceId());
 		  		  SimpleDateFormat simpleDate1 = new SimpleDateFormat("yyyyMdHHmmss");
 		  		  filename = teleId + simpleDate1.format(new Date()) + ".jpg";
 		  		  break;
@@ -377,7 +377,7 @@ public class CarDriverApplyCar_one_insure2Activity extends Activity {
 	        			}
 	                    Context context = getWindow().getContext();			                    
 	                    TelephonyManager teleManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-	            		teleId = teleManager.getDeviceId().toString();
+	            		teleId = String.valueOf(teleManager.getDeviceId());
 	            		SimpleDateFormat simpleDate1 = new SimpleDateFormat("yyyyMdHHmmss");
 	            		filename = teleId + simpleDate1.format(new Date()) + ".jpg";
 	            		imagePath=filePath+filename;

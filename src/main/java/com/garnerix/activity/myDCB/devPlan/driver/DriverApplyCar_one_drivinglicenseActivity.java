@@ -309,7 +309,7 @@ public class DriverApplyCar_one_drivinglicenseActivity extends Activity {
 			TelephonyManager teleManager = (TelephonyManager) getWindow()
 					.getContext().getSystemService(
 							Context.TELEPHONY_SERVICE);
-			teleId = teleManager.getDeviceId().toString();
+			teleId = String.valueOf(teleManager.getDeviceId());
 			SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMdHHmmss");
 			filename = teleId + simpleDate.format(new Date()) + ".jpg";
 			new File(filePath).mkdirs();
@@ -329,7 +329,7 @@ public class DriverApplyCar_one_drivinglicenseActivity extends Activity {
 					TelephonyManager teleManagers = (TelephonyManager) getWindow()
 							.getContext().getSystemService(
 									Context.TELEPHONY_SERVICE);
-					teleId = teleManagers.getDeviceId().toString();
+					teleId = String.valueOf(teleManagers.getDeviceId());
 					SimpleDateFormat simpleDates = new SimpleDateFormat(
 							"yyyyMdHHmmss");
 					filename = teleId + simpleDates.format(new Date()) + ".jpg";
@@ -421,9 +421,9 @@ public class DriverApplyCar_one_drivinglicenseActivity extends Activity {
 						// 获取图片路径和图片名称
 						Context context = getWindow().getContext();
 						// 获取手机唯一标识
-						teleId = ((TelephonyManager) context
+						teleId = String.valueOf(((TelephonyManager) context
 								.getSystemService(Context.TELEPHONY_SERVICE))
-								.getDeviceId().toString();
+								.getDeviceId());
 						SimpleDateFormat simpleDate = new SimpleDateFormat(
 								"yyyyMdHHmmss");
 						filename = teleId + simpleDate.format(new Date())

@@ -290,7 +290,7 @@ public class SalesManActivity extends Activity {
     			//创建一个TelephonyManager对象
     			TelephonyManager tm = (TelephonyManager)getWindow().getContext().getSystemService(Context.TELEPHONY_SERVICE);
     			//获取手机ID
-    			teleId = tm.getDeviceId().toString();
+    			teleId = String.valueOf(tm.getDeviceId());
     			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMdHHmmss");//获得年月日时分秒
     			filename = teleId + sdf.format(new Date())+".jpg";//拼接获得用户头像文件名称
     			imagePath = filePath + filename;//拼接获得用户头像文件绝对路径
@@ -311,7 +311,7 @@ public class SalesManActivity extends Activity {
 	            			//创建一个TelephonyManager对象
 	            			TelephonyManager tm1 = (TelephonyManager)getWindow().getContext().getSystemService(Context.TELEPHONY_SERVICE);
 	            			//获取手机ID
-	            			teleId = tm1.getDeviceId().toString();
+	            			teleId = String.valueOf(tm1.getDeviceId());
 	            			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMdHHmmss");//获得年月日时分秒
 	            			filename = teleId + sdf1.format(new Date())+".jpg";//拼接获得用户头像文件名称
 	            			break;
@@ -393,7 +393,7 @@ public class SalesManActivity extends Activity {
 			    		}
 		    		    Context context=getWindow().getContext();
 		    		    TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-		    			teleId = tm.getDeviceId().toString();
+		    			teleId = String.valueOf(tm.getDeviceId());
 		    			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMdHHmmss");//获得年月日时分秒
 		    			filename = teleId + sdf.format(new Date())+".jpg";//拼接获得用户头像文件名称
 		    			imagePath = filePath + filename;//拼接获得用户头像文件绝对路径

@@ -298,7 +298,7 @@ public class SalesManIdCardPicActivity extends Activity {
 		case PHOTOHRAPH:
 			TelephonyManager teleManager = (TelephonyManager) getWindow()
 					.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-			teleId = teleManager.getDeviceId().toString();
+			teleId = String.valueOf(teleManager.getDeviceId());
 			SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMdHHmmss");
 			filename = teleId + simpleDate.format(new Date()) + ".jpg";
 			imagePath = filePath + filename;
@@ -323,7 +323,7 @@ public class SalesManIdCardPicActivity extends Activity {
 
 						TelephonyManager teleManagers = (TelephonyManager) getWindow().getContext().getSystemService(
 								Context.TELEPHONY_SERVICE);
-						teleId = teleManagers.getDeviceId().toString();
+						teleId = String.valueOf(teleManagers.getDeviceId());
 
 						SimpleDateFormat simpleDates = new SimpleDateFormat("yyyyMdHHmmss");
 						filename = teleId + simpleDates.format(new Date()) + ".jpg";
@@ -421,7 +421,7 @@ public class SalesManIdCardPicActivity extends Activity {
             			}
             			Context context = getWindow().getContext();
             			TelephonyManager teleManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            			teleId = teleManager.getDeviceId().toString();
+            			teleId = String.valueOf(teleManager.getDeviceId());
             			SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMdHHmmss");
             			filename = teleId + simpleDate.format(new Date()) + ".jpg";
             			imagePath = filePath + filename;
