@@ -300,7 +300,9 @@ public class CarInfoActivity extends Activity {
 									String mobile = sp.getString("mobile_no",
 											"");
 									if (mobile.equals("")) {
-
+										Message msg = new Message();
+										msg.what = 1;
+										handler.sendMessage(msg);
 									} else {
 										String state = DevPlan
 												.applyJoinCar(mobile, Strcar);
@@ -315,13 +317,13 @@ public class CarInfoActivity extends Activity {
 											Message msg = new Message();
 											msg.what = 3;
 											handler.sendMessage(msg);
+											return;
 										}
 										if (result.equals("2")) {
 											Message msg = new Message();
 											msg.what = 0;
 											handler.sendMessage(msg);
-										}
-										if (result.equals("4")) {
+										} else {
 											Message msg = new Message();
 											msg.what = 1;
 											handler.sendMessage(msg);
@@ -508,6 +510,7 @@ public class CarInfoActivity extends Activity {
 					break;
 				}
 			}
+			cursor.close();
 			break;
 		}
 		}
@@ -543,6 +546,7 @@ public class CarInfoActivity extends Activity {
 					while ((ret = ips.read(buffer, 0, 1024)) != -1) {
 							baos.write(buffer, 0, ret);
 					}
+					ips.close();
 					byte[] dataByte = baos.toByteArray(); 
 				    FileOutputStream f = new FileOutputStream(imagePath,true);
 					f.write(dataByte);
@@ -734,6 +738,8 @@ public class CarInfoActivity extends Activity {
 			if(ifSuccess){
 				String ImageabslPath = "garnerix/"+createFile+"/"+vhcPic;
 				carPlan.setPhoto_url_1(ImageabslPath);
+			}else{
+				isVali = true;
 			}
 		}
 		idcardv.getDrawable();
@@ -750,6 +756,8 @@ public class CarInfoActivity extends Activity {
 			if(ifSuccess){
 				String ImageabslPath = "garnerix/"+createFile+"/"+idcardPic;
 				carPlan.setCert_photo_url_1(ImageabslPath);
+			}else{
+				isVali = true;
 			}
 		}
 		certificatev.getDrawable();
@@ -766,6 +774,8 @@ public class CarInfoActivity extends Activity {
 			if(ifSuccess){
 				String ImageabslPath = "garnerix/"+createFile+"/"+ctfPic;
 				carPlan.setCert_photo_url_2(ImageabslPath);
+			}else{
+				isVali = true;
 			}
 		}
 		insurev.getDrawable();
@@ -782,6 +792,8 @@ public class CarInfoActivity extends Activity {
 			if(ifSuccess){
 				String ImageabslPath = "garnerix/"+createFile+"/"+insPic;
 				carPlan.setCert_photo_url_3(ImageabslPath);
+			}else{
+				isVali = true;
 			}
 		}
 		insure2v.getDrawable();
@@ -798,6 +810,8 @@ public class CarInfoActivity extends Activity {
 			if(ifSuccess){
 				String ImageabslPath = "garnerix/"+createFile+"/"+ins2Pic;
 				carPlan.setCert_photo_url_4(ImageabslPath);
+			}else{
+				isVali = true;
 			}
 		}
 		if (TextUtils.isEmpty(c_carBrandEdt.getText().toString())) {

@@ -342,17 +342,21 @@ public class DriverInfoActivity extends Activity {
 											Message msg = new Message();
 											msg.what = 3;
 											handler.sendMessage(msg);
+											return;
 										}
 										if (result.equals("2")) {
 											Message msg = new Message();
 											msg.what = 0;
 											handler.sendMessage(msg);
-										}
-										if (result.equals("4")) {
+										} else {
 											Message msg = new Message();
 											msg.what = 1;
 											handler.sendMessage(msg);
 										}
+									} else {
+										Message msg = new Message();
+										msg.what = 1;
+										handler.sendMessage(msg);
 									}
 								} else {
 									Message msg = new Message();
@@ -440,6 +444,7 @@ public class DriverInfoActivity extends Activity {
 				}
 
 			}
+			cursor.close();
 		}
 		}
 	}
@@ -475,6 +480,7 @@ public class DriverInfoActivity extends Activity {
 					while ((ret = ips.read(buffer, 0, 1024)) != -1) {
 						baos.write(buffer, 0, ret);
 					}
+					ips.close();
 					byte[] data1 = baos.toByteArray();
 					FileOutputStream f = new FileOutputStream(imagePath, true);
 					f.write(data1);
@@ -629,6 +635,8 @@ public class DriverInfoActivity extends Activity {
 				if (ifSuccessCard) {
 					String ImageabslPath = "garnerix/" + createFile + "/" + drvPic;
 					driverPlan.setPhoto_url_1(ImageabslPath);
+				} else {
+					isVali = true;
 				}
 			}
 		}
@@ -651,6 +659,8 @@ public class DriverInfoActivity extends Activity {
 				if (ifSuccessCard) {
 					String ImageabslPath = "garnerix/" + createFile + "/" + idcardPic;
 					driverPlan.setCert_photo_url_1(ImageabslPath);
+				} else {
+					isVali = true;
 				}
 			}
 		}
@@ -673,6 +683,8 @@ public class DriverInfoActivity extends Activity {
 				if (ifSuccessCard) {
 					String ImageabslPath = "garnerix/" + createFile + "/" + licPic;
 					driverPlan.setCert_photo_url_2(ImageabslPath);
+				} else {
+					isVali = true;
 				}
 			}
 		}
@@ -691,6 +703,8 @@ public class DriverInfoActivity extends Activity {
 				if (ifSuccessCard) {
 					String ImageabslPath = "garnerix/" + createFile + "/" + insPic;
 					driverPlan.setCert_photo_url_3(ImageabslPath);
+				} else {
+					isVali = true;
 				}
 			}
 
@@ -765,8 +779,8 @@ public class DriverInfoActivity extends Activity {
 		// 身份证地址
 		d_idCardAreaEdt.setText(driverPlan.getId_card_area());
 		// 性别
-		sex = driverPlan.getSex();
-		if (sex != null) {
+		if (!TextUtils.isEmpty(driverPlan.getSex())) {
+			sex = driverPlan.getSex();
 			if (sex.equals("0")) {
 				femaleRb.setChecked(true);
 			} else {
