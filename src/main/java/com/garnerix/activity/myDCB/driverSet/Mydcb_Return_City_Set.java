@@ -79,11 +79,11 @@ public class Mydcb_Return_City_Set extends Activity {
 							// A null or empty reply goes to case 3 as a network failure. Any other
 							// reply is parsed as JSON in case 0.
 							if (retuts == null || retuts.equals("")) {
-								msg = new Message();
+								Message msg = new Message();
 								msg.what = 3;
 								handler.sendMessage(msg);
 							} else {
-								msg = new Message();
+								Message msg = new Message();
 								msg.what = 0;
 								handler.sendMessage(msg);
 							}
@@ -116,7 +116,7 @@ public class Mydcb_Return_City_Set extends Activity {
 						public void run() {
 							// 撤销返程设置
 							retutsone = MydcbDriverSet.setDriverReturnStatus(mobile);
-							msg = new Message();
+							Message msg = new Message();
 							msg.what = 1;
 							handler2.sendMessage(msg);
 						}
@@ -152,7 +152,7 @@ public class Mydcb_Return_City_Set extends Activity {
 				// Message 1 is posted only for a non-empty reply. Otherwise the field keeps
 				// whatever the user typed.
 				if (jsondate.length() > 0) {
-					msg = new Message();
+					Message msg = new Message();
 					msg.what = 1;
 					handler.sendMessage(msg);
 				}
