@@ -102,6 +102,7 @@ public class Mydcb_Service_States  extends Activity{
 				system_status_2 = 1;
 				bt2.setBackgroundColor(0);
 				bu3.setBackgroundResource(R.drawable.work_status_mang);
+				bu4.setBackgroundColor(0);
 				work_status_1 =0;
 			}
 		});
