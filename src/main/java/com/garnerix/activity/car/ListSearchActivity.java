@@ -129,6 +129,10 @@ public class ListSearchActivity extends Activity implements
                     public void onItemClick(AdapterView<?> parent, View view,
                             int position, long id)
                     {
+                        if (position >= list.size())
+                        {
+                            return;
+                        }
                         String carIdStr = carIdList.get(position);
                         Intent intent = new Intent(ListSearchActivity.this,
                                 SearchDetailActivity.class);

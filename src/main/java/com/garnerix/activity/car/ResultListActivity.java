@@ -91,6 +91,9 @@ public class ResultListActivity extends Activity implements AbsListView.OnScroll
 				car_search_list.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 					@Override
 					public void onItemClick(AdapterView<?> parent,View view, int position, long id) {
+						if(position>=list.size()){
+							return;
+						}
 						String carIdStr=carIdList.get(position);
 						Intent intent=new Intent(ResultListActivity.this,SearchDetailActivity.class);
 						intent.putExtra("car_id", carIdStr);

@@ -286,6 +286,9 @@ public class ResultListActivity extends Activity implements OnScrollListener {
 									View view, int position, long id) {
 								// The position indexes driverMoblieNo. This relies on list and
 								// driverMoblieNo being filled in the same order.
+								if (position >= list.size()) {
+									return;
+								}
 								String moblieNoStr = driverMoblieNo
 										.get(position);
 								Intent intent = new Intent(

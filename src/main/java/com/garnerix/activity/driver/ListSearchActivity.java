@@ -122,6 +122,9 @@ public class ListSearchActivity extends Activity implements
 										AdapterView<?> parent,
 										View view,
 										int position, long id) {
+									if (position >= list.size()) {
+										return;
+									}
 									String moblieNoStr = driverMoblieNo
 											.get(position);
 									// 调用详细页面

@@ -571,6 +571,10 @@ public class ResultListActivity extends Activity implements AbsListView.OnScroll
 						
 						// Positions match list indices because driverMoblieNo is rebuilt alongside
 						// list.
+						if(position >= list.size())
+						{
+							return;
+						}
 						String moblieNo = driverMoblieNo.get(position);
 						Intent intent = new Intent(ResultListActivity.this,SearchDetailActivity.class);
 						intent.putExtra("driver_moblie_no", moblieNo);
