@@ -584,7 +584,10 @@ public class ResultListActivity extends Activity implements AbsListView.OnScroll
             	dialog.cancel();
             	break;
             case 1: 
-            	car_driver_search_Adapter.notifyDataSetChanged();
+            	if(car_driver_search_Adapter != null)
+            	{
+            		car_driver_search_Adapter.notifyDataSetChanged();
+            	}
             	loadMoreButton.setText("查看更多...");
             	loadMoreButton.setEnabled(true);
             	dialog.cancel();            	            	
