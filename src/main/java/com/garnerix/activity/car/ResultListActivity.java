@@ -320,7 +320,7 @@ public class ResultListActivity extends Activity implements AbsListView.OnScroll
        	String screenSelected=sp.getString("result_screen_selected", "");
        	screenCheXing=cheXing;
        	screenZuoWei=zuoWei;
-       	if(screenSelected.equalsIgnoreCase("yes")){//筛选
+       	if(screenSelected.equalsIgnoreCase("yes") && car_search_list.getAdapter()!=null){//筛选
         	list.clear();
         	carIdList=null;
         	carIdList=new ArrayList<String>();

@@ -336,7 +336,7 @@ public class ResultListActivity extends Activity implements OnScrollListener {
         String screenSelected = sp.getString("result_screen_selected", "");
         screenCheXing = cheXing;
         screenZuoWei = zuoWei;
-        if (screenSelected.equalsIgnoreCase("yes")) {
+        if (screenSelected.equalsIgnoreCase("yes") && car_driver_search_list.getAdapter() != null) {
             list.clear();
             driverMoblieNo = null;
             driverMoblieNo = new ArrayList<String>();
