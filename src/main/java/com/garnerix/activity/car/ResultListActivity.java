@@ -331,9 +331,9 @@ public class ResultListActivity extends Activity implements AbsListView.OnScroll
 			    	Map<String, Object> map=setItemData(csrObj);
 			    	list.add(map);
 			    }
-		 	 	// 6 matches the page size sent to the server. More than 6 rows keeps "查看更多..."; 1
-		 	 	// to 6 marks the data as fully loaded.
-		 	 	if(cdList.size()>6){
+		 	 	// 6 matches the page size sent to the server. More than 6 rows, or cars beyond the
+		 	 	// cached pages, keep "查看更多..."; otherwise the data is marked as fully loaded.
+		 	 	if(cdList.size()>6 || datasize>Integer.parseInt(currPageNum)*6){
 		 		    msg=new Message();
 				    msg.what=1; 
 				    handler.sendMessage(msg);

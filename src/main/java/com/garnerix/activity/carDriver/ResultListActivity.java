@@ -348,9 +348,9 @@ public class ResultListActivity extends Activity implements OnScrollListener {
                     Map<String, Object> map = setItemData(csrObj);
                     list.add(map);
                 }
-                // More than one page's worth (6) keeps "查看更多..." shown. Six or fewer disables the
-                // button (code 3), and zero rows sends code 2.
-                if (cdList.size() > 6) {
+                // More than one page's worth (6), or cars beyond the cached pages, keeps "查看更多..."
+                // shown. Otherwise the button is disabled (code 3), and zero rows sends code 2.
+                if (cdList.size() > 6 || datasize > Integer.parseInt(currPageNum) * 6) {
                     msg = new Message();
                     msg.what = 1;
                     handler.sendMessage(msg);

@@ -156,7 +156,7 @@ public class CarDriverSearchTest {
 		filter(c, R.id.screen_chexing_haohua, R.id.screen_zuowei_all);
 		assertEquals(1, rows(list));
 		assertEquals("丰田 普拉多", row(list, 0, R.id.car_title_txt));
-		assertEquals("数据加载完毕", footer(list).getText().toString());
+		assertEquals("查看更多...", footer(list).getText().toString());
 
 		c.get().findViewById(R.id.mapButton).performClick();
 		ResultMapActivity map = started(c.get(), ResultMapActivity.class);
