@@ -107,6 +107,7 @@ public class ResultListActivity extends Activity implements AbsListView.OnScroll
 					car_driver_search_Adapter.notifyDataSetChanged();
 				}
 				loadMoreButton.setText("查看更多...");
+				loadMoreButton.setEnabled(true);
 				dialog.cancel();
 				break;
 			case 2:
