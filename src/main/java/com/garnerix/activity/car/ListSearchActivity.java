@@ -108,6 +108,8 @@ public class ListSearchActivity extends Activity implements
      * Set once the end is reached, so the label change and toast happen only once.
      */
     private boolean dataLoadFlag = false;
+    // True while a load-more thread is running
+    private volatile boolean loadingMore = false;
 
     private Handler handler = new Handler()
     {
@@ -253,6 +255,11 @@ public class ListSearchActivity extends Activity implements
         {
             public void onClick(View v)
             {
+                if (loadingMore)
+                {
+                    return;
+                }
+                loadingMore = true;
                 getProgressDialogStart();
                
                 loadMoreButton.setText("正在加载中...");
@@ -267,6 +274,7 @@ public class ListSearchActivity extends Activity implements
                         msg = new Message();
                         msg.what = 3;
                         handler.sendMessage(msg);
+                        loadingMore = false;
                     }
                 }.start();
 

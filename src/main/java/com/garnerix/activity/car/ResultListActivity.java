@@ -74,6 +74,8 @@ public class ResultListActivity extends Activity implements AbsListView.OnScroll
 	private String carPhotoJsonStr="";
 	
 	private boolean dataLoadFlag=false;
+	// True while a load-more thread is running
+	private volatile boolean loadingMore=false;
 	
 	/**
 	 * Runs on the main thread. 0 installs the adapter built by GetService; 1 refreshes after more
@@ -256,6 +258,10 @@ public class ResultListActivity extends Activity implements AbsListView.OnScroll
         loadMoreButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
+				if(loadingMore){
+					return;
+				}
+				loadingMore=true;
 				dialog.show(); 
 				loadMoreButton.setText("正在加载中...");
 				new Thread(){
@@ -265,6 +271,7 @@ public class ResultListActivity extends Activity implements AbsListView.OnScroll
 						msg=new Message();
 						msg.what=1; 
 						handler.sendMessage(msg);
+						loadingMore=false;
 					}
 				}.start();
 			}

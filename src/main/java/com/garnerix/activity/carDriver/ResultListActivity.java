@@ -76,6 +76,8 @@ public class ResultListActivity extends Activity implements OnScrollListener {
 	private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 	private String carPhotoJsonStr = "";
 	private boolean dataLoadFlag = false;
+	// True while a load-more thread is running
+	private volatile boolean loadingMore = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -208,6 +210,10 @@ public class ResultListActivity extends Activity implements OnScrollListener {
 		loadMoreButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (loadingMore) {
+					return;
+				}
+				loadingMore = true;
 				dialog.show();
 				loadMoreButton.setText("正在加载中...");
 				new Thread() {
@@ -216,6 +222,7 @@ public class ResultListActivity extends Activity implements OnScrollListener {
 						msg = new Message();
 						msg.what = 1;
 						handler.sendMessage(msg);
+						loadingMore = false;
 					}
 				}.start();
 			}

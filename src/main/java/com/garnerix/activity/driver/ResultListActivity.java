@@ -104,6 +104,8 @@ public class ResultListActivity extends Activity implements AbsListView.OnScroll
 	 * Makes sure the "all loaded" toast and button change happen only once.
 	 */
 	private boolean dataLoadFlag = false;	
+	// True while a load-more thread is running
+	private volatile boolean loadingMore = false;
 	/** Called when the activity is first created. */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -226,6 +228,11 @@ public class ResultListActivity extends Activity implements AbsListView.OnScroll
 			@Override
 			public void onClick(View v) 
 			{		
+				if(loadingMore)
+				{
+					return;
+				}
+				loadingMore = true;
 				// Shows the progress dialog again; each handler message case dismisses it.
 				dialog.show();
 				loadMoreButton.setText("正在加载中...");	
@@ -241,6 +248,7 @@ public class ResultListActivity extends Activity implements AbsListView.OnScroll
 	            		msg = new Message();
 						msg.what = 1;
 						handler.sendMessage(msg);
+						loadingMore = false;
             		}  
         		}.start();		
 			}
