@@ -316,12 +316,21 @@ public class ListSearchActivity extends Activity implements
         // Results are written to the local table before being added to the list.
         ldb.insertCarSearchResult(cdList, carPhotoJsonStr);
 
+        final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         for (int i = 0; i < cdList.size(); i++)
         {
             CarSearchResult csrObj = cdList.get(i);
             Map<String, Object> map = setItemData(csrObj);
-            list.add(map);
+            rows.add(map);
         }
+        // The rows join the adapter's list on the UI thread, before the caller's message refreshes it.
+        handler.post(new Runnable()
+        {
+            public void run()
+            {
+                list.addAll(rows);
+            }
+        });
     }
     
     /**

@@ -378,14 +378,20 @@ public class ResultListActivity extends Activity implements AbsListView.OnScroll
     	int currPageNumInt=Integer.parseInt(currPageNum);
     	currPageNum=String.valueOf((currPageNumInt+1));
     	CarSearchResultObject searchCarObj=cdSearch.searchCarObj(String.valueOf(mapSelectjingDu), String.valueOf(mapSelectweiDu), currPageNum, "6");
-    	ArrayList<CarSearchResult> cdList=searchCarObj.getResultList();
+    	final ArrayList<CarSearchResult> cdList=searchCarObj.getResultList();
 		datasize=searchCarObj.getTotal();
     	ldb.insertCarSearchResult(cdList, carPhotoJsonStr);
-    	for(int i=0;i<cdList.size();i++){
-			CarSearchResult csrObj=cdList.get(i);
-			Map<String, Object> map=setItemData(csrObj);
-			list.add(map);
-		}
+    	// The rows are built and join the adapter's list on the UI thread, before the caller's
+    	// message refreshes it.
+    	handler.post(new Runnable(){
+    		public void run(){
+    			for(int i=0;i<cdList.size();i++){
+    				CarSearchResult csrObj=cdList.get(i);
+    				Map<String, Object> map=setItemData(csrObj);
+    				list.add(map);
+    			}
+    		}
+    	});
     }
     /**
      * Has a side effect: it appends the car id to carIdList. Callers reset carIdList before

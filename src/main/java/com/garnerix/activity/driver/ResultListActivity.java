@@ -407,23 +407,20 @@ public class ResultListActivity extends Activity implements AbsListView.OnScroll
 		//页数加一，读取下一页数据
 		int currPageNumInt = Integer.parseInt(currPageNum);
 		currPageNum = String.valueOf(currPageNumInt + 1);				
-		ArrayList<DriverSearchResult> cdList;
+		final ArrayList<DriverSearchResult> cdList;
 		DriverSearchResultObject searchDriverObj = cdSearch.searchDriverObj(String.valueOf(mapSelectjingDu),String.valueOf(mapSelectweiDu),currPageNum,"6");
 		cdList = searchDriverObj.getResultList();		//得到司机检索对象的第一个单元：司机检索结果集合
 		datasize = searchDriverObj.getTotal();		//得到此次检索获得的司机总人数		  
 		ldb.insertDriverSearchResult(cdList);
-		final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-		for(int i = 0; i < cdList.size(); i ++){  	
-			
-			DriverSearchResult csrObj = cdList.get(i);		//得到司机检索对象
-			Map<String, Object> map = setItemData(csrObj);
-      	  
-			rows.add(map); 		          			             
-		}   			                    			
-		// The rows join the adapter's list on the UI thread, before the caller's message refreshes it.
+		// The rows are built and join the adapter's list on the UI thread, before the caller's
+		// message refreshes it.
 		handler.post(new Runnable() {
 			public void run() {
-				list.addAll(rows);
+				for(int i = 0; i < cdList.size(); i ++){
+					DriverSearchResult csrObj = cdList.get(i);		//得到司机检索对象
+					Map<String, Object> map = setItemData(csrObj);
+					list.add(map);
+				}
 			}
 		});
 	}
