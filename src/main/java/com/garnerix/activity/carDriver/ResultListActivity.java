@@ -386,6 +386,9 @@ public class ResultListActivity extends Activity implements OnScrollListener {
         editor.putString("result_screen_zuoWei", "");
         editor.putString("result_screen_selected", "");
         editor.commit();
+        if (ldb != null) {
+            ldb.close();
+        }
         super.onDestroy();
     }
 

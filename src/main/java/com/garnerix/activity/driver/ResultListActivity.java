@@ -372,6 +372,10 @@ public class ResultListActivity extends Activity implements AbsListView.OnScroll
 	    editor.putString("result_screen_selected", ""); 			    	
 	    
 	    editor.commit();
+	    if(ldb != null)
+	    {
+	    	ldb.close();
+	    }
 		super.onDestroy();
 	}
 	
