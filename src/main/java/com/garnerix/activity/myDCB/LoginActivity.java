@@ -43,7 +43,6 @@ public class LoginActivity extends Activity{
 	private UserInfo uInfo;
 	private ProgressDialog dialog;
 	private String resultStr;
-	private String resultStrone;
 
 	private TableLayout login_bLayout1;
 	private TableLayout login_bLayout2;
@@ -54,7 +53,6 @@ public class LoginActivity extends Activity{
 	private Button okButton;
 	private Button returnButton;
 	private String moblieone;
-	private Message msg;
 	private MD5 md5Obj;
 	private Button take_pwd_btn;
 	private String usertypes;

@@ -25,7 +25,6 @@ public class TakePWDCheckCodeActivity extends Activity {
 	private String mobile,retuls,resultStr,getPwdStr;
 	private TimeCount time;
 	private UserInfo uInfo;
-	private  Message msg;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

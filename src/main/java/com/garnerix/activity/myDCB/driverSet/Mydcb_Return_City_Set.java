@@ -29,7 +29,6 @@ public class Mydcb_Return_City_Set extends Activity {
 	private Button returnbtn, queding_tn, can_btn, select_btn;
 	private EditText bu_retun_two;
 	private SharedPreferences sp;
-	private Message msg;
 	private ProgressDialog dialog;
 	private String jsondate, retuts, bu_retun_two_text, retutsone, mobile,
 			end_point;

@@ -39,7 +39,6 @@ public class mydcb_car_servicestatus extends Activity {
 	private int system_statusone;
 	private int word_statusone;
 
-	private Message msg;
 	private String retustsdata;
 	private int  systemstatus=-1;
 	private int  wordstatus;

@@ -33,7 +33,6 @@ public class Mydcb_Car_Pay_Money extends Activity {
     private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();//解冻数据集合
     private List<Map<String, Object>> listone= new ArrayList<Map<String, Object>>();//转诚信豆列表数据集合
     private Button re_car_pay_btn,car_btn_next,car_pay_thaw_btn_one,car_pay_fee;
-    private Message msg;
     private SimpleAdapter adapter,adapterone;
     private LinearLayout dvp_bottom_linea;
     private SharedPreferences sp;

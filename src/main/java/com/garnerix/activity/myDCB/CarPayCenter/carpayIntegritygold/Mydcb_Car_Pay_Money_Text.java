@@ -37,7 +37,6 @@ public class Mydcb_Car_Pay_Money_Text extends Activity {
 	private ProgressDialog dialog;
 	private UserInfo user;
 	private MD5 md5;
-	private Message msg;
 	private TimeCount timeone;
 
 	@Override

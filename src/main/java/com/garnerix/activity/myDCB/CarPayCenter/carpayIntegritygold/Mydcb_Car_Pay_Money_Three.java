@@ -47,7 +47,6 @@ public class Mydcb_Car_Pay_Money_Three extends Activity {
 	private String totu;/* 车架号 */
 
 	private SharedPreferences SP;/* 配置文件 */
-	private Message msg;
 	private MD5 md5;/*md5加密*/
 	/** 支付结果及请求发送验证码返回值 */
 	final Handler handler = new Handler() {

@@ -50,7 +50,6 @@ public class Mydcb_Car_Pay_Turn_Pay extends Activity {
 	// 密码加密验证
 	private MD5 md5;
 	// 发给handler的消息
-	private Message msg;
 	// 解冻结果
 	private String retuls;
 	private ProgressDialog dialog;

@@ -39,7 +39,6 @@ public class Mydcb_Car_Pay_Turn_Two extends Activity {
 	private Button cay_pay_ok_return;
 	private UserInfo user;
 	private String retuls;
-	private Message msg;
 	private MD5 md5Obj;
 	private String money;
 	private String paypas;

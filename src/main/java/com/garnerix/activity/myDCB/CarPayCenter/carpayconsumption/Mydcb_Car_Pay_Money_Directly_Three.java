@@ -37,7 +37,6 @@ public class Mydcb_Car_Pay_Money_Directly_Three extends Activity {
 	private String mobile_one, chen_code, paypass, resuls,retuls,number;
 	private MD5 md5;
 	private SharedPreferences sp;
-	private Message msg;
 	private TimeCount time;
 
 	@Override

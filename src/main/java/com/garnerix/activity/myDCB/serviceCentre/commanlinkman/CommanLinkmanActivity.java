@@ -35,13 +35,11 @@ public class CommanLinkmanActivity extends Activity{
 	private LinearLayout collectll,calledll;
 	private RelativeLayout searchRl;
 	
-	private Message msg;
 	private SharedPreferences sp;
 	private ListView collectlv,calledlv,searchlv;
 	private List<Map<String, Object>> collectList = new ArrayList<Map<String, Object>>();
 	private List<Map<String, Object>> calledList = new ArrayList<Map<String, Object>>();
 	private List<Map<String, Object>> searchList = new ArrayList<Map<String, Object>>();
-	private CalledCmmlinkAdapter calledAdapter;
 	private ProgressDialog dialog;
 	private String mobile;
 	LocationListener mLocationListener = null;
