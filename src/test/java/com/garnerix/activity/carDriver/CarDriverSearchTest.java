@@ -83,6 +83,9 @@ public class CarDriverSearchTest {
 		assertEquals(13, new LocationDatabase(RuntimeEnvironment.getApplication()).getAllCarDriverSearchResult("", "", "").size());
 		list.performItemClick(null, 1, 1);
 		assertEquals("13800000013", next(nearby, SearchDetailActivity.class).getStringExtra("driver_moblie_no"));
+		// the footer row beside its button opens nothing
+		list.performItemClick(null, 13, 13);
+		assertNull(shadowOf(nearby).getNextStartedActivity());
 		nearby.findViewById(R.id.mapButton).performClick();
 		next(nearby, MapSearchActivity.class);
 	}

@@ -161,6 +161,9 @@ public class DriverDetailTest {
 		((EditText) f.findViewById(R.id.otherChangeEdit)).setText("10");
 		f.findViewById(R.id.countBtn).performClick();
 		assertEquals("￥89.00元", Screens.text(f.getWindow().getDecorView(), R.id.count_result_txt));
+		((EditText) f.findViewById(R.id.otherChangeEdit)).setText(".");
+		f.findViewById(R.id.countBtn).performClick();
+		assertEquals("请输入正确的其他费用！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
