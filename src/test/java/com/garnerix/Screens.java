@@ -1,10 +1,13 @@
 package com.garnerix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -25,6 +28,8 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.MapView;
 import com.baidu.mapapi.Overlay;
+
+import stubserver.StubServer;
 
 /** Helpers the screen tests share: the app's prefs, a login, waiting for worker threads, typing, reading, started screens, list rows. */
 public class Screens {
@@ -167,5 +172,27 @@ public class Screens {
 			}
 		}
 		return null;
+	}
+
+	/** Runs the action while the server holds the operation's replies for 3 s: an action that waits for them fails. */
+	public static void returnsWhileHeld(String op, Runnable action) {
+		CountDownLatch held = new CountDownLatch(1);
+		StubServer.HELD.put(op, held);
+		new Thread(() -> {
+			try {
+				held.await(3, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			held.countDown();
+		}).start();
+		long start = System.currentTimeMillis();
+		try {
+			action.run();
+		} finally {
+			StubServer.HELD.remove(op);
+			held.countDown();
+		}
+		assertTrue(op + " was awaited on the UI thread", System.currentTimeMillis() - start < 2000);
 	}
 }
