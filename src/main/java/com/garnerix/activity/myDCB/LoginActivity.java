@@ -352,7 +352,7 @@ public class LoginActivity extends Activity{
 								SharedPreferences.Editor editor = sp.edit();		
 								editor.putString("login_success", "yes");
 								editor.putString("mobile_no", mobile_no);
-								editor.putString("password", pwd);								
+								editor.remove("password");								
 								editor.putString("usertypes",usertypes );
 								editor.putString("username", userName);
 								editor.commit();

@@ -149,7 +149,7 @@ public class UserInfoActivity extends Activity {
 				String result = (String) msg.obj;
 				if (result.equals("1")) {
 					Toast.makeText(UserInfoActivity.this, "密码修改成功", Toast.LENGTH_SHORT).show();
-					getSharedPreferences("com.northdoo.garnerix", MODE_PRIVATE).edit().putString("password", newPwd).commit();
+					getSharedPreferences("com.northdoo.garnerix", MODE_PRIVATE).edit().remove("password").commit();
 					old_pwd.setText("");
 					passwordone.setText("");
 					pre_passwordone.setText("");

@@ -99,6 +99,7 @@ public class AccountsTest {
 		assertEquals("13912345678", sp.getString("mobile_no", ""));
 		assertEquals("0", sp.getString("usertypes", ""));
 		assertEquals("钱先生", sp.getString("username", ""));
+		assertFalse(sp.contains("password"));
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(PositionReportService.class.getName(), service.getComponent().getClassName());
 
@@ -121,6 +122,7 @@ public class AccountsTest {
 		type(info, R.id.old_pwd, "abc123");
 		assertEquals("密码修改成功", toastAfterClick(info, R.id.modify_pwd_btn));
 		assertEquals(View.GONE, info.findViewById(R.id.userif_tableLayout2).getVisibility());
+		assertFalse(sp.contains("password"));
 
 		logIn("13912345678", "abc123", "密码错");
 		logIn("13912345678", "xyz789", "登录成功");
