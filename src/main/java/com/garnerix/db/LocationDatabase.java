@@ -59,7 +59,8 @@ public class LocationDatabase {
 	/**
 	 * Each call makes a new helper and replaces db. The query methods call open() and close()
 	 * themselves, so the database is closed after one returns. The batch inserts of search results
-	 * open it when needed; the other inserts and deleteAll methods do not, so call open() before them.
+	 * and the deletes of the car and car+driver results open it when needed; the other inserts and
+	 * deleteAll methods do not, so call open() before them.
 	 */
 	public LocationDatabase open(){
 		if (dbHelper != null) {
@@ -71,7 +72,9 @@ public class LocationDatabase {
 	}
 	
 	public void close(){
-		dbHelper.close();
+		if (dbHelper != null) {
+			dbHelper.close();
+		}
 	}
 	
 	public class DBHelper extends SQLiteOpenHelper{
@@ -865,13 +868,20 @@ public class LocationDatabase {
 	}
 	
 	/**
-	 * Uses db from an earlier open(). Each deleteAll method removes every row of its table.
+	 * Uses db from an earlier open(), or opens it for the car and car+driver results (a list's
+	 * worker may delete after the list closed it). Each deleteAll method removes every row of its table.
 	 */
 	public void deleteAllCarDriverSearchResult() {
+		if (db == null || !db.isOpen()) {
+			open();
+		}
 		db.delete(SEARCH_CAR_DRIVER_TB, null, null);
 	}
 	
 	public void deleteAllCarSearchResult() {
+		if (db == null || !db.isOpen()) {
+			open();
+		}
 		db.delete(SEARCH_CAR_TB, null, null);
 	}
 	

@@ -472,6 +472,13 @@ public class ListSearchActivity extends Activity implements
 
     private String currPageNum = "0";// 当前页码(已加载的页)
 
+    @Override
+    protected void onDestroy()
+    {
+        ldb.close();
+        super.onDestroy();
+    }
+
     public void onScrollStateChanged(AbsListView view, int scrollState)
     {
         int itemsLastIndex = car_driver_search_Adapter.getCount() - 1; // 数据集最后一项的索引

@@ -298,6 +298,12 @@ public class ListSearchActivity extends Activity implements AbsListView.OnScroll
 	}
 
 
+	@Override
+	protected void onDestroy() {
+		ldb.close();
+		super.onDestroy();
+	}
+
 	/**
 	 * 功能：当滑动状态发送改变时调用
 	 */

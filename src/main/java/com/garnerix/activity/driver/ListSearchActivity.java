@@ -381,6 +381,12 @@ public class ListSearchActivity extends Activity implements
 		return map;
 	}
 
+	@Override
+	protected void onDestroy() {
+		ldb.close();
+		super.onDestroy();
+	}
+
 	public void onScrollStateChanged(AbsListView view,
 			int scrollState) {
 		int itemsLastIndex = car_driver_search_Adapter

@@ -12,13 +12,17 @@ import static com.garnerix.Screens.started;
 import static com.garnerix.Screens.startedController;
 import static com.garnerix.Screens.text;
 import static com.garnerix.Screens.waitFor;
+import static com.garnerix.Screens.workersDone;
 import static com.garnerix.activity.car.CarUi.LAT;
 import static com.garnerix.activity.car.CarUi.LNG;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -134,6 +138,26 @@ public class CarSearchTest {
 		ActivityController<ResultListActivity> c = startedController(custom, ResultListActivity.class);
 		waitFor(() -> rows(list(c)) == 6);
 		return c;
+	}
+
+	@Test
+	public void leavingTheResultsBeforePage1Arrives() {
+		AtomicReference<Throwable> crash = new AtomicReference<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash.set(e));
+		CountDownLatch page1 = new CountDownLatch(1);
+		StubServer.HELD.put("searchCar", page1);
+		try {
+			CustomSearchActivity custom = Robolectric.buildActivity(CustomSearchActivity.class).setup().get();
+			custom.findViewById(R.id.searchCarBtn).performClick();
+			startedController(custom, ResultListActivity.class).pause().stop().destroy();
+		} finally {
+			StubServer.HELD.remove("searchCar");
+			page1.countDown();
+		}
+		workersDone();
+		Thread.setDefaultUncaughtExceptionHandler(before);
+		assertNull(crash.get());
 	}
 
 	/** Chooses sort order i in the list's sort dialog. */
