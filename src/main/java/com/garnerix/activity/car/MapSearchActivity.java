@@ -242,7 +242,7 @@ public class MapSearchActivity extends MapActivity {
 			// preferences. For example, 39900000 / 1E6 gives "39.9".
 			lo = String.valueOf(p.getLongitudeE6() / 1E6);
 			la = String.valueOf(p.getLatitudeE6() / 1E6);
-			// clear() also removes mLocationOverlay, so the thread adds it back first.
+			// clear() also removes mLocationOverlay, so it is added back first.
 			mMapView.getOverlays().clear();
 			Message msg = new Message();
 			msg.what = 0;
@@ -252,17 +252,25 @@ public class MapSearchActivity extends MapActivity {
 			new Thread() {
 				@Override
 				public void run() {
-					mMapView.getOverlays().add(mLocationOverlay);
 					Drawable marker = getResources().getDrawable(
 							R.drawable.iconmarka);
 					marker.setBounds(0, 0, marker.getIntrinsicWidth(), marker
 							.getIntrinsicHeight());
-					mMapView.getOverlays().add(
-							new OverItemO(marker, MapSearchActivity.this, p,
-									""));
-					mMapView.getOverlays().add(
-							new OverItemT(MapSearchActivity.this.marker,
-									MapSearchActivity.this, lo, la));
+					final OverItemO pointOverlay = new OverItemO(marker,
+							MapSearchActivity.this, p, "");
+					final OverItemT carOverlay = new OverItemT(
+							MapSearchActivity.this.marker,
+							MapSearchActivity.this, lo, la);
+					// The map draws its overlays on the UI thread, so they are added there.
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							mMapView.getOverlays().add(mLocationOverlay);
+							mMapView.getOverlays().add(pointOverlay);
+							mMapView.getOverlays().add(carOverlay);
+							mMapView.invalidate();
+						}
+					});
 					Message msg = new Message();
 					msg.what = 1;
 					handler.sendMessage(msg);

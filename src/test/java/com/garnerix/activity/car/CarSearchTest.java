@@ -20,6 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
@@ -34,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -262,8 +264,20 @@ public class CarSearchTest {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 2, view.getHeight() / 2, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, view.getWidth() / 2, view.getHeight() / 2, 0));
-		view.performLongClick();
+		// while the search is held the worker leaves the drawn overlays alone
+		CountDownLatch held = new CountDownLatch(1);
+		StubServer.HELD.put("searchCar", held);
+		try {
+			view.performLongClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			assertEquals(0, view.getOverlays().size());
+		} finally {
+			StubServer.HELD.remove("searchCar");
+			held.countDown();
+		}
 		waitFor(() -> map.findViewById(R.id.map_search_progress).getVisibility() == View.INVISIBLE && overlay(view, OverItemT.class) != null);
+		assertEquals(3, view.getOverlays().size());
+		assertTrue(view.getOverlays().get(1) instanceof OverItemO);
 		assertEquals(1, overlay(view, OverItemT.class).size());
 		assertEquals("丰田 凯美瑞", overlay(view, OverItemT.class).getItem(0).getTitle());
 		map.findViewById(R.id.detail_close).performClick();
