@@ -266,15 +266,23 @@ public class MapSearchActivity extends MapActivity {
 			msg.what = 0;
 			//发送消息 
 			handler.sendMessage(msg);
-			//用线程来添加标注点
+			//用线程来生成标注点
 			new Thread(){
 				public void run() {
-					//利用 getOverlays().add(),添加多个层
-					mMapView.getOverlays().add(mLocationOverlay);
 					Drawable drawa = getResources().getDrawable(R.drawable.iconmarka);// 得到需要标在地图上的资源
 					drawa.setBounds(0, 0, drawa.getIntrinsicWidth(), drawa.getIntrinsicHeight());// 为maker定义位置和边界
-					mMapView.getOverlays().add(new OverItemO(drawa, MapSearchActivity.this, p,""));
-					mMapView.getOverlays().add(new OverItemT(marker, MapSearchActivity.this, lo,la));
+					final OverItemO pointOverlay = new OverItemO(drawa, MapSearchActivity.this, p,"");
+					final OverItemT carOverlay = new OverItemT(marker, MapSearchActivity.this, lo,la);
+					// 地图在主线程中绘制各层，所以在主线程中添加并重绘
+					handler.post(new Runnable() {
+						public void run() {
+							//利用 getOverlays().add(),添加多个层
+							mMapView.getOverlays().add(mLocationOverlay);
+							mMapView.getOverlays().add(pointOverlay);
+							mMapView.getOverlays().add(carOverlay);
+							mMapView.invalidate();
+						}
+					});
 					Message msg = new Message();
 					msg.what = 1;
 					//发送消息 

@@ -19,6 +19,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -108,8 +112,20 @@ public class CarDriverSearchTest {
 		view.getController().setCenter(new GeoPoint(23129100, 113264400));
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 2, view.getHeight() / 2, 0));
-		view.performLongClick();
+		// while the search is held the worker leaves the drawn overlays alone
+		CountDownLatch held = new CountDownLatch(1);
+		StubServer.HELD.put("searchDriverCar", held);
+		try {
+			view.performLongClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			assertEquals(0, view.getOverlays().size());
+		} finally {
+			StubServer.HELD.remove("searchDriverCar");
+			held.countDown();
+		}
 		waitFor(() -> map.findViewById(R.id.map_search_progress).getVisibility() == View.INVISIBLE && overlay(view, OverItemT.class) != null);
+		assertEquals(3, view.getOverlays().size());
+		assertTrue(view.getOverlays().get(1) instanceof OverItemO);
 		assertEquals(1, overlay(view, OverItemT.class).size());
 		assertEquals("丰田 卡罗拉", overlay(view, OverItemT.class).getItem(0).getTitle());
 		map.findViewById(R.id.listButton).performClick();
