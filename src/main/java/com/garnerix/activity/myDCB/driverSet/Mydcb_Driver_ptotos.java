@@ -139,6 +139,7 @@ public class Mydcb_Driver_ptotos extends Activity {
 						Toast.LENGTH_LONG).show();
 				break;
 			case 5:
+				nextbButton.setEnabled(true);
 				Toast.makeText(Mydcb_Driver_ptotos.this, "上传照片失败,请重试 ",
 						Toast.LENGTH_LONG).show();
 				break;
@@ -608,9 +609,9 @@ public class Mydcb_Driver_ptotos extends Activity {
 							+ filename;
 					drivcebean.setPhoto_url_1(ImageabslPath);
 				} else {
-					nextbButton.setEnabled(true);
-					Toast.makeText(Mydcb_Driver_ptotos.this, "上传照片失败,请重试 ",
-							Toast.LENGTH_LONG).show();
+					Message msg1 = new Message();
+					msg1.what = 5;
+					handler.sendMessage(msg1);
 				}
 			} else {
 				drivcebean.setPhoto_url_1(networkphotot);

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -102,6 +103,18 @@ public class DriverSetTest {
 		assertEquals("14", found.getDriver_age());
 		assertEquals("0", found.getSex());
 		assertEquals(photo, found.getPhoto_url_1());
+
+		// an upload the FTP server refuses (a plain file where its folder goes) is told on the UI thread
+		File files = new File(System.getProperty("stub.data", "target/stubdata"), "www/garnerix/files"), kept = new File(files + ".kept");
+		assertTrue(files.renameTo(kept) && files.createNewFile());
+		try {
+			camera(again, R.id.takePhoto_driver_driver_set);
+			again.findViewById(R.id.next_driverApply_driver).performClick();
+			waitFor(() -> ShadowToast.showedToast("上传照片失败,请重试 "));
+		} finally {
+			files.delete();
+			kept.renameTo(files);
+		}
 	}
 
 	private static Mydcb_DriverSet open(Mydcb_DriverSet hub, int button) {
