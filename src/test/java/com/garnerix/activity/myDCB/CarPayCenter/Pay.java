@@ -38,6 +38,12 @@ class Pay {
 		Screens.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** As clickUntilToast, while the server holds the replies to the operation op: the click must not wait for them. */
+	static void clickUntilToast(String op, Activity a, int id, String text) {
+		Screens.returnsWhileHeld(op, () -> a.findViewById(id).performClick());
+		Screens.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	/** Waits for the toast that a screen shows once its SMS code is sent; the code. */
 	static String smsCode(String mobile) {
 		Screens.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("验证码发送成功"));

@@ -221,7 +221,7 @@ public class PayCentreTest {
 		Mydcb_Car_Pay_Money_Three three = started(payee(R.id.applypaygoinmeney, "100"), Mydcb_Car_Pay_Money_Three.class);
 		type(three, R.id.car_pay_check_code, smsCode(ME));
 		type(three, R.id.check_nuumber_code, PWD);
-		clickUntilToast(three, R.id.btn_ok, "支付成功");
+		clickUntilToast("checkVerifyCode", three, R.id.btn_ok, "支付成功");
 		assertEquals(900, balance(ME));
 		assertEquals(500, balance("13800000011"));
 		JSONObject g = Store.get().findAll("pay_golds", "s_mobile", ME).get(1);

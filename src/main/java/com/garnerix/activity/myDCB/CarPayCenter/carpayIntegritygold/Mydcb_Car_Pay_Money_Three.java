@@ -227,53 +227,63 @@ public class Mydcb_Car_Pay_Money_Three extends Activity {
 								dialog.setMessage("正在提交您的信息...");
 								dialog.setIndeterminate(false);// 设置进度条是否为不明确
 								dialog.setCancelable(true);// 设置进度条是否可以按退回键取消
-								String resultStr = uInfo
-										.checkVerifyCode(mobile, chen_code); // 验证码验证
-								if (resultStr.equals("1")) {
+								new Thread() {
+									@Override
+									public void run() {
+										final String resultStr = uInfo
+												.checkVerifyCode(mobile, chen_code); // 验证码验证
+										runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												if (resultStr.equals("1")) {
 
-								} else if (resultStr.equals("2")) {
-									Toast.makeText(
-											Mydcb_Car_Pay_Money_Three.this,
-											"系统错误，参数不合法", Toast.LENGTH_SHORT)
-											.show();
-								} else if (resultStr.equals("3")) {
-									Toast.makeText(Mydcb_Car_Pay_Money_Three.this,
-											"手机号码错误", Toast.LENGTH_SHORT)
-											.show();
-								} else if (resultStr.equals("4")) {
-									Toast.makeText(Mydcb_Car_Pay_Money_Three.this,
-											"验证码错误", Toast.LENGTH_SHORT)
-											.show();
-								} else if (resultStr.equals("5")) {
-									Toast.makeText(Mydcb_Car_Pay_Money_Three.this,
-											"验证码过期", Toast.LENGTH_SHORT)
-											.show();
-								} else {
-									Toast.makeText(Mydcb_Car_Pay_Money_Three.this,
-											"系统错误", Toast.LENGTH_SHORT)
-											.show();
-								}
-								if (resultStr.equals("1")) {/* 验证成功之后 交易 */
-									dialog.show();
-									new Thread() {
-										@Override
-										public void run() {
-											resuls = carpay
-													.payIntegrityGold(
-															mobile,// 手机号码
-													number,// 车牌号码
-													name,// 公司CODE
-													money,// 车险金额
-													md5.getMD5ofStr(paypass),// 支付密码
-													totu,// 车架号
-													"3",// 支付方式
-													chen_code);// 验证码
-											Message msg = new Message();
-											msg.what = 0;
-											handler.sendMessage(msg);
-										}; 
-									}.start();/* 开始执行提交 */
-								}
+												} else if (resultStr.equals("2")) {
+													Toast.makeText(
+															Mydcb_Car_Pay_Money_Three.this,
+															"系统错误，参数不合法", Toast.LENGTH_SHORT)
+															.show();
+												} else if (resultStr.equals("3")) {
+													Toast.makeText(Mydcb_Car_Pay_Money_Three.this,
+															"手机号码错误", Toast.LENGTH_SHORT)
+															.show();
+												} else if (resultStr.equals("4")) {
+													Toast.makeText(Mydcb_Car_Pay_Money_Three.this,
+															"验证码错误", Toast.LENGTH_SHORT)
+															.show();
+												} else if (resultStr.equals("5")) {
+													Toast.makeText(Mydcb_Car_Pay_Money_Three.this,
+															"验证码过期", Toast.LENGTH_SHORT)
+															.show();
+												} else {
+													Toast.makeText(Mydcb_Car_Pay_Money_Three.this,
+															"系统错误", Toast.LENGTH_SHORT)
+															.show();
+												}
+												if (resultStr.equals("1")) {/* 验证成功之后 交易 */
+													dialog.show();
+													new Thread() {
+														@Override
+														public void run() {
+															resuls = carpay
+																	.payIntegrityGold(
+																			mobile,// 手机号码
+																	number,// 车牌号码
+																	name,// 公司CODE
+																	money,// 车险金额
+																	md5.getMD5ofStr(paypass),// 支付密码
+																	totu,// 车架号
+																	"3",// 支付方式
+																	chen_code);// 验证码
+															Message msg = new Message();
+															msg.what = 0;
+															handler.sendMessage(msg);
+														}; 
+													}.start();/* 开始执行提交 */
+												}
+											}
+										});
+									}
+								}.start();
 								
 							}
 
