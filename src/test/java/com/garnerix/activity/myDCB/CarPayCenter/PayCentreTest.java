@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -265,8 +266,12 @@ public class PayCentreTest {
 
 	@Test
 	public void topUpGoesToTheUnionPayPlugInWhichLeavesItUnpaid() throws Exception {
-		Mydcb_Car_pay_Prepaid_Phoen top = open(R.id.my_dcb_btn_prepai, Mydcb_Car_pay_Prepaid_Phoen.class);
-		assertEquals("1000", text(top, R.id.car_pay_useryue_prepaid_one));
+		hub.findViewById(R.id.my_dcb_btn_prepai).performClick();
+		ActivityController<Mydcb_Car_pay_Prepaid_Phoen> opening = Robolectric.buildActivity(Mydcb_Car_pay_Prepaid_Phoen.class,
+				Screens.next(hub, Mydcb_Car_pay_Prepaid_Phoen.class));
+		Screens.returnsWhileHeld("getAccountInfo", opening::setup);
+		Mydcb_Car_pay_Prepaid_Phoen top = opening.get();
+		waitFor(() -> text(top, R.id.car_pay_useryue_prepaid_one).equals("1000"));
 		assertEquals(ME, text(top, R.id.car_pay_pass_prepaid_one));
 		top.findViewById(R.id.btn_bang_prepaid_one).performClick();
 		assertEquals("金额不能为空", Screens.error(top, R.id.car_pay_nowmoney_prepaid_one));

@@ -52,10 +52,21 @@ public class Mydcb_Car_pay_Prepaid_Phoen extends Activity
 		mobile1 = sp.getString("mobile_no", "");
 
 		// 得到余额
-		infobean = CarPayTran.getAccountInfo(mobile1);
-
-		money_amount = infobean.getAmount();
-		car_pay_useryue_prepaid_one.setText(money_amount);
+		new Thread()
+		{
+			public void run()
+			{
+				infobean = CarPayTran.getAccountInfo(mobile1);
+				runOnUiThread(new Runnable()
+				{
+					public void run()
+					{
+						money_amount = infobean.getAmount();
+						car_pay_useryue_prepaid_one.setText(money_amount);
+					}
+				});
+			}
+		}.start();
 
 		// 充值账号
 		car_pay_pass_prepaid_one.setText(mobile1);
