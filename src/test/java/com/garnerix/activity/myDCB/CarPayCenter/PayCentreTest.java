@@ -276,7 +276,7 @@ public class PayCentreTest {
 		top.findViewById(R.id.btn_bang_prepaid_one).performClick();
 		assertEquals("金额不能为空", Screens.error(top, R.id.car_pay_nowmoney_prepaid_one));
 		type(top, R.id.car_pay_nowmoney_prepaid_one, "abc");
-		clickUntilToast(top, R.id.btn_bang_prepaid_one, "填写有误，请稍后再试...");
+		clickUntilToast("submitOrder", top, R.id.btn_bang_prepaid_one, "填写有误，请稍后再试...");
 		type(top, R.id.car_pay_nowmoney_prepaid_one, "200");
 		clickUntilToast(top, R.id.btn_bang_prepaid_one, "向账户号码" + ME + "充值");
 		Intent intent = shadowOf(top).getNextStartedActivity();

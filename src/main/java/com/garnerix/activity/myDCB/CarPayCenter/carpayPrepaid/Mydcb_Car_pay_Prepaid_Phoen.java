@@ -88,66 +88,78 @@ public class Mydcb_Car_pay_Prepaid_Phoen extends Activity
 
 			public void onClick(View v)
 			{
-				String amaout = car_pay_nowmoney_prepaid_one.getText().toString();
+				final String amaout = car_pay_nowmoney_prepaid_one.getText().toString();
 				// Only an empty field is stopped here; any other text goes to submitOrder as the
 				// amount exactly as typed.
 				if (amaout != null && !amaout.equals(""))
 				{
-					String retuts = CarPayTran.submitOrder(mobile1, amaout);
-					// A null or empty reply from the order request is treated as a network
-					// failure.
-					if (retuts == null || retuts.equals(""))
+					new Thread()
 					{
-						Toast.makeText(Mydcb_Car_pay_Prepaid_Phoen.this, "请检查手机网络", Toast.LENGTH_LONG).show();
-					}
-					else
-					{
-						try
+						public void run()
 						{
-
-							JSONObject jObject = new JSONObject(retuts);
-							// Only code "1" opens the payment screen; any other code means the
-							// order was refused. A reply that is not JSON, or that lacks "code" or
-							// "result", throws and ends in the catch below.
-							if (jObject.getString("code").equals("1"))
+							final String retuts = CarPayTran.submitOrder(mobile1, amaout);
+							runOnUiThread(new Runnable()
 							{
+								public void run()
+								{
+									// A null or empty reply from the order request is treated as a network
+									// failure.
+									if (retuts == null || retuts.equals(""))
+									{
+										Toast.makeText(Mydcb_Car_pay_Prepaid_Phoen.this, "请检查手机网络", Toast.LENGTH_LONG).show();
+									}
+									else
+									{
+										try
+										{
 
-								Toast.makeText(Mydcb_Car_pay_Prepaid_Phoen.this, "向账户号码" + mobile1 + "充值", Toast.LENGTH_LONG).show();
-								String xml = jObject.getString("result");
-								// 设置包名
+											JSONObject jObject = new JSONObject(retuts);
+											// Only code "1" opens the payment screen; any other code means the
+											// order was refused. A reply that is not JSON, or that lacks "code" or
+											// "result", throws and ends in the catch below.
+											if (jObject.getString("code").equals("1"))
+											{
 
-								Utils.setPackageName("com.garnerix");
+												Toast.makeText(Mydcb_Car_pay_Prepaid_Phoen.this, "向账户号码" + mobile1 + "充值", Toast.LENGTH_LONG).show();
+												String xml = jObject.getString("result");
+												// 设置包名
 
-								//初始化
-								UPOMP.init();
+												Utils.setPackageName("com.garnerix");
 
-								// The "result" string is passed on unchanged as the "xml" extra.
-								// The screen is found by action string, so if nothing handles that
-								// action, startActivity throws and the catch below shows the
-								// connection error.
-								Intent intent = new Intent();
-								intent.setAction("com.unionpay.upomp.bypay.paymain");
-								Bundle mBundle = new Bundle();
-								mBundle.putString("xml", xml.toString());							
-								intent.putExtras(mBundle);
-								startActivity(intent);
+												//初始化
+												UPOMP.init();
 
-							}
-							else
-							{
+												// The "result" string is passed on unchanged as the "xml" extra.
+												// The screen is found by action string, so if nothing handles that
+												// action, startActivity throws and the catch below shows the
+												// connection error.
+												Intent intent = new Intent();
+												intent.setAction("com.unionpay.upomp.bypay.paymain");
+												Bundle mBundle = new Bundle();
+												mBundle.putString("xml", xml.toString());							
+												intent.putExtras(mBundle);
+												startActivity(intent);
 
-								Toast.makeText(Mydcb_Car_pay_Prepaid_Phoen.this, "填写有误，请稍后再试...", Toast.LENGTH_LONG).show();
+											}
+											else
+											{
 
-							}
+												Toast.makeText(Mydcb_Car_pay_Prepaid_Phoen.this, "填写有误，请稍后再试...", Toast.LENGTH_LONG).show();
 
+											}
+
+										}
+										catch (Exception e)
+										{
+											e.printStackTrace();
+											Toast.makeText(Mydcb_Car_pay_Prepaid_Phoen.this, "搭车宝连接有误,请稍后再试...", Toast.LENGTH_LONG).show();
+										}
+
+									}
+								}
+							});
 						}
-						catch (Exception e)
-						{
-							e.printStackTrace();
-							Toast.makeText(Mydcb_Car_pay_Prepaid_Phoen.this, "搭车宝连接有误,请稍后再试...", Toast.LENGTH_LONG).show();
-						}
-
-					}
+					}.start();
 				}
 				else
 				{
