@@ -207,7 +207,7 @@ public class PayCentreTest {
 		Mydcb_Car_Pay_Money_Directly_Three three = started(payee(R.id.applyzhijiexiaofei, "100"), Mydcb_Car_Pay_Money_Directly_Three.class);
 		type(three, R.id.car_pay_drctly_three, smsCode(ME));
 		type(three, R.id.check_pay_drctly_three, PWD);
-		clickUntilToast(three, R.id.pay_drctly_three, "直接支付成功");
+		clickUntilToast("checkVerifyCode", three, R.id.pay_drctly_three, "直接支付成功");
 		assertEquals(900, balance(ME));
 		assertEquals(600, balance("13800000011"));
 		JSONObject r = lastRecord(ME);

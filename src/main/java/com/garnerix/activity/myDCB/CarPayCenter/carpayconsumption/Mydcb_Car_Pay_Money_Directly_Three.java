@@ -95,35 +95,43 @@ public class Mydcb_Car_Pay_Money_Directly_Three extends Activity {
 							dialog.setIndeterminate(false);
 							dialog.setCancelable(true);
 
-							String resultStr = uInfo.checkVerifyCode(mobile_one, chen_code);
-							String alertTxt = null;
-							if (resultStr.equals("1")) {
-								alertTxt = "验证码正确";
-							} else if (resultStr.equals("2")) {
-								alertTxt = "系统错误，参数不合法";
-							} else if (resultStr.equals("3")) {
-								alertTxt = "手机号码错误";
-							} else if (resultStr.equals("4")) {
-								alertTxt = "验证码错误";
-							} else if (resultStr.equals("5")) {
-								alertTxt = "验证码过期";
-							} else {
-								alertTxt = "系统错误";
-							}
-							Toast.makeText(Mydcb_Car_Pay_Money_Directly_Three.this, alertTxt, Toast.LENGTH_SHORT).show();
+							new Thread() {
+								public void run() {
+									final String resultStr = uInfo.checkVerifyCode(mobile_one, chen_code);
+									runOnUiThread(new Runnable() {
+										public void run() {
+											String alertTxt = null;
+											if (resultStr.equals("1")) {
+												alertTxt = "验证码正确";
+											} else if (resultStr.equals("2")) {
+												alertTxt = "系统错误，参数不合法";
+											} else if (resultStr.equals("3")) {
+												alertTxt = "手机号码错误";
+											} else if (resultStr.equals("4")) {
+												alertTxt = "验证码错误";
+											} else if (resultStr.equals("5")) {
+												alertTxt = "验证码过期";
+											} else {
+												alertTxt = "系统错误";
+											}
+											Toast.makeText(Mydcb_Car_Pay_Money_Directly_Three.this, alertTxt, Toast.LENGTH_SHORT).show();
 
-							if (resultStr.equals("1")) { // 验证码正确
-								dialog.show();
-								new Thread() {
-									public void run() {
+											if (resultStr.equals("1")) { // 验证码正确
+												dialog.show();
+												new Thread() {
+													public void run() {
 
-										resuls = CarPayTran.transferPay(mobile_one, number, name, totu, md5.getMD5ofStr(paypass), money, "3", chen_code);
-										Message msg = new Message();
-										msg.what = 0;
-										handler.sendMessage(msg);
-									};
-								}.start();
-							}
+														resuls = CarPayTran.transferPay(mobile_one, number, name, totu, md5.getMD5ofStr(paypass), money, "3", chen_code);
+														Message msg = new Message();
+														msg.what = 0;
+														handler.sendMessage(msg);
+													};
+												}.start();
+											}
+										}
+									});
+								}
+							}.start();
 						}
 					}
 				});
