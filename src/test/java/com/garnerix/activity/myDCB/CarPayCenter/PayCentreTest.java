@@ -131,7 +131,7 @@ public class PayCentreTest {
 		assertEquals(ME, text(four, R.id.mobile_pay_info));
 		String code = smsCode(ME);
 		type(four, R.id.check_pay_info, code.equals("000000") ? "000001" : "000000");
-		clickUntilToast(four, R.id.okButton_user_info, "验证码错误");
+		clickUntilToast("getAccountPwdBack", four, R.id.okButton_user_info, "验证码错误");
 		type(four, R.id.check_pay_info, code);
 		clickUntilToast(four, R.id.okButton_user_info, "密码找回成功!");
 		Matcher m = Pattern.compile("新支付密码是(\\d{6})").matcher(Store.get().lastSms(ME));

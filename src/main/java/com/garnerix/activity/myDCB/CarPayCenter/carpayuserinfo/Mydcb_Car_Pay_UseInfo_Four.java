@@ -89,37 +89,47 @@ public class Mydcb_Car_Pay_UseInfo_Four extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				String str;
 				/**
 				 * 得到验证码
 				 */
-				String vcode = check_pay_info.getText().toString();
-				String resuls = CarPayTran.getAccountPwdBack(mobile, vcode);
-				try {
-					JSONObject jso = new JSONObject(resuls);
-					String code = jso.getString("code");
-					if (code.equals("1")) {
-						// 成功
-						str = "密码找回成功!";
-						Mydcb_Car_Pay_UseInfo_Four.this.finish();
-					} else if (code.equals("2")) {
-						str = "手机号码不存在";
+				final String vcode = check_pay_info.getText().toString();
+				new Thread() {
+					@Override
+					public void run() {
+						final String resuls = CarPayTran.getAccountPwdBack(mobile, vcode);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								String str;
+								try {
+									JSONObject jso = new JSONObject(resuls);
+									String code = jso.getString("code");
+									if (code.equals("1")) {
+										// 成功
+										str = "密码找回成功!";
+										Mydcb_Car_Pay_UseInfo_Four.this.finish();
+									} else if (code.equals("2")) {
+										str = "手机号码不存在";
 
-					} else if (code.equals("3")) {
-						str = "验证码错误";
+									} else if (code.equals("3")) {
+										str = "验证码错误";
 
-					} else {
-						str = "系统错误";
-					}
-					Toast.makeText(Mydcb_Car_Pay_UseInfo_Four.this, str,
-							Toast.LENGTH_SHORT).show();
-				} catch (JSONException e) {
-					e.printStackTrace();
-					Toast.makeText(Mydcb_Car_Pay_UseInfo_Four.this, "系统错误",
-							Toast.LENGTH_SHORT).show();
-				}
+									} else {
+										str = "系统错误";
+									}
+									Toast.makeText(Mydcb_Car_Pay_UseInfo_Four.this, str,
+											Toast.LENGTH_SHORT).show();
+								} catch (JSONException e) {
+									e.printStackTrace();
+									Toast.makeText(Mydcb_Car_Pay_UseInfo_Four.this, "系统错误",
+											Toast.LENGTH_SHORT).show();
+								}
 				
-				resuls.equals("1");
+								resuls.equals("1");
+							}
+						});
+					}
+				}.start();
 
 			}
 		});
