@@ -63,38 +63,48 @@ public class TakePWDCheckCodeActivity extends Activity {
 				if (checkcode!=null &&!checkcode.equals("")) {
 					//获取服务器去验证验证码是否错误
 					
-					resultStr = uInfo.checkVerifyCode(mobile_txt.getText().toString(),checkcode);
-					String alertTxt="";
-					if(resultStr.equals("1")){
-						 alertTxt = "验证码正确，新密码用短信已经发送到您的手机";
-					}else if(resultStr.equals("2")){
-						 alertTxt = "系统错误，参数不合法";
-					}else if(resultStr.equals("3")){
-						 alertTxt = "手机号码错误";
-					}else if(resultStr.equals("4")){
-						 alertTxt = "验证码错误";
-					}else if(resultStr.equals("5")){
-						 alertTxt = "验证码过期";
-					}else{
-						 alertTxt = "系统错误";
-					}
+					new Thread() {
+						@Override
+						public void run() {
+							resultStr = uInfo.checkVerifyCode(mobile_txt.getText().toString(),checkcode);
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									String alertTxt="";
+									if(resultStr.equals("1")){
+										 alertTxt = "验证码正确，新密码用短信已经发送到您的手机";
+									}else if(resultStr.equals("2")){
+										 alertTxt = "系统错误，参数不合法";
+									}else if(resultStr.equals("3")){
+										 alertTxt = "手机号码错误";
+									}else if(resultStr.equals("4")){
+										 alertTxt = "验证码错误";
+									}else if(resultStr.equals("5")){
+										 alertTxt = "验证码过期";
+									}else{
+										 alertTxt = "系统错误";
+									}
 					
-					Toast.makeText(TakePWDCheckCodeActivity.this, alertTxt,Toast.LENGTH_SHORT).show();
-					if(resultStr.equals("1")){
-						new Thread() {
-							@Override
-							public void run() {
-								getPwdStr = uInfo.getNewPassword(mobile_txt.getText().toString(),checkcode);
-								Message msg = new Message();
-								msg.what = 0;
-								handler.sendMessage(msg);
-							}
-						}.start();
+									Toast.makeText(TakePWDCheckCodeActivity.this, alertTxt,Toast.LENGTH_SHORT).show();
+									if(resultStr.equals("1")){
+										new Thread() {
+											@Override
+											public void run() {
+												getPwdStr = uInfo.getNewPassword(mobile_txt.getText().toString(),checkcode);
+												Message msg = new Message();
+												msg.what = 0;
+												handler.sendMessage(msg);
+											}
+										}.start();
 						
 						
 						
 						
-					}
+									}
+								}
+							});
+						}
+					}.start();
 					
 				}else{
 					check_code.setError("请输入验证码");

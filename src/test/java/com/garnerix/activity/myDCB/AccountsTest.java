@@ -1,6 +1,7 @@
 package com.garnerix.activity.myDCB;
 
 import static com.garnerix.Screens.error;
+import static com.garnerix.Screens.returnsWhileHeld;
 import static com.garnerix.Screens.started;
 import static com.garnerix.Screens.text;
 import static com.garnerix.Screens.toastAfterClick;
@@ -158,7 +159,8 @@ public class AccountsTest {
 		take.findViewById(R.id.okButton).performClick();
 		assertEquals("请输入验证码", error(take, R.id.check_code));
 		type(take, R.id.check_code, sms("13900000001", "验证码是"));
-		assertEquals("验证码正确，新密码用短信已经发送到您的手机", toastAfterClick(take, R.id.okButton));
+		returnsWhileHeld("checkVerifyCode", () -> take.findViewById(R.id.okButton).performClick());
+		waitFor(() -> "验证码正确，新密码用短信已经发送到您的手机".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(take::isFinishing);
 		logIn("13900000001", "123456", "密码错");
 		logIn("13900000001", sms("13900000001", "新密码是"), "登录成功");
