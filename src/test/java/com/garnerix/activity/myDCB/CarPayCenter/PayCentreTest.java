@@ -150,7 +150,8 @@ public class PayCentreTest {
 		type(detail, R.id.car_pay_thaw_meney, "100");
 		type(detail, R.id.check_nuumber_pass_pay_btn, PWD);
 		type(detail, R.id.car_pay_check_btn_cheo, smsCode(ME));
-		clickUntilToast(detail, R.id.car_btn_next_ok, "解冻成功");
+		Screens.returnsWhileHeld("getAccountInfo", () -> Screens.returnsWhileHeld("checkVerifyCode", () -> detail.findViewById(R.id.car_btn_next_ok).performClick()));
+		waitFor(() -> "解冻成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(900, balance("13800000031"));
 		assertEquals(200, Store.get().find("pay_golds", "id", "2").getInt("amount"));
 		assertEquals("3", lastRecord("13800000031").getString("tran_type"));
@@ -179,7 +180,8 @@ public class PayCentreTest {
 		type(turn, R.id.car_pay_thaw_trun, "150");
 		type(turn, R.id.check_nuumber_pass_three, PWD);
 		type(turn, R.id.car_pay_check_yazhen, smsCode(ME));
-		clickUntilToast(turn, R.id.cay_pay_ok_return, "转消费成功");
+		Screens.returnsWhileHeld("getAccountInfo", () -> Screens.returnsWhileHeld("checkVerifyCode", () -> turn.findViewById(R.id.cay_pay_ok_return).performClick()));
+		waitFor(() -> "转消费成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(650, balance("13800000011"));
 		assertEquals(1000, balance(ME));
 		assertEquals(50, Store.get().find("pay_golds", "id", "1").getInt("amount"));
@@ -255,7 +257,7 @@ public class PayCentreTest {
 		String code = smsCode(ME);
 		type(two, R.id.shows_user_chebo_chebo, code);
 		type(two, R.id.shows_user_pass_pass, PWD);
-		two.findViewById(R.id.show_ok_btn_text).performClick();
+		Screens.returnsWhileHeld("checkVerifyCode", () -> two.findViewById(R.id.show_ok_btn_text).performClick());
 		waitFor(() -> ShadowToast.showedToast("提交信息成功,工作人员核实后到账,请耐心等待..."));
 		assertEquals(Mydcb_Car_Pay_Centen.class.getName(), shadowOf(two).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(500, balance(ME));

@@ -82,7 +82,12 @@ public class Mydcb_Car_Pay_Money_Text extends Activity {
 		car_btn_next_ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				infobean = CarPayTran.getAccountInfo(mobile);
+				new Thread() {
+					@Override
+					public void run() {
+						infobean = CarPayTran.getAccountInfo(mobile);
+					}
+				}.start();
 				money = car_pay_thaw_meney.getText().toString();
 				if (money != null && !money.equals("")) {
 					int paymoney_one=Integer.parseInt(paymoney);
@@ -91,53 +96,63 @@ public class Mydcb_Car_Pay_Money_Text extends Activity {
 						String chen_code = car_pay_check_btn_cheo.getText()
 								.toString();
 						if (chen_code != null && !chen_code.equals("")) {
-							String result = user
-									.checkVerifyCode(mobile, chen_code);
-							String alertTxt = "";
-							if (result.equals("1")) {
-								alertTxt = "验证码正确";
-							} else if (result.equals("2")) {
-								alertTxt = "系统错误，参数不合法";
-							} else if (result.equals("3")) {
-								alertTxt = "手机号码错误";
-							} else if (result.equals("4")) {
-								alertTxt = "验证码错误";
-							} else if (result.equals("5")) {
-								alertTxt = "验证码过期";
-							} else {
-								alertTxt = "系统错误";
-							}
-							Toast.makeText(Mydcb_Car_Pay_Money_Text.this,
-									alertTxt, Toast.LENGTH_SHORT).show();
-							dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-							dialog.setTitle("进度状态");
-							dialog.setMessage("正在提交您的信息...");
-							dialog.setIndeterminate(false);
-							dialog.setCancelable(true);
-							if (result.equals("1")) {
-								paypas = check_nuumber_pass_pay_btn.getText()
-										.toString();
-								if (paypas != null && !paypas.equals("")) {
-									dialog.show();
-									new Thread() {
+							new Thread() {
+								@Override
+								public void run() {
+									final String result = user
+											.checkVerifyCode(mobile, chen_code);
+									runOnUiThread(new Runnable() {
+										@Override
 										public void run() {
-											retuls = CarPayTran
-													.unfreezeIntegrityGold(
-															mobile,
-															groid,
-															money,
-                                                            md5.getMD5ofStr(paypas),
-															"3");
-											Message msg = new Message();
-											msg.what = 0;
-											handler.sendMessage(msg);
-										};
-									}.start();
+											String alertTxt = "";
+											if (result.equals("1")) {
+												alertTxt = "验证码正确";
+											} else if (result.equals("2")) {
+												alertTxt = "系统错误，参数不合法";
+											} else if (result.equals("3")) {
+												alertTxt = "手机号码错误";
+											} else if (result.equals("4")) {
+												alertTxt = "验证码错误";
+											} else if (result.equals("5")) {
+												alertTxt = "验证码过期";
+											} else {
+												alertTxt = "系统错误";
+											}
+											Toast.makeText(Mydcb_Car_Pay_Money_Text.this,
+													alertTxt, Toast.LENGTH_SHORT).show();
+											dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+											dialog.setTitle("进度状态");
+											dialog.setMessage("正在提交您的信息...");
+											dialog.setIndeterminate(false);
+											dialog.setCancelable(true);
+											if (result.equals("1")) {
+												paypas = check_nuumber_pass_pay_btn.getText()
+														.toString();
+												if (paypas != null && !paypas.equals("")) {
+													dialog.show();
+													new Thread() {
+														public void run() {
+															retuls = CarPayTran
+																	.unfreezeIntegrityGold(
+																			mobile,
+																			groid,
+																			money,
+				                                                            md5.getMD5ofStr(paypas),
+																			"3");
+															Message msg = new Message();
+															msg.what = 0;
+															handler.sendMessage(msg);
+														};
+													}.start();
 
-								} else {
-									check_nuumber_pass_pay_btn.setError("支付密码不能为空");
+												} else {
+													check_nuumber_pass_pay_btn.setError("支付密码不能为空");
+												}
+											}
+										}
+									});
 								}
-							}
+							}.start();
 						} else {
 							car_pay_check_btn_cheo.setError("请输入验证码");
 						}

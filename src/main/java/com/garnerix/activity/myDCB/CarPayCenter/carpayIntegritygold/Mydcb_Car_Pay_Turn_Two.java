@@ -108,7 +108,12 @@ public class Mydcb_Car_Pay_Turn_Two extends Activity {
 				String tel = sPreferences.getString(
 						"mobile_no", "");
 
-				infobean = CarPayTran.getAccountInfo(tel);
+				new Thread() {
+					@Override
+					public void run() {
+						infobean = CarPayTran.getAccountInfo(tel);
+					}
+				}.start();
 				money = car_pay_thaw_trun.getText().toString();
 				if (money == null || money.equals("")) {
 					car_pay_thaw_trun.setError("转账金额不能为空");
@@ -127,60 +132,70 @@ public class Mydcb_Car_Pay_Turn_Two extends Activity {
 
 						if (chen_code != null && !chen_code.equals("")) {
 
-							resultStr = user.checkVerifyCode(mobile, chen_code);
-							String str = "";
-							if (resultStr.equals("1")) {
-								str = "验证码正确";
-							} else if (resultStr.equals("2")) {
-								str = "系统错误，参数不合法";
-							} else if (resultStr.equals("3")) {
-								str = "手机号码错误";
-							} else if (resultStr.equals("4")) {
-								str = "验证码错误";
-							} else if (resultStr.equals("5")) {
-								str = "验证码过期";
-							} else
-								str = "系统错误";
-							Toast.makeText(Mydcb_Car_Pay_Turn_Two.this, str,
-									Toast.LENGTH_SHORT).show();
-							dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-							dialog.setTitle("进度状态");
-							dialog.setMessage("正在提交信息...");
-							dialog.setIndeterminate(false);
-							dialog.setCancelable(true);
-
-							if (resultStr.equals("1")) {
-								paypas = check_nuumber_pass_three.getText()
-										.toString();
-
-								if (paypas != null && !paypas.equals("")) {
-									dialog.show();
-									new Thread() {
+							new Thread() {
+								@Override
+								public void run() {
+									resultStr = user.checkVerifyCode(mobile, chen_code);
+									runOnUiThread(new Runnable() {
+										@Override
 										public void run() {
-											retulsone = CarPayTran
-													.IntegrityGold2Consume(
-															mobile, idstr,
-															money, md5Obj
-																	.getMD5ofStr(paypas),
-															"3", chen_code);
+											String str = "";
+											if (resultStr.equals("1")) {
+												str = "验证码正确";
+											} else if (resultStr.equals("2")) {
+												str = "系统错误，参数不合法";
+											} else if (resultStr.equals("3")) {
+												str = "手机号码错误";
+											} else if (resultStr.equals("4")) {
+												str = "验证码错误";
+											} else if (resultStr.equals("5")) {
+												str = "验证码过期";
+											} else
+												str = "系统错误";
+											Toast.makeText(Mydcb_Car_Pay_Turn_Two.this, str,
+													Toast.LENGTH_SHORT).show();
+											dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+											dialog.setTitle("进度状态");
+											dialog.setMessage("正在提交信息...");
+											dialog.setIndeterminate(false);
+											dialog.setCancelable(true);
 
-											if (retulsone == null
-													|| retulsone.equals("")) {
-												Message msg = new Message();
-												msg.what = 2;
-												handler.sendMessage(msg);
-											} else {
-												Message msg = new Message();
-												msg.what = 0;
-												handler.sendMessage(msg);
+											if (resultStr.equals("1")) {
+												paypas = check_nuumber_pass_three.getText()
+														.toString();
+
+												if (paypas != null && !paypas.equals("")) {
+													dialog.show();
+													new Thread() {
+														public void run() {
+															retulsone = CarPayTran
+																	.IntegrityGold2Consume(
+																			mobile, idstr,
+																			money, md5Obj
+																					.getMD5ofStr(paypas),
+																			"3", chen_code);
+
+															if (retulsone == null
+																	|| retulsone.equals("")) {
+																Message msg = new Message();
+																msg.what = 2;
+																handler.sendMessage(msg);
+															} else {
+																Message msg = new Message();
+																msg.what = 0;
+																handler.sendMessage(msg);
+															}
+														}
+													}.start();
+												} else {
+													check_nuumber_pass_three
+															.setError("支付密码不能为空");
+												}
 											}
 										}
-									}.start();
-								} else {
-									check_nuumber_pass_three
-											.setError("支付密码不能为空");
+									});
 								}
-							}
+							}.start();
 						} else {
 							car_pay_check_yazhen.setError("请输入验证码");
 						}

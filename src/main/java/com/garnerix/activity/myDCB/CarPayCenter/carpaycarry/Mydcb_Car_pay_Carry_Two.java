@@ -169,67 +169,76 @@ public class Mydcb_Car_pay_Carry_Two extends Activity{
 			else
 			{
 				/*校验验证码: 验证码发到了用户自己的号码*/
-			    resultStr=uInfo.checkVerifyCode(mobile_one,chocb_code);
-			    String alertTxt="";
-			    if(resultStr.equals("1"))
+			    new Thread()
 			    {
-			    	alertTxt="验证码正确";
-			    }
-			    else if(resultStr.equals("2"))
-			    {
-			    	alertTxt="系统错误，参数不合法";
-			    }
-			    else if(resultStr.equals("3"))
-			    {
-			    	alertTxt="手机号码错误";
-			    }
-			    else if(resultStr.equals("4"))
-			    {
-			    	alertTxt="验证码错误";
-			    }
-			    else if(resultStr.equals("5"))
-			    {
-			    	alertTxt="验证码过期";
-			    }
-			    else
-			    {
-			    	alertTxt="系统错误";
-			    }
-			   Toast.makeText(Mydcb_Car_pay_Carry_Two.this, alertTxt,Toast.LENGTH_SHORT).show();
-			   dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);// 设置进度条的形式为圆形转动的进度条
-			   dialog.setTitle("进度状态");// 设置ProgressDialog 标题
-			   dialog.setMessage("正在检验的信息...");// 设置ProgressDialog 提示信息
-			   dialog.setIndeterminate(false);// 设置ProgressDialog 的进度条是否不明确
-			   dialog.setCancelable(true);// 设置ProgressDialog 是否可以按退回按键取消
-			     if(resultStr.equals("1"))
-			     {
-			   	   SharedPreferences userInfo =Mydcb_Car_pay_Carry_Two.this.getSharedPreferences("com.northdoo.garnerix", Activity.MODE_PRIVATE);
-				   final String mobile=userInfo.getString("mobile_no","");
-				   final String money_code=shows_user_pass_pass.getText().toString();
-				   if(money_code==null || money_code.equals(""))
-				     {
-				     	shows_user_pass_pass.setError("输入密码有误");
-				     }
-				    else
-				    {
-				       if(money_code.length()<6)
-				         {
-				    	    shows_user_pass_pass.setError("最少输入6位数密码");
-				    	    return;
-				         }
-				       dialog.show();
-				       new Thread()
-					    {
-						    public void run() {
-						    	   resuls=CarPayTran.takeCash(name,mobile, huanghang,monneey,md5.getMD5ofStr(money_code),"3",chocb_code);
-							       msg = new Message();
-							       msg.what = 0;
-							       handler.sendMessage(msg);
-						    }
-				        }.start();
-				    }
+			    	public void run() {
+			    		resultStr=uInfo.checkVerifyCode(mobile_one,chocb_code);
+			    		runOnUiThread(new Runnable() {
+			    			public void run() {
+							    String alertTxt="";
+							    if(resultStr.equals("1"))
+							    {
+							    	alertTxt="验证码正确";
+							    }
+							    else if(resultStr.equals("2"))
+							    {
+							    	alertTxt="系统错误，参数不合法";
+							    }
+							    else if(resultStr.equals("3"))
+							    {
+							    	alertTxt="手机号码错误";
+							    }
+							    else if(resultStr.equals("4"))
+							    {
+							    	alertTxt="验证码错误";
+							    }
+							    else if(resultStr.equals("5"))
+							    {
+							    	alertTxt="验证码过期";
+							    }
+							    else
+							    {
+							    	alertTxt="系统错误";
+							    }
+							   Toast.makeText(Mydcb_Car_pay_Carry_Two.this, alertTxt,Toast.LENGTH_SHORT).show();
+							   dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);// 设置进度条的形式为圆形转动的进度条
+							   dialog.setTitle("进度状态");// 设置ProgressDialog 标题
+							   dialog.setMessage("正在检验的信息...");// 设置ProgressDialog 提示信息
+							   dialog.setIndeterminate(false);// 设置ProgressDialog 的进度条是否不明确
+							   dialog.setCancelable(true);// 设置ProgressDialog 是否可以按退回按键取消
+							     if(resultStr.equals("1"))
+							     {
+							   	   SharedPreferences userInfo =Mydcb_Car_pay_Carry_Two.this.getSharedPreferences("com.northdoo.garnerix", Activity.MODE_PRIVATE);
+								   final String mobile=userInfo.getString("mobile_no","");
+								   final String money_code=shows_user_pass_pass.getText().toString();
+								   if(money_code==null || money_code.equals(""))
+								     {
+								     	shows_user_pass_pass.setError("输入密码有误");
+								     }
+								    else
+								    {
+								       if(money_code.length()<6)
+								         {
+								    	    shows_user_pass_pass.setError("最少输入6位数密码");
+								    	    return;
+								         }
+								       dialog.show();
+								       new Thread()
+									    {
+										    public void run() {
+										    	   resuls=CarPayTran.takeCash(name,mobile, huanghang,monneey,md5.getMD5ofStr(money_code),"3",chocb_code);
+											       msg = new Message();
+											       msg.what = 0;
+											       handler.sendMessage(msg);
+										    }
+								        }.start();
+								    }
 			     
-			    }
+							    }
+			    			}
+			    		});
+			    	}
+			    }.start();
 			}		
 		}
 		});
