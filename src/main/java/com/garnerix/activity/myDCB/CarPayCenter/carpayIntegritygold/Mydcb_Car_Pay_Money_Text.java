@@ -129,7 +129,8 @@ public class Mydcb_Car_Pay_Money_Text extends Activity {
 												paypas = check_nuumber_pass_pay_btn.getText()
 														.toString();
 												if (paypas != null && !paypas.equals("")) {
-													dialog.show();
+													// A screen left while the code was checked has no window for the dialog.
+													if (!isFinishing()) dialog.show();
 													new Thread() {
 														public void run() {
 															retuls = CarPayTran

@@ -260,7 +260,8 @@ public class Mydcb_Car_Pay_Money_Three extends Activity {
 															.show();
 												}
 												if (resultStr.equals("1")) {/* 验证成功之后 交易 */
-													dialog.show();
+													// A screen left while the code was checked has no window for the dialog.
+													if (!isFinishing()) dialog.show();
 													new Thread() {
 														@Override
 														public void run() {

@@ -165,7 +165,8 @@ public class Mydcb_Car_Pay_Turn_Two extends Activity {
 														.toString();
 
 												if (paypas != null && !paypas.equals("")) {
-													dialog.show();
+													// A screen left while the code was checked has no window for the dialog.
+													if (!isFinishing()) dialog.show();
 													new Thread() {
 														public void run() {
 															retulsone = CarPayTran

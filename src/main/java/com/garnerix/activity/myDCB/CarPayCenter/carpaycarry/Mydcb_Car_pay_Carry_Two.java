@@ -222,7 +222,8 @@ public class Mydcb_Car_pay_Carry_Two extends Activity{
 								    	    shows_user_pass_pass.setError("最少输入6位数密码");
 								    	    return;
 								         }
-								       dialog.show();
+								       // A screen left while the code was checked has no window for the dialog.
+								       if (!isFinishing()) dialog.show();
 								       new Thread()
 									    {
 										    public void run() {

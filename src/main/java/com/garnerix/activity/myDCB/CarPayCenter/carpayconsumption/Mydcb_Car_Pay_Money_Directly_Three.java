@@ -117,7 +117,8 @@ public class Mydcb_Car_Pay_Money_Directly_Three extends Activity {
 											Toast.makeText(Mydcb_Car_Pay_Money_Directly_Three.this, alertTxt, Toast.LENGTH_SHORT).show();
 
 											if (resultStr.equals("1")) { // 验证码正确
-												dialog.show();
+												// A screen left while the code was checked has no window for the dialog.
+												if (!isFinishing()) dialog.show();
 												new Thread() {
 													public void run() {
 
