@@ -1,5 +1,6 @@
 package com.garnerix.activity.myDCB.devPlan;
 
+import static com.garnerix.Screens.returnsWhileHeld;
 import static com.garnerix.Screens.row;
 import static com.garnerix.Screens.toastAfterClick;
 import static com.garnerix.Screens.type;
@@ -57,11 +58,13 @@ public class ResubmitTest {
 
 	@Test
 	public void carApplication() throws Exception {
-		CarApplyCar_one_idcardActivity idcard = open(0, CarApplyCar_one_idcardActivity.class);
-		assertEquals(40, width(idcard, R.id.carImgV_car_licence));
+		CarApplyCar_one_idcardActivity[] first = { null };
+		returnsWhileHeld("getInitParameter", () -> first[0] = open(0, CarApplyCar_one_idcardActivity.class));
+		CarApplyCar_one_idcardActivity idcard = first[0];
+		waitFor(() -> width(idcard, R.id.carImgV_car_licence) == 40);
 		idcard.findViewById(R.id.nextStep__carApply_licence).performClick();
 		CarApplyCar_one_drivingcertificateActivity cert = next(idcard, CarApplyCar_one_drivingcertificateActivity.class);
-		assertEquals(42, width(cert, R.id.imgv_ccertificate_showpic));
+		waitFor(() -> width(cert, R.id.imgv_ccertificate_showpic) == 42);
 		cert.findViewById(R.id.btn_nxtto_insure).performClick();
 		CarApplyCar_twoActivity form = next(cert, CarApplyCar_twoActivity.class);
 		waitFor(() -> "丰田".equals(((Spinner) form.findViewById(R.id.c_carBrandEdt)).getSelectedItem()));
@@ -76,12 +79,16 @@ public class ResubmitTest {
 
 	@Test
 	public void carAndDriverApplication() throws Exception {
+		Store.get().find("applications", "id", "6").getJSONObject("data").put("cert_photo_url_4", "garnerix/files/20120301/13900000002_certificate.png");
 		CarDriverApplyCar_one_drivinglicenseActivity licence = open(1, CarDriverApplyCar_one_drivinglicenseActivity.class);
-		assertEquals(44, width(licence, R.id.imgv_cddrivinglicense_showPic));
+		waitFor(() -> width(licence, R.id.imgv_cddrivinglicense_showPic) == 44);
 		licence.findViewById(R.id.nxtto_cd_drivercertificate).performClick();
 		CarDriverApplyCar_one_drivingcertificateActivity cert = next(licence, CarDriverApplyCar_one_drivingcertificateActivity.class);
 		cert.findViewById(R.id.btn_nxtto_insure).performClick();
-		CarDriverApplyCar_one_insure2Activity insure = next(cert, CarDriverApplyCar_one_insure2Activity.class);
+		CarDriverApplyCar_one_insure2Activity[] held = { null };
+		returnsWhileHeld("getInitParameter", () -> held[0] = next(cert, CarDriverApplyCar_one_insure2Activity.class));
+		CarDriverApplyCar_one_insure2Activity insure = held[0];
+		waitFor(() -> width(insure, R.id.imgv_cdinsure_showpic2) == 42);
 		insure.findViewById(R.id.btn_nxtto_insure2).performClick();
 		CarDriverApplyCar_twoActivity form = next(insure, CarDriverApplyCar_twoActivity.class);
 		assertEquals("粤B20002", ((android.widget.TextView) form.findViewById(R.id.cd_carNumberEdt)).getText().toString());
@@ -95,11 +102,11 @@ public class ResubmitTest {
 	@Test
 	public void driverApplicationWithANewPhoto() throws Exception {
 		DriverApplyCar_one_driverActivity me = open(2, DriverApplyCar_one_driverActivity.class);
-		assertEquals(46, width(me, R.id.driverImgV_driver));
+		waitFor(() -> width(me, R.id.driverImgV_driver) == 46);
 		gallery(me, R.id.driverPic_driver);
 		me.findViewById(R.id.nextStep_driverApply_driver).performClick();
 		DriverApplyCar_one_drivinglicenseActivity licence = next(me, DriverApplyCar_one_drivinglicenseActivity.class);
-		assertEquals(44, width(licence, R.id.imgv_ddrivinglicense_showpic));
+		waitFor(() -> width(licence, R.id.imgv_ddrivinglicense_showpic) == 44);
 		licence.findViewById(R.id.btn_nxtto_insure).performClick();
 		DriverApplyCar_twoActivity form = next(licence, DriverApplyCar_twoActivity.class);
 		assertEquals("广东梅州", ((android.widget.TextView) form.findViewById(R.id.d_idCardAreaEdt)).getText().toString());
@@ -114,9 +121,12 @@ public class ResubmitTest {
 	@Test
 	public void salesmanApplication() throws Exception {
 		SalesManActivity me = open(3, SalesManActivity.class);
-		assertEquals(48, width(me, R.id.salesman_apply_imgV));
+		waitFor(() -> width(me, R.id.salesman_apply_imgV) == 48);
 		me.findViewById(R.id.commit_salesmanapply_btn).performClick();
-		SalesManIdCardPicActivity idcard = next(me, SalesManIdCardPicActivity.class);
+		SalesManIdCardPicActivity[] held = { null };
+		returnsWhileHeld("getInitParameter", () -> held[0] = next(me, SalesManIdCardPicActivity.class));
+		SalesManIdCardPicActivity idcard = held[0];
+		waitFor(() -> width(idcard, R.id.salesman_apply_imgV) == 40);
 		idcard.findViewById(R.id.commit_salesmanapply_btn).performClick();
 		SalesManInfoActivity form = next(idcard, SalesManInfoActivity.class);
 		assertEquals("吴先生", ((android.widget.TextView) form.findViewById(R.id.salesman_nameEdt)).getText().toString());

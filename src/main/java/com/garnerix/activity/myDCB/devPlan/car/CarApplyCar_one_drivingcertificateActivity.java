@@ -113,13 +113,21 @@ public class CarApplyCar_one_drivingcertificateActivity extends Activity {
 			valueArr=getIntent().getStringArrayExtra("picArr");
 			if(valueArr[2]!=null){
 				ImageabslPath=valueArr[2];
-				SystemSetting uRLbiz=new SystemSetting();
-				String serviceurl=uRLbiz.getImageServerUrl();
-				String url = serviceurl+ImageabslPath;  
-		        Bitmap bitmap = HttpServicePhoto.getHttpBitmap(url);
-				if(bitmap!=null){
-					imgV.setImageBitmap(bitmap);
-				}
+				new Thread() {
+					public void run() {
+						SystemSetting uRLbiz=new SystemSetting();
+						String serviceurl=uRLbiz.getImageServerUrl();
+						String url = serviceurl+ImageabslPath;
+						final Bitmap bitmap = HttpServicePhoto.getHttpBitmap(url);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if(bitmap!=null){
+									imgV.setImageBitmap(bitmap);
+								}
+							}
+						});
+					}
+				}.start();
 			}
 		}
 		

@@ -87,14 +87,23 @@ public class CarDriverApplyCar_one_drivingcertificateActivity extends Activity {
 			this.valueArr = getIntent().getStringArrayExtra("picArr");
 			if (valueArr[4] != null) {
 				ImageabslPath = valueArr[4];
-				SystemSetting uRLbiz = new SystemSetting();
-				String serviceurl = uRLbiz.getImageServerUrl();
+				new Thread() {
+					@Override
+					public void run() {
+						SystemSetting uRLbiz = new SystemSetting();
+						String serviceurl = uRLbiz.getImageServerUrl();
 
-				String url = serviceurl + ImageabslPath;
-				Bitmap bitmap = HttpServicePhoto.getHttpBitmap(url);
-				if (bitmap != null) {
-					imgV.setImageBitmap(bitmap);
-				}
+						String url = serviceurl + ImageabslPath;
+						final Bitmap bitmap = HttpServicePhoto.getHttpBitmap(url);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if (bitmap != null) {
+									imgV.setImageBitmap(bitmap);
+								}
+							}
+						});
+					}
+				}.start();
 
 			}
 		}

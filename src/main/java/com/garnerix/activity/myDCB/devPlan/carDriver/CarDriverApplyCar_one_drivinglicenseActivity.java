@@ -97,13 +97,21 @@ public class CarDriverApplyCar_one_drivinglicenseActivity extends Activity {
 			if (valueArr != null && valueArr[3] != null) {
 				ImageabslPath = valueArr[3];
 				/* 获取服务器的地址 */
-				SystemSetting uRLbiz = new SystemSetting();
-				String serviceurl = uRLbiz.getImageServerUrl();
-				String url = serviceurl + ImageabslPath;
-				Bitmap bitmap = HttpServicePhoto.getHttpBitmap(url);
-				if (bitmap != null) {
-					imgV.setImageBitmap(bitmap);
-				}
+				new Thread() {
+					public void run() {
+						SystemSetting uRLbiz = new SystemSetting();
+						String serviceurl = uRLbiz.getImageServerUrl();
+						String url = serviceurl + ImageabslPath;
+						final Bitmap bitmap = HttpServicePhoto.getHttpBitmap(url);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if (bitmap != null) {
+									imgV.setImageBitmap(bitmap);
+								}
+							}
+						});
+					}
+				}.start();
 			}
 		}
 

@@ -88,13 +88,22 @@ public class CarDriverApplyCar_one_insure2Activity extends Activity {
 		    	if(valueArr[6]!=null){
 		    		ImageabslPath = valueArr[6];
 		    		
-		    		SystemSetting systemSetting=new SystemSetting();
-		    		String serviceurl=systemSetting.getImageServerUrl();
-		    		String url = serviceurl + ImageabslPath;
-		    		Bitmap bitmap = HttpServicePhoto.getHttpBitmap(url);
-		    		if(bitmap!=null){
-		    			imgV.setImageBitmap(bitmap);
-		    		}
+		    		new Thread() {
+		    			@Override
+		    			public void run() {
+		    				SystemSetting systemSetting=new SystemSetting();
+		    				String serviceurl=systemSetting.getImageServerUrl();
+		    				String url = serviceurl + ImageabslPath;
+		    				final Bitmap bitmap = HttpServicePhoto.getHttpBitmap(url);
+		    				runOnUiThread(new Runnable() {
+		    					public void run() {
+		    						if(bitmap!=null){
+		    							imgV.setImageBitmap(bitmap);
+		    						}
+		    					}
+		    				});
+		    			}
+		    		}.start();
 		    	}
 		    }
 		    nextbtn.setOnClickListener(new View.OnClickListener(){

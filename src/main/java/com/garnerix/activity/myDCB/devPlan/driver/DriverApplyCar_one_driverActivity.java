@@ -80,13 +80,21 @@ public class DriverApplyCar_one_driverActivity extends Activity {
 				// valueArr[0] holds the image path relative to the image server. The full URL is
 				// the server URL followed by this path.
 				ImageabslPath = valueArr[0];//拼接整个URL，取值并赋值imgView
-				SystemSetting systemSetting = new SystemSetting();
-				String serviceurl = systemSetting.getImageServerUrl();
-				String url = serviceurl + ImageabslPath;
-				Bitmap bitmap = HttpServicePhoto.getHttpBitmap(url);
-				if(bitmap != null){
-					imgV.setImageBitmap(bitmap);
-				}
+				new Thread() {
+					public void run() {
+						SystemSetting systemSetting = new SystemSetting();
+						String serviceurl = systemSetting.getImageServerUrl();
+						String url = serviceurl + ImageabslPath;
+						final Bitmap bitmap = HttpServicePhoto.getHttpBitmap(url);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if(bitmap != null){
+									imgV.setImageBitmap(bitmap);
+								}
+							}
+						});
+					}
+				}.start();
 				
 			}
 		}

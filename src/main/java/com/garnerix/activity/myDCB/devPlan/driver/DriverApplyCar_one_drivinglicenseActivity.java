@@ -90,15 +90,23 @@ public class DriverApplyCar_one_drivinglicenseActivity extends Activity {
 			valueArr = this.getIntent().getStringArrayExtra("picArr");
 			if (valueArr[2] != null) {
 				ImageabslPath = valueArr[2];
-				SystemSetting uRLbiz = new SystemSetting();
-				String serviceurl = uRLbiz.getImageServerUrl();
-				// 拼接图片绝对路径
-				String url = serviceurl + ImageabslPath;
+				new Thread() {
+					public void run() {
+						SystemSetting uRLbiz = new SystemSetting();
+						String serviceurl = uRLbiz.getImageServerUrl();
+						// 拼接图片绝对路径
+						String url = serviceurl + ImageabslPath;
 
-				Bitmap bitmap = HttpServicePhoto.getHttpBitmap(url);
-				if (bitmap != null) {
-					imgV.setImageBitmap(bitmap);
-				}
+						final Bitmap bitmap = HttpServicePhoto.getHttpBitmap(url);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if (bitmap != null) {
+									imgV.setImageBitmap(bitmap);
+								}
+							}
+						});
+					}
+				}.start();
 			}
 		}
 

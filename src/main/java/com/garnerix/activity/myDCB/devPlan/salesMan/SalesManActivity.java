@@ -90,13 +90,21 @@ public class SalesManActivity extends Activity {
 			
 			if(valueArr!=null&&valueArr[0]!=null){
 				ImageabslPath = valueArr[0];
-				SystemSetting uRLbiz = new SystemSetting();//服务器地址设置辅助类
-				String serviceurl = uRLbiz.getImageServerUrl();//获得服务器地址设置
-				String url = serviceurl + ImageabslPath;//拼接图片地址
-				Bitmap bitmap = HttpServicePhoto.getHttpBitmap(url);
-				if(bitmap!=null){
-					imgV.setImageBitmap(bitmap);
-				}	
+				new Thread() {
+					public void run() {
+						SystemSetting uRLbiz = new SystemSetting();//服务器地址设置辅助类
+						String serviceurl = uRLbiz.getImageServerUrl();//获得服务器地址设置
+						String url = serviceurl + ImageabslPath;//拼接图片地址
+						final Bitmap bitmap = HttpServicePhoto.getHttpBitmap(url);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if(bitmap!=null){
+									imgV.setImageBitmap(bitmap);
+								}
+							}
+						});
+					}
+				}.start();
 			}		
 		}
 		surebtn.setOnClickListener(new View.OnClickListener() {

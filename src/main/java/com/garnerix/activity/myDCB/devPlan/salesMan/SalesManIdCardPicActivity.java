@@ -114,12 +114,20 @@ public class SalesManIdCardPicActivity extends Activity {
 	  		valueArr = getIntent().getStringArrayExtra("picArr");
 	  		if(valueArr[1] != null){	
 	  			ImageabslPath = valueArr[1];
-	  			SystemSetting uRLbiz = new SystemSetting();
-		    	String serviceurl = uRLbiz.getImageServerUrl();
-		    	String url = serviceurl + ImageabslPath;
-		    	Bitmap bitmap = HttpServicePhoto.getHttpBitmap(url);
-		    	if(bitmap != null)
-		    		 imgV.setImageBitmap(bitmap);
+	  			new Thread(){
+	  				public void run() {
+	  					SystemSetting uRLbiz = new SystemSetting();
+	  					String serviceurl = uRLbiz.getImageServerUrl();
+	  					String url = serviceurl + ImageabslPath;
+	  					final Bitmap bitmap = HttpServicePhoto.getHttpBitmap(url);
+	  					runOnUiThread(new Runnable() {
+	  						public void run() {
+	  							if(bitmap != null)
+	  								imgV.setImageBitmap(bitmap);
+	  						}
+	  					});
+	  				}
+	  			}.start();
 	 
 	  		}
 	  	 }
