@@ -517,7 +517,7 @@ public class Mydcb_DriverSet extends Activity {
 				Blacklist_inquires.setBackgroundResource(R.drawable.cx1);
 				set.setBackgroundResource(R.drawable.sz1);
 				// bizType 1 loads one per-car price set on a worker thread. bizType 2 loads the
-				// four-slot table on this thread. bizType 3 shows the car list so a car's price
+				// four-slot table on one too. bizType 3 shows the car list so a car's price
 				// can be set.
 				if (bizType.equals("1")) {
 					okorno = 5;
@@ -553,39 +553,49 @@ public class Mydcb_DriverSet extends Activity {
 					starts = new String[4];
 					ends = new String[4];
 					okorno = 4;
-					ArrayList<MydcbPriceDriverList> personlist = biz
-							.searchDriverPrice(mobile);
-					for (int i = 0; i < personlist.size(); i++) {
-						driverPriceListbean = personlist.get(i);
-						starts[i] = driverPriceListbean.getStart_time();
-						ends[i] = driverPriceListbean.getEnd_time();
-						int id = driverPriceListbean.getID();
-						String priver_id = String.valueOf(id)
-								.toString();
-						// arr[i] is set just before the four checks, so row i always fills field
-						// i. Slots above i are still null at that point, and equals(null) is
-						// false. Rows 0 to 3 supply the ids that the okorno 4 save sends back in
-						// the same order.
-						arr[i] = priver_id;
-						String price = driverPriceListbean
-								.getStart_price();
-						// Only row 0 hides the progress bar and shows the save button. An empty
-						// list therefore leaves the spinner showing and nothing to save.
-						if (priver_id.equals(arr[0])) {
-							eet_two_one_one_four.setText(price);
-							progessbar_driverset.setVisibility(View.GONE);
-							baocun_btn.setVisibility(View.VISIBLE);
+					new Thread() {
+
+						@Override
+						public void run() {
+							final ArrayList<MydcbPriceDriverList> personlist = biz
+									.searchDriverPrice(mobile);
+							runOnUiThread(new Runnable() {
+								public void run() {
+									for (int i = 0; i < personlist.size(); i++) {
+										driverPriceListbean = personlist.get(i);
+										starts[i] = driverPriceListbean.getStart_time();
+										ends[i] = driverPriceListbean.getEnd_time();
+										int id = driverPriceListbean.getID();
+										String priver_id = String.valueOf(id)
+												.toString();
+										// arr[i] is set just before the four checks, so row i always fills field
+										// i. Slots above i are still null at that point, and equals(null) is
+										// false. Rows 0 to 3 supply the ids that the okorno 4 save sends back in
+										// the same order.
+										arr[i] = priver_id;
+										String price = driverPriceListbean
+												.getStart_price();
+										// Only row 0 hides the progress bar and shows the save button. An empty
+										// list therefore leaves the spinner showing and nothing to save.
+										if (priver_id.equals(arr[0])) {
+											eet_two_one_one_four.setText(price);
+											progessbar_driverset.setVisibility(View.GONE);
+											baocun_btn.setVisibility(View.VISIBLE);
+										}
+										if (priver_id.equals(arr[1])) {
+											eee_three_one_one_four.setText(price);
+										}
+										if (priver_id.equals(arr[2])) {
+											eee_four_one_four.setText(price);
+										}
+										if (priver_id.equals(arr[3])) {
+											eee_five_one_one_four.setText(price);
+										}
+									}
+								}
+							});
 						}
-						if (priver_id.equals(arr[1])) {
-							eee_three_one_one_four.setText(price);
-						}
-						if (priver_id.equals(arr[2])) {
-							eee_four_one_four.setText(price);
-						}
-						if (priver_id.equals(arr[3])) {
-							eee_five_one_one_four.setText(price);
-						}
-					}
+					}.start();
 				}
 				if (bizType.equals("3")) {
 					ListShoworGone = 32;

@@ -118,6 +118,7 @@ public class ChecksTest {
 
 		Mydcb_DriverSet slots = hub("13800000021");
 		slots.findViewById(R.id.myprice_list).performClick();
+		waitFor(() -> visible(slots, R.id.baocun_btn));
 		type(slots, R.id.eee_four_one_four, "");
 		slots.findViewById(R.id.baocun_btn).performClick();
 		assertEquals("价格表不能设置为空", error(slots, R.id.eee_four_one_four));

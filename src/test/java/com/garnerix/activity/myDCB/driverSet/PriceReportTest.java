@@ -1,5 +1,6 @@
 package com.garnerix.activity.myDCB.driverSet;
 
+import static com.garnerix.Screens.returnsWhileHeld;
 import static com.garnerix.Screens.text;
 import static com.garnerix.Screens.toastAfterClick;
 import static com.garnerix.Screens.type;
@@ -61,7 +62,8 @@ public class PriceReportTest {
 	@Test
 	public void setsTheDriversSlotPricesKeepingTheirHours() {
 		Mydcb_DriverSet hub = hub("13800000021");
-		hub.findViewById(R.id.myprice_list).performClick();
+		returnsWhileHeld("searchDriverPrice", () -> hub.findViewById(R.id.myprice_list).performClick());
+		waitFor(() -> visible(hub, R.id.baocun_btn));
 		assertEquals("39.00", text(hub, R.id.eet_two_one_one_four));
 		assertEquals("59.00", text(hub, R.id.eee_three_one_one_four));
 		type(hub, R.id.eee_three_one_one_four, "66");
@@ -77,6 +79,7 @@ public class PriceReportTest {
 
 		Mydcb_DriverSet again = hub("13800000021");
 		again.findViewById(R.id.myprice_list).performClick();
+		waitFor(() -> visible(again, R.id.baocun_btn));
 		assertEquals("66.00", text(again, R.id.eee_three_one_one_four));
 	}
 
