@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -19,7 +20,7 @@ import com.garnerix.R;
 import com.garnerix.bean.CarDriverSearchResult;
 import com.garnerix.biz.SystemSetting;
 import com.garnerix.db.LocationDatabase;
-import com.garnerix.util.HttpServicePhoto;
+import com.garnerix.util.AsynImageLoader;
 import com.garnerix.util.LocationUtil;
 
 import java.util.ArrayList;
@@ -52,6 +53,11 @@ public class ReturnCarListActivity extends Activity {
 	 */
 	private String screenCheXing="";
 	private String screenZuoWei="";
+	/**
+	 * Image server address, looked up on a worker thread in onCreate; null until it arrives.
+	 */
+	private String imageServerUrl = null;
+	private AsynImageLoader mImageAsynLoader = new AsynImageLoader(new Handler());	//行照片异步加载器
 	
 	@Override 
 	public void onCreate(Bundle savedInstanceState) { 
@@ -124,6 +130,16 @@ public class ReturnCarListActivity extends Activity {
 			= (ArrayList<CarDriverSearchResult>)ldb.getAllCarDriverSearchResult(selectedOrderByStr,screenCheXing,screenZuoWei);
 		
 		showList(cdList);  //显示			
+		new Thread() {
+			public void run() {
+				imageServerUrl = new SystemSetting().getImageServerUrl();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						car_driver_search_list.invalidateViews();
+					}
+				});
+			}
+		}.start();
 	}  
 	
 	/**
@@ -230,20 +246,8 @@ public class ReturnCarListActivity extends Activity {
 				 /*
 				  * 图片转换
 				  */
-				 Bitmap bitmap=null;
-				 // Each photo is downloaded inside this loop, so the list appears only after every
-				 // row is fetched; any exception puts no_image in the map instead.
-				 Drawable noImageDra = getResources().getDrawable(R.drawable.no_image);
-				 String imageServerUrl = new SystemSetting().getImageServerUrl();				 
-				 String s=imageServerUrl+csrObj.getPhoto_url_1();
-				 
-				try { 
-					bitmap = HttpServicePhoto.getHttpBitmap(s);					
-					map.put("car_photo",bitmap);
-				} catch (Exception e) {					
-					  map.put("car_photo",noImageDra);	
-					  e.printStackTrace();
-				}
+				 // Only the path goes in; MyViewBinder loads the photo on a worker thread.
+				 map.put("car_photo", csrObj.getPhoto_url_1());
 
 				// intValue drops fractional metres before the km conversion.
 				map.put("distance", String.valueOf(LocationUtil.mToKm(csrObj.getDistance().intValue())));
@@ -256,7 +260,7 @@ public class ReturnCarListActivity extends Activity {
 			   	  R.layout.search_car_driver_list_detail,
 			   	  new String[] {"car_title","seat_number","distance", "start_price","driver_star","work_status","car_photo","distance"},
 			   	  new int[] {R.id.car_title_txt, R.id.seat_number_txt, R.id.distance_txt, R.id.price1_txt,R.id.star_leval_img,R.id.car_status_img,R.id.car_photo_img,R.id.distance_txt});
-			// SimpleAdapter cannot show a Bitmap in an ImageView by itself, so the photo needs
+			// SimpleAdapter cannot load a photo from the image server by itself, so the photo needs
 			// this binder.
 			car_driver_search_Adapter.setViewBinder(new MyViewBinder());
 			car_driver_search_list.setAdapter(car_driver_search_Adapter);			
@@ -267,12 +271,19 @@ public class ReturnCarListActivity extends Activity {
 		@Override
 		public boolean setViewValue(View view, Object data,
 				String textRepresentation) {
-			// Handles only a Bitmap or Drawable going into an ImageView; returning false leaves text and the
+			// Handles only a Bitmap, Drawable or photo path going into an ImageView; returning false leaves text and the
 			// Integer star and status drawable ids to SimpleAdapter's default binding.
 			if(  (view instanceof ImageView)  &  (data instanceof Drawable) ) {
 	            ((ImageView) view).setImageDrawable((Drawable) data);
 	            return true;
 	        }
+			if(  (view instanceof ImageView)  &  (data instanceof String) ) {
+				if(imageServerUrl != null) {
+					view.setTag(imageServerUrl + data);
+					mImageAsynLoader.loadBitmap((ImageView) view, null);
+				}
+				return true;
+			}
 			if(  (view instanceof ImageView)  &  (data instanceof Bitmap) ) {  
 	            ImageView iv = (ImageView) view;
 	            Bitmap bm = (Bitmap) data;		            

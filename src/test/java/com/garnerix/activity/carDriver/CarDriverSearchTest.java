@@ -5,6 +5,7 @@ import static com.garnerix.Screens.loadMore;
 import static com.garnerix.Screens.loadMoreOnTheUiThread;
 import static com.garnerix.Screens.next;
 import static com.garnerix.Screens.overlay;
+import static com.garnerix.Screens.returnsWhileHeld;
 import static com.garnerix.Screens.row;
 import static com.garnerix.Screens.rowImage;
 import static com.garnerix.Screens.rows;
@@ -21,6 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,11 +35,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.baidu.mapapi.GeoPoint;
@@ -64,6 +69,12 @@ public class CarDriverSearchTest {
 
 	private static ListView list(ActivityController<?> c) {
 		return (ListView) c.get().findViewById(R.id.search_carDriver_list);
+	}
+
+	/** The width of the photo a list row shows, -1 for none. */
+	private static int photoWidth(View row) {
+		Drawable d = row == null ? null : ((ImageView) row.findViewById(R.id.car_photo_img)).getDrawable();
+		return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() != null ? ((BitmapDrawable) d).getBitmap().getWidth() : -1;
 	}
 
 	@Test
@@ -213,15 +224,19 @@ public class CarDriverSearchTest {
 	}
 
 	@Test
-	public void returnCarsBetweenTwoCities() {
+	public void returnCarsBetweenTwoCities() throws Exception {
+		Store.get().find("car_drivers", "mobile", "13800000013").put("photo_url_1", "garnerix/files/20120301/13900000002_driver.png");
 		CustomSearchActivity custom = Robolectric.buildActivity(CustomSearchActivity.class).setup().get();
 		((EditText) custom.findViewById(R.id.start_city_input)).setText("深圳");
 		((EditText) custom.findViewById(R.id.end_city_input)).setText("广州市");
 		custom.findViewById(R.id.searchBackCarBtn).performClick();
 		assertTrue(custom.isFinishing());
-		ActivityController<ReturnCarListActivity> c = startedController(custom, ReturnCarListActivity.class);
+		AtomicReference<ActivityController<ReturnCarListActivity>> held = new AtomicReference<>();
+		returnsWhileHeld("getInitParameter", () -> held.set(startedController(custom, ReturnCarListActivity.class)));
+		ActivityController<ReturnCarListActivity> c = held.get();
 		ListView list = list(c);
 		assertEquals(3, list.getCount());
+		waitFor(() -> photoWidth(list.getChildAt(0)) == 46);
 		assertEquals("丰田 凯美瑞", row(list, 0, R.id.car_title_txt));
 		assertEquals("日产 天籁", row(list, 2, R.id.car_title_txt));
 		assertEquals(R.drawable.kx, rowImage(list, 0, R.id.car_status_img));
