@@ -139,6 +139,7 @@ public class Mydcb_Driver_ptotos extends Activity {
 						Toast.LENGTH_LONG).show();
 				break;
 			case 5:
+				dialog.cancel();
 				nextbButton.setEnabled(true);
 				Toast.makeText(Mydcb_Driver_ptotos.this, "上传照片失败,请重试 ",
 						Toast.LENGTH_LONG).show();
@@ -257,7 +258,6 @@ public class Mydcb_Driver_ptotos extends Activity {
 					if (imagePath != ""&&filename !="") {
 						boolean ikken = IkenTopStatus();
 						if (ikken == false) {
-							showDialog();
 							// 如果用户输入正确的话，开始上传数据
 							new Thread() {
 								public void run() {
@@ -277,10 +277,12 @@ public class Mydcb_Driver_ptotos extends Activity {
 										return;
 									}
 
+									// ftp服务器提交图片，上传失败时不提交设置
+									if (!uploadFTP()) {
+										return;
+									}
 									state = derivezir.updateDriverSetting(mobile,
 											strdatejson);
-									// ftp服务器提交图片
-									uploadFTP();
 
 									if (state == null || state.length() <= 0) {
 										msg = new Message();
@@ -588,10 +590,17 @@ public class Mydcb_Driver_ptotos extends Activity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	public void uploadFTP() {
+	/** 上传照片，失败时通知handler并返回false */
+	public boolean uploadFTP() {
 
 		if (filename != null) {
 			Bitmap bm = BitmapFactory.decodeFile(imagePath, null);
+			if (bm == null) {// 照片无法读取时同上传失败
+				Message msg1 = new Message();
+				msg1.what = 5;
+				handler.sendMessage(msg1);
+				return false;
+			}
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			bm.compress(Bitmap.CompressFormat.JPEG, 75, stream);
 			input = new ByteArrayInputStream(stream.toByteArray());
@@ -603,7 +612,6 @@ public class Mydcb_Driver_ptotos extends Activity {
 				boolean isSuccess = UploadingToFTP.uploadFile("upload.example",21,
 						"photos","FTP_PASSWORD",
 						createFile, filename, input);
-				finish();
 				if (isSuccess) {
 					String ImageabslPath = "garnerix/" + createFile + "/"
 							+ filename;
@@ -612,10 +620,12 @@ public class Mydcb_Driver_ptotos extends Activity {
 					Message msg1 = new Message();
 					msg1.what = 5;
 					handler.sendMessage(msg1);
+					return false;
 				}
 			} else {
 				drivcebean.setPhoto_url_1(networkphotot);
 			}
 		}
+		return true;
 	}
 }

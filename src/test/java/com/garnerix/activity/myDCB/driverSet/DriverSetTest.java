@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -104,17 +105,29 @@ public class DriverSetTest {
 		assertEquals("0", found.getSex());
 		assertEquals(photo, found.getPhoto_url_1());
 
-		// an upload the FTP server refuses (a plain file where its folder goes) is told on the UI thread
+		// an upload the FTP server refuses (a plain file where its folder goes) is told on the UI thread, and the
+		// settings keep the old photo
 		File files = new File(System.getProperty("stub.data", "target/stubdata"), "www/garnerix/files"), kept = new File(files + ".kept");
 		assertTrue(files.renameTo(kept) && files.createNewFile());
 		try {
 			camera(again, R.id.takePhoto_driver_driver_set);
 			again.findViewById(R.id.next_driverApply_driver).performClick();
 			waitFor(() -> ShadowToast.showedToast("上传照片失败,请重试 "));
+			assertEquals(photo, Store.get().find("drivers", "mobile", "13800000021").getString("photo_url_1"));
+			assertFalse(again.isFinishing());
 		} finally {
 			files.delete();
 			kept.renameTo(files);
 		}
+		// so is a photo the camera never took
+		ShadowToast.reset();
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // a missing file decodes to null, as on a phone
+		Thread.sleep(1000); // a photo is named by the second: not the cropped one's name
+		again.findViewById(R.id.takePhoto_driver_driver_set).performClick();
+		shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivity(), android.app.Activity.RESULT_CANCELED, null);
+		again.findViewById(R.id.next_driverApply_driver).performClick();
+		waitFor(() -> ShadowToast.showedToast("上传照片失败,请重试 "));
+		assertEquals(photo, Store.get().find("drivers", "mobile", "13800000021").getString("photo_url_1"));
 	}
 
 	private static Mydcb_DriverSet open(Mydcb_DriverSet hub, int button) {
