@@ -1122,56 +1122,59 @@ public class CarDriverInfoActivity extends Activity{
 	private void setTextValue(){
 		
 		vhcpicshow = carDriverPlan.getPhoto_url_1();
-		// 实例化SystemSetting
-		SystemSetting uRLbiz = new SystemSetting();
-		String serviceurl = uRLbiz.getImageServerUrl();
-		String url = serviceurl + vhcpicshow;
-		Bitmap bitmap = HttpServicePhoto.getHttpBitmap(url);
-		if(bitmap != null){
-		   vehiclev.setImageBitmap(bitmap);
-		}
-		
 		drvpicshow = carDriverPlan.getDriver_photo_url_1();
-		url = serviceurl + drvpicshow;
-		Bitmap bitmap5 = HttpServicePhoto.getHttpBitmap(url);
-		if(bitmap5 != null){
-		   drvv.setImageBitmap(bitmap5);
-		}
-		
 		idcpicshow = carDriverPlan.getDriver_cert_photo_url_1();
-		url = serviceurl + idcpicshow;
-		Bitmap bitmap1 = HttpServicePhoto.getHttpBitmap(url);
-		if(bitmap1 != null){
-		   idcardv.setImageBitmap(bitmap1);
-		}
-		
 		licpicshow = carDriverPlan.getCert_photo_url_1();
-		url = serviceurl + licpicshow;
-		Bitmap bitmap6 = HttpServicePhoto.getHttpBitmap(url);
-		if(bitmap6 != null){
-		   licv.setImageBitmap(bitmap6);
-		}
-		
 		ctfpicshow = carDriverPlan.getCert_photo_url_2();
-		url = serviceurl + ctfpicshow;
-		Bitmap bitmap2 = HttpServicePhoto.getHttpBitmap(url);
-		if(bitmap2 != null){
-		   certificatev.setImageBitmap(bitmap2);
-		}
-		
 		inspicshow = carDriverPlan.getCert_photo_url_3();
-		url = serviceurl + inspicshow;
-		Bitmap bitmap3 = HttpServicePhoto.getHttpBitmap(url);
-		if(bitmap3 != null){
-		   insurev.setImageBitmap(bitmap3);
-		}
-		
 		ins2picshow = carDriverPlan.getCert_photo_url_4();
-		url = serviceurl + ins2picshow;
-		Bitmap bitmap4 = HttpServicePhoto.getHttpBitmap(url);
-		if(bitmap4 != null){
-		   insure2v.setImageBitmap(bitmap4);
-		}
+		// 照片在子线程中从图片服务器下载,在UI线程显示
+		new Thread() {
+			public void run() {
+				// 实例化SystemSetting
+				SystemSetting uRLbiz = new SystemSetting();
+				String serviceurl = uRLbiz.getImageServerUrl();
+				String url = serviceurl + vhcpicshow;
+				final Bitmap bitmap = HttpServicePhoto.getHttpBitmap(url);
+				url = serviceurl + drvpicshow;
+				final Bitmap bitmap5 = HttpServicePhoto.getHttpBitmap(url);
+				url = serviceurl + idcpicshow;
+				final Bitmap bitmap1 = HttpServicePhoto.getHttpBitmap(url);
+				url = serviceurl + licpicshow;
+				final Bitmap bitmap6 = HttpServicePhoto.getHttpBitmap(url);
+				url = serviceurl + ctfpicshow;
+				final Bitmap bitmap2 = HttpServicePhoto.getHttpBitmap(url);
+				url = serviceurl + inspicshow;
+				final Bitmap bitmap3 = HttpServicePhoto.getHttpBitmap(url);
+				url = serviceurl + ins2picshow;
+				final Bitmap bitmap4 = HttpServicePhoto.getHttpBitmap(url);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if(bitmap != null){
+						   vehiclev.setImageBitmap(bitmap);
+						}
+						if(bitmap5 != null){
+						   drvv.setImageBitmap(bitmap5);
+						}
+						if(bitmap1 != null){
+						   idcardv.setImageBitmap(bitmap1);
+						}
+						if(bitmap6 != null){
+						   licv.setImageBitmap(bitmap6);
+						}
+						if(bitmap2 != null){
+						   certificatev.setImageBitmap(bitmap2);
+						}
+						if(bitmap3 != null){
+						   insurev.setImageBitmap(bitmap3);
+						}
+						if(bitmap4 != null){
+						   insure2v.setImageBitmap(bitmap4);
+						}
+					}
+				});
+			}
+		}.start();
 		
 		
 		int seatNo = carDriverPlan.getSeat_number();

@@ -664,33 +664,44 @@ public class CarInfoActivity extends Activity {
 	
 	private void setTextValue(){
 		vhcpicshow = carPlan.getPhoto_url_1();
-		SystemSetting uRLbiz = new SystemSetting();
-		String serviceurl = uRLbiz.getImageServerUrl();
-		String url = serviceurl+vhcpicshow;
-		Bitmap bitmap = HttpServicePhoto.getHttpBitmap(url);
-		if(bitmap != null){
-			vehiclev.setImageBitmap(bitmap);
-		}
 		idcpicshow = carPlan.getCert_photo_url_1();
-		Bitmap bitmap1 = HttpServicePhoto.getHttpBitmap(serviceurl+idcpicshow);
-		if(bitmap1 != null){
-			idcardv.setImageBitmap(bitmap1);
-		}
 		ctfpicshow = carPlan.getCert_photo_url_2();
-		Bitmap bitmap2 = HttpServicePhoto.getHttpBitmap(serviceurl+ctfpicshow);
-		if(bitmap2 != null){
-			certificatev.setImageBitmap(bitmap2);
-		}
 		inspicshow = carPlan.getCert_photo_url_3();
-		Bitmap bitmap3 = HttpServicePhoto.getHttpBitmap(serviceurl+inspicshow);
-		if(bitmap3 != null){
-			insurev.setImageBitmap(bitmap3);
-		}
 		ins2picshow = carPlan.getCert_photo_url_4();
-		Bitmap bitmap4 = HttpServicePhoto.getHttpBitmap(serviceurl+ins2picshow);
-		if(bitmap4 != null){
-			insure2v.setImageBitmap(bitmap4);
-		}
+		// 照片在子线程中从图片服务器下载,在UI线程显示
+		new Thread() {
+			@Override
+			public void run() {
+				SystemSetting uRLbiz = new SystemSetting();
+				String serviceurl = uRLbiz.getImageServerUrl();
+				String url = serviceurl+vhcpicshow;
+				final Bitmap bitmap = HttpServicePhoto.getHttpBitmap(url);
+				final Bitmap bitmap1 = HttpServicePhoto.getHttpBitmap(serviceurl+idcpicshow);
+				final Bitmap bitmap2 = HttpServicePhoto.getHttpBitmap(serviceurl+ctfpicshow);
+				final Bitmap bitmap3 = HttpServicePhoto.getHttpBitmap(serviceurl+inspicshow);
+				final Bitmap bitmap4 = HttpServicePhoto.getHttpBitmap(serviceurl+ins2picshow);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if(bitmap != null){
+							vehiclev.setImageBitmap(bitmap);
+						}
+						if(bitmap1 != null){
+							idcardv.setImageBitmap(bitmap1);
+						}
+						if(bitmap2 != null){
+							certificatev.setImageBitmap(bitmap2);
+						}
+						if(bitmap3 != null){
+							insurev.setImageBitmap(bitmap3);
+						}
+						if(bitmap4 != null){
+							insure2v.setImageBitmap(bitmap4);
+						}
+					}
+				});
+			}
+		}.start();
 		
 		int seatNo = carPlan.getSeat_number();
 		String no = String.valueOf(seatNo);

@@ -744,33 +744,39 @@ public class DriverInfoActivity extends Activity {
 	private void setTextValue() {
 		// 设置司机头象
 		drvpicshow = driverPlan.getPhoto_url_1();
-		SystemSetting URLbiz = new SystemSetting();
-		String serviceurl = URLbiz.getImageServerUrl();
-		String url = serviceurl + drvpicshow;
-		Bitmap bitmap5 = HttpServicePhoto.getHttpBitmap(url);
-		if (bitmap5 != null)
-			drvv.setImageBitmap(bitmap5);
-
 		// 设置身份证
 		idcpicshow = driverPlan.getCert_photo_url_1();
-		Bitmap bitmap1 = HttpServicePhoto.getHttpBitmap(serviceurl
-				+ idcpicshow);
-		if (bitmap1 != null)
-			idcardv.setImageBitmap(bitmap1);
-
 		// 驾驶证
 		licpicshow = driverPlan.getCert_photo_url_2();
-		Bitmap bitmap6 = HttpServicePhoto.getHttpBitmap(serviceurl
-				+ licpicshow);
-		if (bitmap6 != null)
-			licv.setImageBitmap(bitmap6);
-
 		// 保险
 		inspicshow = driverPlan.getCert_photo_url_3();
-		Bitmap bitmap3 = HttpServicePhoto.getHttpBitmap(serviceurl
-				+ inspicshow);
-		if (bitmap3 != null)
-			insv.setImageBitmap(bitmap3);
+		// 照片在子线程中从图片服务器下载,在UI线程显示
+		new Thread() {
+			public void run() {
+				SystemSetting URLbiz = new SystemSetting();
+				String serviceurl = URLbiz.getImageServerUrl();
+				String url = serviceurl + drvpicshow;
+				final Bitmap bitmap5 = HttpServicePhoto.getHttpBitmap(url);
+				final Bitmap bitmap1 = HttpServicePhoto.getHttpBitmap(serviceurl
+						+ idcpicshow);
+				final Bitmap bitmap6 = HttpServicePhoto.getHttpBitmap(serviceurl
+						+ licpicshow);
+				final Bitmap bitmap3 = HttpServicePhoto.getHttpBitmap(serviceurl
+						+ inspicshow);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (bitmap5 != null)
+							drvv.setImageBitmap(bitmap5);
+						if (bitmap1 != null)
+							idcardv.setImageBitmap(bitmap1);
+						if (bitmap6 != null)
+							licv.setImageBitmap(bitmap6);
+						if (bitmap3 != null)
+							insv.setImageBitmap(bitmap3);
+					}
+				});
+			}
+		}.start();
 
 		// 驾龄
 		Integer age = driverPlan.getDriver_age();

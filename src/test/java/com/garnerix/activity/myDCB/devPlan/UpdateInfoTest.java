@@ -2,6 +2,7 @@ package com.garnerix.activity.myDCB.devPlan;
 
 import static com.garnerix.Screens.error;
 import static com.garnerix.Screens.prefs;
+import static com.garnerix.Screens.returnsWhileHeld;
 import static com.garnerix.Screens.text;
 import static com.garnerix.Screens.toastAfterClick;
 import static com.garnerix.Screens.type;
@@ -19,7 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import com.garnerix.R;
@@ -79,6 +82,7 @@ public class UpdateInfoTest {
 		waitFor(() -> !text(a, R.id.edt_updateDriverInfo_driverAgeEdt).isEmpty());
 		assertEquals("12 湖南长沙", text(a, R.id.edt_updateDriverInfo_driverAgeEdt) + " " + text(a, R.id.edt_updateDriverInfo_idCardAreaEdt));
 		assertTrue(((RadioButton) a.findViewById(R.id.rb_male)).isChecked());
+		waitFor(() -> ((ImageView) a.findViewById(R.id.imgv_updateDriverInfo_driver_showpic)).getDrawable() != null);
 		assertEquals(64, width(a, R.id.imgv_updateDriverInfo_driver_showpic));
 		gallery(a, R.id.btn_updateDriverInfo_idcard_selectpic);
 		type(a, R.id.edt_updateDriverInfo_driverAgeEdt, "13");
@@ -118,15 +122,22 @@ public class UpdateInfoTest {
 		assertEquals("kept", "", d.getString("photo_url_1"));
 	}
 
-	/** The update screen that my info page opens for my type, with the id of my application of that type. */
+	/**
+	 * The update screen that my info page opens for my type, with the id of my application of that type, once its
+	 * data is in (its photos come from the image server off the UI thread).
+	 */
 	private <T extends Activity> T open(Class<T> cls, String type, String id) {
 		prefs().edit().putString("usertypes", type).commit();
 		UserInfoActivity info = start(UserInfoActivity.class, new Intent());
 		waitFor(() -> ReflectionHelpers.getField(info, "applyId") != null);
 		info.findViewById(R.id.updateButton).performClick();
-		T a = next(info, cls);
-		assertEquals(id, a.getIntent().getStringExtra("id"));
-		return a;
+		Object[] a = { null };
+		returnsWhileHeld("getInitParameter", () -> {
+			a[0] = next(info, cls);
+			waitFor(() -> !((Dialog) ReflectionHelpers.getField(a[0], "dialog")).isShowing());
+		});
+		assertEquals(id, ((Activity) a[0]).getIntent().getStringExtra("id"));
+		return cls.cast(a[0]);
 	}
 
 	/** My only application, updated and submitted again; its data. */
