@@ -9,6 +9,7 @@ import static com.garnerix.activity.myDCB.devPlan.Dev.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.codehaus.jettison.json.JSONObject;
@@ -58,12 +59,12 @@ public class ResubmitTest {
 
 	@Test
 	public void carApplication() throws Exception {
-		CarApplyCar_one_idcardActivity[] first = { null };
-		returnsWhileHeld("getInitParameter", () -> first[0] = open(0, CarApplyCar_one_idcardActivity.class));
-		CarApplyCar_one_idcardActivity idcard = first[0];
+		CarApplyCar_one_idcardActivity idcard = open(0, CarApplyCar_one_idcardActivity.class, "searchCarApply");
 		waitFor(() -> width(idcard, R.id.carImgV_car_licence) == 40);
 		idcard.findViewById(R.id.nextStep__carApply_licence).performClick();
-		CarApplyCar_one_drivingcertificateActivity cert = next(idcard, CarApplyCar_one_drivingcertificateActivity.class);
+		CarApplyCar_one_drivingcertificateActivity[] held = { null };
+		returnsWhileHeld("getInitParameter", () -> held[0] = next(idcard, CarApplyCar_one_drivingcertificateActivity.class));
+		CarApplyCar_one_drivingcertificateActivity cert = held[0];
 		waitFor(() -> width(cert, R.id.imgv_ccertificate_showpic) == 42);
 		cert.findViewById(R.id.btn_nxtto_insure).performClick();
 		CarApplyCar_twoActivity form = next(cert, CarApplyCar_twoActivity.class);
@@ -80,7 +81,7 @@ public class ResubmitTest {
 	@Test
 	public void carAndDriverApplication() throws Exception {
 		Store.get().find("applications", "id", "6").getJSONObject("data").put("cert_photo_url_4", "garnerix/files/20120301/13900000002_certificate.png");
-		CarDriverApplyCar_one_drivinglicenseActivity licence = open(1, CarDriverApplyCar_one_drivinglicenseActivity.class);
+		CarDriverApplyCar_one_drivinglicenseActivity licence = open(1, CarDriverApplyCar_one_drivinglicenseActivity.class, "searchDriverCarApply");
 		waitFor(() -> width(licence, R.id.imgv_cddrivinglicense_showPic) == 44);
 		licence.findViewById(R.id.nxtto_cd_drivercertificate).performClick();
 		CarDriverApplyCar_one_drivingcertificateActivity cert = next(licence, CarDriverApplyCar_one_drivingcertificateActivity.class);
@@ -101,7 +102,7 @@ public class ResubmitTest {
 
 	@Test
 	public void driverApplicationWithANewPhoto() throws Exception {
-		DriverApplyCar_one_driverActivity me = open(2, DriverApplyCar_one_driverActivity.class);
+		DriverApplyCar_one_driverActivity me = open(2, DriverApplyCar_one_driverActivity.class, "searchDriverApply");
 		waitFor(() -> width(me, R.id.driverImgV_driver) == 46);
 		gallery(me, R.id.driverPic_driver);
 		me.findViewById(R.id.nextStep_driverApply_driver).performClick();
@@ -120,7 +121,7 @@ public class ResubmitTest {
 
 	@Test
 	public void salesmanApplication() throws Exception {
-		SalesManActivity me = open(3, SalesManActivity.class);
+		SalesManActivity me = open(3, SalesManActivity.class, "searchSalesmanApply");
 		waitFor(() -> width(me, R.id.salesman_apply_imgV) == 48);
 		me.findViewById(R.id.commit_salesmanapply_btn).performClick();
 		SalesManIdCardPicActivity[] held = { null };
@@ -139,15 +140,17 @@ public class ResubmitTest {
 		assertTrue(d.getString("cert_photo_url_1").endsWith("13900000002_idcard.png"));
 	}
 
-	/** Clicks row i of my state list; the re-submission's first screen. */
-	private <T extends Activity> T open(int i, Class<T> first) {
+	/** Clicks row i of my state list; the re-submission's first screen, which fetches the application off the UI thread. */
+	private <T extends Activity> T open(int i, Class<T> first, String fetch) {
 		DevelopPlanActivity plan = plan();
 		plan.findViewById(R.id.applyStateSearchbtn).performClick();
 		ListView list = (ListView) plan.findViewById(R.id.applyStateList);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals("审核不通过", row(list, i, R.id.auditStatetv));
 		list.performItemClick(null, i, i);
-		return next(plan, first);
+		List<T> held = new ArrayList<>();
+		returnsWhileHeld(fetch, () -> held.add(next(plan, first)));
+		return held.get(0);
 	}
 
 	/** The application with the id, submitted again; no application was added. */

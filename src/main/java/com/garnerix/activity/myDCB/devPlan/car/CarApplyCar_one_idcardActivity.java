@@ -77,28 +77,36 @@ public class CarApplyCar_one_idcardActivity extends Activity {
 		
 		if (this.getIntent().getStringExtra("updateInfo") != null) {
 			updateInfo = this.getIntent().getStringExtra("updateInfo");
-			valueArr = DevPlan.updateCarApplyInfo(mobile, this);
-			if (valueArr != null) {
-				if (valueArr[1] != null) {
-					ImageabslPath = valueArr[1];
-					// 处理上传图片路径
-					new Thread() {
+			new Thread() {
+				public void run() {
+					valueArr = DevPlan.updateCarApplyInfo(mobile, CarApplyCar_one_idcardActivity.this);
+					runOnUiThread(new Runnable() {
 						public void run() {
-							SystemSetting uRLbiz = new SystemSetting();
-							String serviceurl = uRLbiz.getImageServerUrl();
-							String url = serviceurl + ImageabslPath;
-							final Bitmap bitmap = HttpServicePhoto.getHttpBitmap(url);
-							runOnUiThread(new Runnable() {
-								public void run() {
-									if (bitmap != null) {
-										imgV.setImageBitmap(bitmap);
-									}
+							if (valueArr != null) {
+								if (valueArr[1] != null) {
+									ImageabslPath = valueArr[1];
+									// 处理上传图片路径
+									new Thread() {
+										public void run() {
+											SystemSetting uRLbiz = new SystemSetting();
+											String serviceurl = uRLbiz.getImageServerUrl();
+											String url = serviceurl + ImageabslPath;
+											final Bitmap bitmap = HttpServicePhoto.getHttpBitmap(url);
+											runOnUiThread(new Runnable() {
+												public void run() {
+													if (bitmap != null) {
+														imgV.setImageBitmap(bitmap);
+													}
+												}
+											});
+										}
+									}.start();
 								}
-							});
+							}
 						}
-					}.start();
+					});
 				}
-			}
+			}.start();
 		}
 
 		nextBtn = (Button) this.findViewById(R.id.nextStep__carApply_licence);

@@ -92,27 +92,35 @@ public class CarDriverApplyCar_one_drivinglicenseActivity extends Activity {
 		/* 更新操作：取回服务器上已保存的照片并显示 */
 		if (getIntent().getStringExtra("updateInfo") != null) {
 			updateInfo = getIntent().getStringExtra("updateInfo");
-			valueArr = DevPlan.updateCarDriverApplyInfo(mobile,
-					CarDriverApplyCar_one_drivinglicenseActivity.this);
-			if (valueArr != null && valueArr[3] != null) {
-				ImageabslPath = valueArr[3];
-				/* 获取服务器的地址 */
-				new Thread() {
-					public void run() {
-						SystemSetting uRLbiz = new SystemSetting();
-						String serviceurl = uRLbiz.getImageServerUrl();
-						String url = serviceurl + ImageabslPath;
-						final Bitmap bitmap = HttpServicePhoto.getHttpBitmap(url);
-						runOnUiThread(new Runnable() {
-							public void run() {
-								if (bitmap != null) {
-									imgV.setImageBitmap(bitmap);
-								}
+			new Thread() {
+				public void run() {
+					valueArr = DevPlan.updateCarDriverApplyInfo(mobile,
+							CarDriverApplyCar_one_drivinglicenseActivity.this);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							if (valueArr != null && valueArr[3] != null) {
+								ImageabslPath = valueArr[3];
+								/* 获取服务器的地址 */
+								new Thread() {
+									public void run() {
+										SystemSetting uRLbiz = new SystemSetting();
+										String serviceurl = uRLbiz.getImageServerUrl();
+										String url = serviceurl + ImageabslPath;
+										final Bitmap bitmap = HttpServicePhoto.getHttpBitmap(url);
+										runOnUiThread(new Runnable() {
+											public void run() {
+												if (bitmap != null) {
+													imgV.setImageBitmap(bitmap);
+												}
+											}
+										});
+									}
+								}.start();
 							}
-						});
-					}
-				}.start();
-			}
+						}
+					});
+				}
+			}.start();
 		}
 
 		/* 进入下一个页面 */

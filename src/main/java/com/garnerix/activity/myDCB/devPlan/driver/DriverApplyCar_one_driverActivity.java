@@ -75,28 +75,36 @@ public class DriverApplyCar_one_driverActivity extends Activity {
 		
 		if(this.getIntent().getStringExtra("updateInfo") != null){
 			updateInfo = this.getIntent().getStringExtra("updateInfo");
-			valueArr = DevPlan.updateDriverApplyInfo(mobile, this);
-			if(valueArr != null && valueArr[0] != null){
-				// valueArr[0] holds the image path relative to the image server. The full URL is
-				// the server URL followed by this path.
-				ImageabslPath = valueArr[0];//拼接整个URL，取值并赋值imgView
-				new Thread() {
-					public void run() {
-						SystemSetting systemSetting = new SystemSetting();
-						String serviceurl = systemSetting.getImageServerUrl();
-						String url = serviceurl + ImageabslPath;
-						final Bitmap bitmap = HttpServicePhoto.getHttpBitmap(url);
-						runOnUiThread(new Runnable() {
-							public void run() {
-								if(bitmap != null){
-									imgV.setImageBitmap(bitmap);
-								}
-							}
-						});
-					}
-				}.start();
+			new Thread() {
+				public void run() {
+					valueArr = DevPlan.updateDriverApplyInfo(mobile, DriverApplyCar_one_driverActivity.this);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							if(valueArr != null && valueArr[0] != null){
+								// valueArr[0] holds the image path relative to the image server. The full URL is
+								// the server URL followed by this path.
+								ImageabslPath = valueArr[0];//拼接整个URL，取值并赋值imgView
+								new Thread() {
+									public void run() {
+										SystemSetting systemSetting = new SystemSetting();
+										String serviceurl = systemSetting.getImageServerUrl();
+										String url = serviceurl + ImageabslPath;
+										final Bitmap bitmap = HttpServicePhoto.getHttpBitmap(url);
+										runOnUiThread(new Runnable() {
+											public void run() {
+												if(bitmap != null){
+													imgV.setImageBitmap(bitmap);
+												}
+											}
+										});
+									}
+								}.start();
 				
-			}
+							}
+						}
+					});
+				}
+			}.start();
 		}
 		//提交 按钮
 		nextBtn = (Button)findViewById(R.id.nextStep_driverApply_driver);

@@ -86,26 +86,34 @@ public class SalesManActivity extends Activity {
 		}
 		if(getIntent().getStringExtra("updateInfo")!=null){
 			updateInfo = getIntent().getStringExtra("updateInfo");
-			valueArr = DevPlan.updateSalesManInfo(mobile, this);
+			new Thread() {
+				public void run() {
+					valueArr = DevPlan.updateSalesManInfo(mobile, SalesManActivity.this);
+					runOnUiThread(new Runnable() {
+						public void run() {
 			
-			if(valueArr!=null&&valueArr[0]!=null){
-				ImageabslPath = valueArr[0];
-				new Thread() {
-					public void run() {
-						SystemSetting uRLbiz = new SystemSetting();//服务器地址设置辅助类
-						String serviceurl = uRLbiz.getImageServerUrl();//获得服务器地址设置
-						String url = serviceurl + ImageabslPath;//拼接图片地址
-						final Bitmap bitmap = HttpServicePhoto.getHttpBitmap(url);
-						runOnUiThread(new Runnable() {
-							public void run() {
-								if(bitmap!=null){
-									imgV.setImageBitmap(bitmap);
-								}
-							}
-						});
-					}
-				}.start();
-			}		
+							if(valueArr!=null&&valueArr[0]!=null){
+								ImageabslPath = valueArr[0];
+								new Thread() {
+									public void run() {
+										SystemSetting uRLbiz = new SystemSetting();//服务器地址设置辅助类
+										String serviceurl = uRLbiz.getImageServerUrl();//获得服务器地址设置
+										String url = serviceurl + ImageabslPath;//拼接图片地址
+										final Bitmap bitmap = HttpServicePhoto.getHttpBitmap(url);
+										runOnUiThread(new Runnable() {
+											public void run() {
+												if(bitmap!=null){
+													imgV.setImageBitmap(bitmap);
+												}
+											}
+										});
+									}
+								}.start();
+							}		
+						}
+					});
+				}
+			}.start();
 		}
 		surebtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
