@@ -417,7 +417,7 @@ public class CarDriverInfoActivity extends Activity{
 			Cursor cursor = cr.query(uri, null, null, null, null);
 			cursor.moveToFirst();
 			for (int i = 0; i < cursor.getColumnCount(); i++) {
-				if (i == 1) {
+				if (i == cursor.getColumnIndex(MediaStore.Images.Media.DATA)) {
 					imagePath = cursor.getString(i);
 					TelephonyManager teleManagers = (TelephonyManager) getWindow().getContext().getSystemService(TELEPHONY_SERVICE);
 					teleId = String.valueOf(teleManagers.getDeviceId());

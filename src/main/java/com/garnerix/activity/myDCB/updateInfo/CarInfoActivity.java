@@ -497,7 +497,7 @@ public class CarInfoActivity extends Activity {
 			cursor.moveToFirst();
 			// 获取图片的绝对路径
 			for (int i = 0; i < cursor.getColumnCount(); i++) {
-				if (i == 1) {
+				if (i == cursor.getColumnIndex(MediaStore.Images.Media.DATA)) {
 					imagePath = cursor.getString(i);
 					TelephonyManager teleManagers = (TelephonyManager) getWindow()
 							.getContext().getSystemService(

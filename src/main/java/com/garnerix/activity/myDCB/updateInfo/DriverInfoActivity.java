@@ -432,7 +432,7 @@ public class DriverInfoActivity extends Activity {
 					null);
 			cursor.moveToFirst();
 			for (int i = 0; i < cursor.getColumnCount(); i++) {
-				if (i == 1) {
+				if (i == cursor.getColumnIndex(MediaStore.Images.Media.DATA)) {
 					imagePath = cursor.getString(i);// 获得用户选择的图片的路径
 					TelephonyManager teleManagers = (TelephonyManager) getWindow()
 							.getContext().getSystemService(

@@ -8,6 +8,7 @@ import static com.garnerix.Screens.waitFor;
 import static com.garnerix.activity.myDCB.devPlan.Dev.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -75,6 +76,17 @@ public class ApplyTest {
 		assertTrue(path, path.matches("garnerix/files/" + today + "/" + DEVICE + "\\d+\\.jpg"));
 		assertEquals(340, ImageIO.read(uploaded(path)).getHeight());
 		assertEquals(380, HttpServicePhoto.getHttpBitmap(new SystemSetting().getImageServerUrl() + path).getWidth());
+	}
+
+	/** A gallery photo whose crop the user cancels: the picked photo itself is uploaded. */
+	@Test
+	public void galleryPhotoWithoutCrop() throws Exception {
+		CarApplyCar_one_idcardActivity a = start(CarApplyCar_one_idcardActivity.class, new android.content.Intent());
+		pick(a, R.id.carPic_Licence);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		a.findViewById(R.id.nextStep__carApply_licence).performClick();
+		next(a, CarApplyCar_one_drivingcertificateActivity.class);
+		assertEquals(600, ImageIO.read(uploaded(prefs().getString("CAplIdCard", ""))).getHeight());
 	}
 
 	@Test

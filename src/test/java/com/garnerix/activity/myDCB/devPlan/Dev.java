@@ -97,6 +97,11 @@ class Dev {
 
 	/** Picks a 800x600 photo in the gallery app (the media provider gives its file), then crops it. */
 	static void gallery(Activity a, int selectId) throws Exception {
+		crop(a, pick(a, selectId));
+	}
+
+	/** Picks a 800x600 photo in the gallery app; the crop app is asked next. */
+	static File pick(Activity a, int selectId) throws Exception {
 		device(a);
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM_000" + Media.files.size() + ".jpg");
 		jpeg(photo, 800, 600);
@@ -106,7 +111,7 @@ class Dev {
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-		crop(a, photo);
+		return photo;
 	}
 
 	/** The crop app: scales the source photo to the asked size and returns it as "data". */
@@ -140,7 +145,7 @@ class Dev {
 	}
 
 	/**
-	 * The phone's media provider: its pictures are files, a picture's row has the file's path in column 1
+	 * The phone's media provider: its pictures are files, a picture's row has its name, then the file's path
 	 * ("_data"); scanning a file (as Android does for a camera's file:// output) adds it.
 	 */
 	public static class Media extends ContentProvider {
@@ -160,8 +165,8 @@ class Dev {
 		}
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { "_id", "_data" });
-			c.addRow(new Object[] { uri.getLastPathSegment(), path(uri) });
+			MatrixCursor c = new MatrixCursor(new String[] { "_id", "_display_name", "_data" });
+			c.addRow(new Object[] { uri.getLastPathSegment(), new File(path(uri)).getName(), path(uri) });
 			return c;
 		}
 

@@ -302,7 +302,7 @@ public class CarApplyCar_one_drivingcertificateActivity extends Activity {
 				Cursor cursor=getContentResolver().query(uri, null, null, null, null);
 				cursor.moveToFirst();
 				for(int i=0;i<cursor.getColumnCount();i++){
-					if(i==1){
+					if(i==cursor.getColumnIndex(MediaStore.Images.Media.DATA)){
 						imagePath=cursor.getString(i);
 						Context getContext=getWindow().getContext();
 						TelephonyManager TMManager=(TelephonyManager)getContext.getSystemService(Context.TELEPHONY_SERVICE);

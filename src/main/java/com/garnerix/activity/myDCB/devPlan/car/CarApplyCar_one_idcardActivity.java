@@ -305,7 +305,7 @@ public class CarApplyCar_one_idcardActivity extends Activity {
 			Cursor cursor=CarApplyCar_one_idcardActivity.this.getContentResolver().query(mUri, null,null , null, null);
 			cursor.moveToFirst();
 			for (int i = 0; i < cursor.getColumnCount(); i++) {
-				if(i==1){
+				if(i==cursor.getColumnIndex(MediaStore.Images.Media.DATA)){
 				  imagePath = cursor.getString(i);
 				  TelephonyManager telephonymanagers = (TelephonyManager)getWindow().getContext().getSystemService("phone");
 				  teleId = String.valueOf(telephonymanagers.getDeviceId());

@@ -335,7 +335,7 @@ public class CarDriverApplyCar_one_drivingcertificateActivity extends Activity {
 					null);
 			cursor.moveToFirst();
 			for (int i = 0; i < cursor.getColumnCount(); i++) {
-				if (i == 1) {
+				if (i == cursor.getColumnIndex(MediaStore.Images.Media.DATA)) {
 					imagePath = cursor.getString(i);
 					// 获取唯一标志号+日期作为文件名
 					TelephonyManager teleManagers = (TelephonyManager) getWindow()

@@ -344,7 +344,7 @@ public class CarDriverApplyCar_one_drivinglicenseActivity extends Activity {
 					null);
 			cursor.moveToFirst();
 			for (int i = 0; i < cursor.getColumnCount(); i++) {
-				if (i == 1) {
+				if (i == cursor.getColumnIndex(MediaStore.Images.Media.DATA)) {
 					imagePath = cursor.getString(i);
 					Context contextS = this.getWindow().getContext();
 					teleId = String.valueOf(((TelephonyManager) contextS

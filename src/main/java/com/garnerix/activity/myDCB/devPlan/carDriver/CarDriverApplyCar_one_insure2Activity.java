@@ -303,7 +303,7 @@ public class CarDriverApplyCar_one_insure2Activity extends Activity {
 		    corsur.moveToFirst();
 		    int cols = corsur.getColumnCount();
 		    for (int j = 0; j < cols; j++){
-		      if(j==1){
+		      if(j==corsur.getColumnIndex(MediaStore.Images.Media.DATA)){
 		    	  imagePath= corsur.getString(j);
 		    	  teleManager = (TelephonyManager) getWindow().getContext().getSystemService(Context.TELEPHONY_SERVICE);
 		  		  teleId = String.valueOf(teleManager.getDeviceId());

@@ -324,11 +324,10 @@ public class DriverApplyCar_one_driverActivity extends Activity {
 			Uri uri = data.getData();
 			Cursor cursor = this.getContentResolver().query(uri, null, null, null, null);
 			cursor.moveToFirst();
-			// Column 1 of the first row is taken as the picked image's file path. The loop only
-			// reaches that index, so with fewer than two columns imagePath and filename stay as
-			// they were.
+			// The _data column of the first row is taken as the picked image's file path. Without
+			// that column imagePath and filename stay as they were.
 			for(int i=0; i< cursor.getColumnCount(); i++){
-				if(i == 1){
+				if(i == cursor.getColumnIndex(MediaStore.Images.Media.DATA)){
 					imagePath = cursor.getString(i);				
 					TelephonyManager teleManagers = (TelephonyManager)DriverApplyCar_one_driverActivity.this.getWindow().getContext().getSystemService(Context.TELEPHONY_SERVICE);
 					teleId = getTeleId(teleManagers);		

@@ -329,7 +329,7 @@ public class DriverApplyCar_one_drivinglicenseActivity extends Activity {
 			Cursor cursor = cr.query(uri, null, null, null, null);
 			cursor.moveToFirst();
 			for (int i = 0; i < cursor.getColumnCount(); i++) {
-				if (i == 1) {
+				if (i == cursor.getColumnIndex(MediaStore.Images.Media.DATA)) {
 					// 选择相册图片
 					imagePath = cursor.getString(i);
 

@@ -322,7 +322,7 @@ public class SalesManActivity extends Activity {
                 // 将光标移至开头 ，这个很重要，不小心很容易引起越界
                 if(cursor.moveToFirst()){
                 	 for (int i = 0; i < cursor.getColumnCount(); i++) {
-	            		if (i == 1) {
+	            		if (i == cursor.getColumnIndex(MediaStore.Images.Media.DATA)) {
 	            			imagePath = cursor.getString(i);	
 	            			//创建一个TelephonyManager对象
 	            			TelephonyManager tm1 = (TelephonyManager)getWindow().getContext().getSystemService(Context.TELEPHONY_SERVICE);

@@ -319,13 +319,13 @@ public class SalesManIdCardPicActivity extends Activity {
 			
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
-			// 查询所有列,取第二列作为图片路径
+			// 查询所有列,取_data列作为图片路径
 			Cursor cursor = getContentResolver().query(uri, null, null, null, null);
 			if (cursor.moveToFirst()) {
 				
 				for (int j = 0; j < cursor.getColumnCount(); j++) {
 
-					if (j == 1) {
+					if (j == cursor.getColumnIndex(MediaStore.Images.Media.DATA)) {
 						
 						imagePath = cursor.getString(j);
 
