@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import android.app.Activity;
 import android.widget.ListView;
@@ -212,6 +213,18 @@ public class ApplyTest {
 		assertUploaded(d, "photo_url_1", "photos");
 		assertUploaded(d, "cert_photo_url_1", "files");
 		assertEquals("4", prefs().getString("usertypes", ""));
+	}
+
+	/** 拍照, the camera cancelled, then 下一步: no photo to send, as the screen says (a phone decodes no missing file). */
+	@Test
+	public void cancelledCameraIsAFailedUpload() {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		for (Class<? extends Activity> c : Arrays.asList(SalesManActivity.class, SalesManIdCardPicActivity.class)) {
+			Activity a = start(c, new android.content.Intent());
+			a.findViewById(R.id.takePhoto_salesman_btn).performClick();
+			shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+			assertEquals("上传照片失败,请重试!", toastAfterClick(a, R.id.commit_salesmanapply_btn));
+		}
 	}
 
 	/** Every province of the list brings its own cities. */

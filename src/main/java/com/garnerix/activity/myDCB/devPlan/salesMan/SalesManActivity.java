@@ -198,6 +198,12 @@ public class SalesManActivity extends Activity {
     		//获得图片流
     		if(filename!=null){
 		    	Bitmap bm = BitmapFactory.decodeFile(imagePath, null);
+		    	if(bm == null){
+		    		Message msg = new Message();
+		    		msg.what = 101;
+		    		handler.sendMessage(msg);
+		    		return;
+		    	}
 		    	                ByteArrayOutputStream   outputByteArray   =   new   ByteArrayOutputStream();   
 		    	                bm.compress ( Bitmap.CompressFormat.JPEG, 75, outputByteArray);   
 				    		    input = new   ByteArrayInputStream(outputByteArray.toByteArray());

@@ -213,6 +213,12 @@ public class SalesManIdCardPicActivity extends Activity {
     	if(filename!=null){
     	//input file stream
     	   	Bitmap bm = BitmapFactory.decodeFile(imagePath, null);
+    	   	if(bm == null){
+    	   		Message msg = new Message();
+    	   		msg.what = 101;
+    	   		handler.sendMessage(msg);
+    	   		return;
+    	   	}
     	   	ByteArrayOutputStream stream = new ByteArrayOutputStream(); 
 	        bm.compress(Bitmap.CompressFormat.JPEG, 75, stream);
 	        //回复stream
