@@ -447,7 +447,7 @@ public class Mydcb_Driver_ptotos extends Activity {
 			boolean ikehd = cursor.moveToFirst();
 			if (ikehd) {
 				for (int i = 0; i < cursor.getColumnCount(); i++) {
-					if (i == 1) {
+					if (i == cursor.getColumnIndex(MediaStore.Images.Media.DATA)) {
 						imagePath = cursor.getString(i);
 						TelephonyManager teleManagers = (TelephonyManager) this
 								.getWindow().getContext()
