@@ -82,6 +82,7 @@ public class CarApplyCar_one_idcardActivity extends Activity {
 					valueArr = DevPlan.updateCarApplyInfo(mobile, CarApplyCar_one_idcardActivity.this);
 					runOnUiThread(new Runnable() {
 						public void run() {
+							nextBtn.setEnabled(true);
 							if (valueArr != null) {
 								if (valueArr[1] != null) {
 									ImageabslPath = valueArr[1];
@@ -110,6 +111,7 @@ public class CarApplyCar_one_idcardActivity extends Activity {
 		}
 
 		nextBtn = (Button) this.findViewById(R.id.nextStep__carApply_licence);
+		nextBtn.setEnabled(getIntent().getStringExtra("updateInfo") == null);// 修改时，申请信息加载后才能下一步
 		nextBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

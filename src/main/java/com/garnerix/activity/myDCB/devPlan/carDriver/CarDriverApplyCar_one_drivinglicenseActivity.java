@@ -92,12 +92,14 @@ public class CarDriverApplyCar_one_drivinglicenseActivity extends Activity {
 		/* 更新操作：取回服务器上已保存的照片并显示 */
 		if (getIntent().getStringExtra("updateInfo") != null) {
 			updateInfo = getIntent().getStringExtra("updateInfo");
+			nextbtn.setEnabled(false);// 申请信息加载后才能下一步
 			new Thread() {
 				public void run() {
 					valueArr = DevPlan.updateCarDriverApplyInfo(mobile,
 							CarDriverApplyCar_one_drivinglicenseActivity.this);
 					runOnUiThread(new Runnable() {
 						public void run() {
+							nextbtn.setEnabled(true);
 							if (valueArr != null && valueArr[3] != null) {
 								ImageabslPath = valueArr[3];
 								/* 获取服务器的地址 */

@@ -80,6 +80,7 @@ public class DriverApplyCar_one_driverActivity extends Activity {
 					valueArr = DevPlan.updateDriverApplyInfo(mobile, DriverApplyCar_one_driverActivity.this);
 					runOnUiThread(new Runnable() {
 						public void run() {
+							nextBtn.setEnabled(true);
 							if(valueArr != null && valueArr[0] != null){
 								// valueArr[0] holds the image path relative to the image server. The full URL is
 								// the server URL followed by this path.
@@ -108,6 +109,7 @@ public class DriverApplyCar_one_driverActivity extends Activity {
 		}
 		//提交 按钮
 		nextBtn = (Button)findViewById(R.id.nextStep_driverApply_driver);
+		nextBtn.setEnabled(getIntent().getStringExtra("updateInfo") == null);// 修改时，申请信息加载后才能下一步
 		nextBtn.setOnClickListener(new View.OnClickListener() {
 			
 			

@@ -86,11 +86,13 @@ public class SalesManActivity extends Activity {
 		}
 		if(getIntent().getStringExtra("updateInfo")!=null){
 			updateInfo = getIntent().getStringExtra("updateInfo");
+			surebtn.setEnabled(false);//申请信息加载后才能下一步
 			new Thread() {
 				public void run() {
 					valueArr = DevPlan.updateSalesManInfo(mobile, SalesManActivity.this);
 					runOnUiThread(new Runnable() {
 						public void run() {
+							surebtn.setEnabled(true);
 			
 							if(valueArr!=null&&valueArr[0]!=null){
 								ImageabslPath = valueArr[0];
