@@ -62,7 +62,7 @@ public class MemoTest {
 
 	/** Opens the view tab and, from its list, the conversation with the phone (the first row). */
 	private static ListView conversation(MessageMemoActivity memo, String with) {
-		memo.findViewById(R.id.btn_msgCtr_ckmemo).performClick();
+		Screens.returnsWhileHeld("viewChatModeList", () -> { memo.findViewById(R.id.btn_msgCtr_ckmemo).performClick(); ShadowLooper.idleMainLooper(); });
 		ListView chats = (ListView) memo.findViewById(R.id.lv_msgCtr_showMemeList);
 		assertEquals(with, text(row(chats, 0), R.id.tv_msgCtrmemoList_phoneNo));
 		Sc.clickRow(chats, 0);
@@ -157,7 +157,7 @@ public class MemoTest {
 	@Test
 	public void showsTheSystemNotices() {
 		MessageMemoActivity memo = memos();
-		memo.findViewById(R.id.btn_msgCtr_xttz).performClick();
+		Screens.returnsWhileHeld("viewSystemNotify", () -> { memo.findViewById(R.id.btn_msgCtr_xttz).performClick(); ShadowLooper.idleMainLooper(); });
 		ListView notices = (ListView) memo.findViewById(R.id.lv_msgCtr_xttzList);
 		assertEquals("五一期间搭车、代驾、租车服务照常提供。", text(row(notices, 0), R.id.msgctr_zttzlist_content_tv));
 		assertEquals("2012-05-02 09:00:00", text(row(notices, 0), R.id.msgctr_zttzlist_time_tv));

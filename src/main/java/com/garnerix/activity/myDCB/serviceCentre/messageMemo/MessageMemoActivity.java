@@ -210,10 +210,10 @@ public class MessageMemoActivity extends Activity {
 						fsmemobtn.setBackgroundResource(R.drawable.fs1);
 						ckmemobtn.setBackgroundResource(R.drawable.ck2);
 						xttzbtn.setBackgroundResource(R.drawable.tz1);
-						// 开启由handler线程
+						// 开启线程
 						showDialog();
 						// The memo list is reloaded from the server each time this tab is opened.
-						handler.post(runnable);
+						new Thread(runnable).start();
 					}
 				});
 				// 7."系统通知"单击进入系统通知页面
@@ -228,10 +228,10 @@ public class MessageMemoActivity extends Activity {
 						fsmemobtn.setBackgroundResource(R.drawable.fs1);
 						ckmemobtn.setBackgroundResource(R.drawable.ck1);
 						xttzbtn.setBackgroundResource(R.drawable.tz2);
-						// 开启由handler线程
+						// 开启线程
 						showDialog();
 						// System notices are also reloaded on every tap.
-						handler.post(runnable1);
+						new Thread(runnable1).start();
 					}
 				});
 				// 8."返回"
@@ -457,9 +457,8 @@ public class MessageMemoActivity extends Activity {
 	 */
 	private Handler handler = new Handler();
 	/**
-	 * Runs on the main thread: the Handler is created with the activity, so post() queues the
-	 * runnable on the UI looper. The server call therefore blocks the UI until it returns, and the
-	 * Toast and adapter calls need no thread switch.
+	 * Runs on a worker thread started by the tab, so the server call does not block the UI; the
+	 * Toast and adapter calls go back to the UI thread.
 	 */
 	Runnable runnable = new Runnable() {
 		@Override
@@ -470,33 +469,41 @@ public class MessageMemoActivity extends Activity {
 				ckMemolist = MessageCentre.getMemoList(mobile, 0, 200);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(MessageMemoActivity.this, "连接服务器出错啦,请稍候再试!",
-						Toast.LENGTH_LONG).show();
-			}
-			if (ckMemolist != null && ckMemolist.size() > 0) {
-				SimpleAdapter sd = new SimpleAdapter(
-						MessageMemoActivity.this,
-						ckMemolist,
-						R.layout.servicecentre_messagecentre_showmemolist,
-						new String[] { "phone", "time" }, new int[] {
-								R.id.tv_msgCtrmemoList_phoneNo,
-								R.id.tv_msgCtrmemoList_time });
-				ckmemolv.setAdapter(sd);
-				dialog.cancel();
-				ckmemolv.setOnItemClickListener(new OnItemClickListener() {
-					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int position, long arg3) {
-						String phone = ckMemolist.get(position).get("phone")
-								.toString();
-						viewMemoList(phone);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(MessageMemoActivity.this, "连接服务器出错啦,请稍候再试!",
+								Toast.LENGTH_LONG).show();
 					}
 				});
-			} else {
-				Toast.makeText(MessageMemoActivity.this, "您还没有写过备忘哦!",
-						Toast.LENGTH_LONG).show();
-				dialog.cancel();
 			}
+			runOnUiThread(new Runnable() {
+				public void run() {
+					if (ckMemolist != null && ckMemolist.size() > 0) {
+						SimpleAdapter sd = new SimpleAdapter(
+								MessageMemoActivity.this,
+								ckMemolist,
+								R.layout.servicecentre_messagecentre_showmemolist,
+								new String[] { "phone", "time" }, new int[] {
+										R.id.tv_msgCtrmemoList_phoneNo,
+										R.id.tv_msgCtrmemoList_time });
+						ckmemolv.setAdapter(sd);
+						dialog.cancel();
+						ckmemolv.setOnItemClickListener(new OnItemClickListener() {
+							@Override
+							public void onItemClick(AdapterView<?> arg0, View arg1,
+									int position, long arg3) {
+								String phone = ckMemolist.get(position).get("phone")
+										.toString();
+								viewMemoList(phone);
+							}
+						});
+					} else {
+						Toast.makeText(MessageMemoActivity.this, "您还没有写过备忘哦!",
+								Toast.LENGTH_LONG).show();
+						dialog.cancel();
+					}
+				}
+			});
 
 		}
 	};
@@ -508,32 +515,40 @@ public class MessageMemoActivity extends Activity {
 	Runnable runnable1 = new Runnable() {
 		@Override
 		public void run() {
-			List<Map<String, Object>> list;
+			final List<Map<String, Object>> list;
 			try {
 				list = MessageCentre.getSystemMsg(mobile, "0");
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
-				Toast.makeText(MessageMemoActivity.this, "连接服务器出错啦,请稍候再试!",
-						Toast.LENGTH_LONG).show();
-				dialog.cancel();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(MessageMemoActivity.this, "连接服务器出错啦,请稍候再试!",
+								Toast.LENGTH_LONG).show();
+						dialog.cancel();
+					}
+				});
 				return;
 			}
-			// A null result leaves the earlier adapter in place, and null or empty both show the
-			// "no notices" toast.
-			if (list != null) {
-				SimpleAdapter sadp = new SimpleAdapter(MessageMemoActivity.this,
-						list, R.layout.servicecentre_messagecentre_xttzlist,
-						new String[] { "content", "time" }, new int[] {
-								R.id.msgctr_zttzlist_content_tv,
-								R.id.msgctr_zttzlist_time_tv });
-				xttzlv.setAdapter(sadp);
-			}
-			if (list == null || list.size() <= 0) {
-				Toast.makeText(MessageMemoActivity.this, "暂时还没有系统通知呢!",
-						Toast.LENGTH_LONG).show();
-			}
-			// The spinner is closed whether or not there were notices.
-			dialog.cancel();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					// A null result leaves the earlier adapter in place, and null or empty both show the
+					// "no notices" toast.
+					if (list != null) {
+						SimpleAdapter sadp = new SimpleAdapter(MessageMemoActivity.this,
+								list, R.layout.servicecentre_messagecentre_xttzlist,
+								new String[] { "content", "time" }, new int[] {
+										R.id.msgctr_zttzlist_content_tv,
+										R.id.msgctr_zttzlist_time_tv });
+						xttzlv.setAdapter(sadp);
+					}
+					if (list == null || list.size() <= 0) {
+						Toast.makeText(MessageMemoActivity.this, "暂时还没有系统通知呢!",
+								Toast.LENGTH_LONG).show();
+					}
+					// The spinner is closed whether or not there were notices.
+					dialog.cancel();
+				}
+			});
 		}
 	};
 
