@@ -203,7 +203,8 @@ public class MydcbbusinessoneActivity extends Activity {
     /**
      * Created as a field, so it is bound to the main thread's looper and handleMessage runs on the
      * UI thread. what 0 means the fetch returned a list, possibly empty; what 1 means it returned
-     * null.
+     * null. A screen left before the reply came has no window for an alert, so none is shown then;
+     * handler2 and handler3 do the same.
      */
     final Handler handler = new Handler() {
         @Override
@@ -213,7 +214,7 @@ public class MydcbbusinessoneActivity extends Activity {
                     dialog.cancel();
                     if (listywuone == null || listywuone.size() == 0) {
 
-                        new AlertDialog.Builder(MydcbbusinessoneActivity.this).setTitle("温馨提醒").setMessage("你还没有推荐数据！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                        if (!isFinishing()) new AlertDialog.Builder(MydcbbusinessoneActivity.this).setTitle("温馨提醒").setMessage("你还没有推荐数据！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
@@ -236,7 +237,7 @@ public class MydcbbusinessoneActivity extends Activity {
                     break;
                 case 1:
                     dialog.cancel();
-                    new AlertDialog.Builder(MydcbbusinessoneActivity.this).setTitle("温馨提醒").setMessage("你还没有推荐数据！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    if (!isFinishing()) new AlertDialog.Builder(MydcbbusinessoneActivity.this).setTitle("温馨提醒").setMessage("你还没有推荐数据！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -262,7 +263,7 @@ public class MydcbbusinessoneActivity extends Activity {
                     // the most recently finished thread stored.
                     if (listywutwo == null || listywutwo.size() == 0) {
 
-                        new AlertDialog.Builder(MydcbbusinessoneActivity.this).setTitle("温馨提醒").setMessage("你还没有本月提成数据！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                        if (!isFinishing()) new AlertDialog.Builder(MydcbbusinessoneActivity.this).setTitle("温馨提醒").setMessage("你还没有本月提成数据！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
@@ -277,7 +278,7 @@ public class MydcbbusinessoneActivity extends Activity {
                     break;
                 case 2:
                     dialog.cancel();
-                    new AlertDialog.Builder(MydcbbusinessoneActivity.this).setTitle("温馨提醒").setMessage("你还没有本月提成数据！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    if (!isFinishing()) new AlertDialog.Builder(MydcbbusinessoneActivity.this).setTitle("温馨提醒").setMessage("你还没有本月提成数据！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -300,7 +301,7 @@ public class MydcbbusinessoneActivity extends Activity {
                     dialog.cancel();
                     if (listywuthree == null || listywuthree.size() == 0) {
 
-                        new AlertDialog.Builder(MydcbbusinessoneActivity.this).setTitle("温馨提醒").setMessage("你还没有月提成数据！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                        if (!isFinishing()) new AlertDialog.Builder(MydcbbusinessoneActivity.this).setTitle("温馨提醒").setMessage("你还没有月提成数据！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
@@ -315,7 +316,7 @@ public class MydcbbusinessoneActivity extends Activity {
                     break;
                 case 3:
                     dialog.cancel();
-                    new AlertDialog.Builder(MydcbbusinessoneActivity.this).setTitle("温馨提醒").setMessage("你没有上月提成数据").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    if (!isFinishing()) new AlertDialog.Builder(MydcbbusinessoneActivity.this).setTitle("温馨提醒").setMessage("你没有上月提成数据").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 

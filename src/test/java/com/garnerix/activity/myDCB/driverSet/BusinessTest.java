@@ -17,10 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import android.widget.ListView;
 
 import com.garnerix.R;
+import com.garnerix.Screens;
 import com.garnerix.activity.MainActivity;
 import com.garnerix.activity.myDCB.MyDCBActivity;
 import com.garnerix.activity.myDCB.ShareActvity;
@@ -90,5 +92,10 @@ public class BusinessTest {
 		b.findViewById(R.id.btn_businaess_last_one).performClick();
 		waitFor(() -> alerts("你没有上月提成数据") == 1);
 		assertNull(((ListView) b.findViewById(R.id.btn_business_one_lvtwo)).getAdapter());
+		b.findViewById(R.id.btn_businaess_last_one).performClick();
+		b.findViewById(R.id.return_business_one).performClick();
+		Screens.workersDone();
+		ShadowLooper.idleMainLooper();
+		assertEquals("no new alert once the screen is left", 1, alerts("你没有上月提成数据"));
 	}
 }
