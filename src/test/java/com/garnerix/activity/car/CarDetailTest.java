@@ -2,6 +2,7 @@ package com.garnerix.activity.car;
 
 import static com.garnerix.Screens.next;
 import static com.garnerix.Screens.prefs;
+import static com.garnerix.Screens.returnsWhileHeld;
 import static com.garnerix.Screens.row;
 import static com.garnerix.Screens.rowImage;
 import static com.garnerix.Screens.rows;
@@ -9,6 +10,7 @@ import static com.garnerix.Screens.started;
 import static com.garnerix.Screens.text;
 import static com.garnerix.Screens.toastAfterClick;
 import static com.garnerix.Screens.waitFor;
+import static com.garnerix.Screens.workersDone;
 import static com.garnerix.activity.car.CarUi.LAT;
 import static com.garnerix.activity.car.CarUi.LNG;
 import static com.garnerix.activity.car.CarUi.confirm;
@@ -23,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -50,7 +54,13 @@ public class CarDetailTest {
 
 	private static SearchDetailActivity detail(String carId) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchDetailActivity.class).putExtra("car_id", carId);
-		return Robolectric.buildActivity(SearchDetailActivity.class, intent).setup().get();
+		ActivityController<SearchDetailActivity> c = Robolectric.buildActivity(SearchDetailActivity.class, intent);
+		// a run's first inflation loads the resources, which takes longer than the hold allows
+		LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.search_car_detail, null);
+		returnsWhileHeld("getCarDetail", c::setup);
+		workersDone();
+		waitFor(() -> true);
+		return c.get();
 	}
 
 	private static void logIn() {
@@ -117,8 +127,9 @@ public class CarDetailTest {
 	@Test
 	public void reviewsWithTheirCounts() {
 		SearchDetailActivity a = detail("1");
-		a.findViewById(R.id.car_driver_detail_bottom_btn2).performClick();
+		returnsWhileHeld("searchCarComment", () -> a.findViewById(R.id.car_driver_detail_bottom_btn2).performClick());
 		ListView list = (ListView) a.findViewById(R.id.pingjia_list);
+		waitFor(() -> rows(list) == 3);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.driver_car_pingjia_view).getVisibility());
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.driver_car_detail_view).getVisibility());
 		assertEquals(3, rows(list));
@@ -132,7 +143,7 @@ public class CarDetailTest {
 		assertEquals("{\"code\":\"2\"}", CarDriverSearch.addDriverCarComment("13900000002", "13800000031", "1", 0, "太贵了", "3"));
 		assertEquals("{\"code\":\"4\"}", CarDriverSearch.addDriverCarComment("13900000002", "13800000031", "1", 0, "", "3"));
 		a.findViewById(R.id.car_driver_detail_bottom_btn2).performClick();
-		assertEquals(4, rows(list));
+		waitFor(() -> rows(list) == 4);
 		assertEquals("  差评 1 次", text(a, R.id.cha_number_txt));
 		a.findViewById(R.id.car_driver_detail_bottom_btn1).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.driver_car_detail_view).getVisibility());

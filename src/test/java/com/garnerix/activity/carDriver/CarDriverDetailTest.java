@@ -16,17 +16,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.LayoutInflater;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.garnerix.R;
+import com.garnerix.Screens;
 import com.garnerix.activity.myDCB.LoginActivity;
 
 import stubserver.Store;
@@ -46,7 +49,13 @@ public class CarDriverDetailTest {
 	}
 
 	private static SearchDetailActivity detail(String mobile) {
-		return Robolectric.buildActivity(SearchDetailActivity.class, new Intent().putExtra("driver_moblie_no", mobile)).setup().get();
+		ActivityController<SearchDetailActivity> c = Robolectric.buildActivity(SearchDetailActivity.class, new Intent().putExtra("driver_moblie_no", mobile));
+		// a run's first inflation loads the resources, which takes longer than the hold allows
+		LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.search_car_driver_detail, null);
+		Screens.returnsWhileHeld("getDriverCarDetail", c::setup);
+		Screens.workersDone();
+		waitFor(() -> true);
+		return c.get();
 	}
 
 	/** Presses the positive button of the dialog the click opens and returns the intent it starts. */
@@ -82,8 +91,8 @@ public class CarDriverDetailTest {
 		assertEquals("失败，联系人已经存在！", toastAfterClick(d, R.id.collectBtn));
 
 		// driver comments, counted on the phone; then the car's, with the server's counts
-		d.findViewById(R.id.car_driver_detail_bottom_btn2).performClick();
-		assertEquals(4, ((ListView) d.findViewById(R.id.pingjia_list)).getCount());
+		Screens.returnsWhileHeld("searchDriverComment", () -> d.findViewById(R.id.car_driver_detail_bottom_btn2).performClick());
+		waitFor(() -> ((ListView) d.findViewById(R.id.pingjia_list)).getCount() == 4);
 		assertEquals("好评 2 次", text(d, R.id.hao_number_txt));
 		assertEquals("  差评 1 次", text(d, R.id.cha_number_txt));
 		d.findViewById(R.id.showCommentButton).performClick();

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -48,9 +49,12 @@ public class DriverDetailTest {
 
 	private static SearchDetailActivity detail(String mobile) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), SearchDetailActivity.class).putExtra("driver_moblie_no", mobile);
-		SearchDetailActivity a = Robolectric.buildActivity(SearchDetailActivity.class, i).setup().get();
+		ActivityController<SearchDetailActivity> c = Robolectric.buildActivity(SearchDetailActivity.class, i);
+		// a run's first inflation loads the resources, which takes longer than the hold allows
+		LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.search_driver_detail, null);
+		Screens.returnsWhileHeld("getDriverDetail", c::setup);
 		Drv.settle();
-		return a;
+		return c.get();
 	}
 
 	private static int drawable(Activity a, int id) {
@@ -114,7 +118,8 @@ public class DriverDetailTest {
 	@Test
 	public void commentsAndSafetyReport() {
 		SearchDetailActivity a = detail(WANG);
-		a.findViewById(R.id.car_driver_detail_bottom_btn2).performClick();
+		Screens.returnsWhileHeld("searchDriverComment", () -> a.findViewById(R.id.car_driver_detail_bottom_btn2).performClick());
+		Drv.settle();
 		View v = a.getWindow().getDecorView();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.driver_car_pingjia_view).getVisibility());
 		assertEquals(5, ((ListView) a.findViewById(R.id.pingjia_list)).getAdapter().getCount());
