@@ -197,7 +197,7 @@ public class UpdateService extends Service {
                     //下载失败     
                     //停止服务
                     stopSelf();
-                    updateNotification = Notification.Builder.recoverBuilder(UpdateService.this, updateNotification).setContentTitle(appName).setContentText(UpdateService.this.getResources().getString(R.string.lblDownloadComplete)).setContentIntent(updatePendingIntent).build();
+                    updateNotification = Notification.Builder.recoverBuilder(UpdateService.this, updateNotification).setContentTitle(appName).setContentText("下载失败").setContentIntent(updatePendingIntent).build();
                     updateNotificationManager.notify(0, updateNotification);
                     break;
                 default:

@@ -6,14 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.function.Supplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -26,6 +29,7 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.garnerix.R;
+import com.garnerix.Screens;
 import com.garnerix.activity.MainActivity;
 import com.garnerix.service.PositionByBackgroundService;
 import com.garnerix.util.Version;
@@ -70,6 +74,21 @@ public class UpdateServiceTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.getPath(), install.getData().getPath());
+		assertTrue(shadowOf(service).isStoppedBySelf());
+	}
+
+	@Test
+	public void aFailedDownloadSaysSo() throws Exception {
+		Version v = Version.getNewVersion(RuntimeEnvironment.getApplication());
+		Field apk = Version.class.getDeclaredField("apkFile");
+		apk.setAccessible(true);
+		apk.set(v, "garnerix0.apk"); // not on the server: a 404
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		UpdateService service = Robolectric.buildService(UpdateService.class, new Intent().putExtra("version", v)).create().startCommand(0, 1).get();
+		NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+		Supplier<String> text = () -> String.valueOf(shadowOf(nm).getNotification(0).extras.getCharSequence(Notification.EXTRA_TEXT));
+		Screens.waitFor(() -> !text.get().equals("0%"));
+		assertEquals("下载失败", text.get());
 		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 }
