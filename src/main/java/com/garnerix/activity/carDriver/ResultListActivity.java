@@ -508,6 +508,7 @@ public class ResultListActivity extends Activity implements OnScrollListener {
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (car_driver_search_Adapter == null) return;// 第一页数据到达前还没有适配器
 		int itemsLastIndex = car_driver_search_Adapter.getCount() - 1; // 数据集最后一项的索引
 		int lastIndex = itemsLastIndex + 1; // 加上底部的loadMoreView项
 

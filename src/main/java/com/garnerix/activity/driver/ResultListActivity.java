@@ -535,6 +535,7 @@ public class ResultListActivity extends Activity implements AbsListView.OnScroll
 	@Override  
     public void onScrollStateChanged(AbsListView view, int scrollState) 
 	{  
+		if (car_driver_search_Adapter == null) return;// 第一页数据到达前还没有适配器
 		int itemsLastIndex = car_driver_search_Adapter.getCount() - 1;
 		int itemsCount = itemsLastIndex + 1;
     }  

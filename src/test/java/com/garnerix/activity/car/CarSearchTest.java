@@ -39,6 +39,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.baidu.mapapi.GeoPoint;
@@ -152,7 +153,10 @@ public class CarSearchTest {
 		try {
 			CustomSearchActivity custom = Robolectric.buildActivity(CustomSearchActivity.class).setup().get();
 			custom.findViewById(R.id.searchCarBtn).performClick();
-			startedController(custom, ResultListActivity.class).pause().stop().destroy();
+			ActivityController<ResultListActivity> list = startedController(custom, ResultListActivity.class);
+			// the spinner cancelled and the list dragged before page 1
+			list.get().onScrollStateChanged(null, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+			list.pause().stop().destroy();
 		} finally {
 			StubServer.HELD.remove("searchCar");
 			page1.countDown();
