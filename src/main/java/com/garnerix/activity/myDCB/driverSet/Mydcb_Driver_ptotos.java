@@ -112,6 +112,7 @@ public class Mydcb_Driver_ptotos extends Activity {
 						handler.sendMessage(msg1);
 					}
 					if (statecode.equals("4")) {
+						dialog.cancel();
 						Toast.makeText(Mydcb_Driver_ptotos.this, "搭车宝服务提交申请信息失败!",
 								Toast.LENGTH_LONG).show();
 						nextbButton.setEnabled(true);
@@ -134,6 +135,7 @@ public class Mydcb_Driver_ptotos extends Activity {
 				finish();
 				break;
 			case 4:
+				dialog.cancel();
 				nextbButton.setEnabled(true);
 				Toast.makeText(Mydcb_Driver_ptotos.this, "搭车宝服务连接有误 ",
 						Toast.LENGTH_LONG).show();
@@ -176,14 +178,22 @@ public class Mydcb_Driver_ptotos extends Activity {
 				if (nanornv == 1) {
 					radiobuttonone.setChecked(true);
 				}
-				// 本地没有照片时从服务器加载照片
-				SystemSetting URLbiz = new SystemSetting();
-				String serviceurl = URLbiz.getImageServerUrl();
-				String url = serviceurl + networkphotot;
-				if (bm == null || bm.equals("")) {
-					photo = HttpServicePhoto.getHttpBitmap(url);
-					imgV.setImageBitmap(photo);
-				}
+				// 本地没有照片时从服务器加载照片(子线程下载,UI线程显示)
+				new Thread() {
+					public void run() {
+						SystemSetting URLbiz = new SystemSetting();
+						String serviceurl = URLbiz.getImageServerUrl();
+						String url = serviceurl + networkphotot;
+						if (bm == null || bm.equals("")) {
+							photo = HttpServicePhoto.getHttpBitmap(url);
+							runOnUiThread(new Runnable() {
+								public void run() {
+									imgV.setImageBitmap(photo);
+								}
+							});
+						}
+					}
+				}.start();
 				break;
 			case 2:
 				Toast.makeText(Mydcb_Driver_ptotos.this, "请检查手机网络",
@@ -296,11 +306,13 @@ public class Mydcb_Driver_ptotos extends Activity {
 								};
 							}.start();
 						} else {
+							dialog.cancel();
 							nextbButton.setEnabled(true);
 						}
 					} else {
 						
 						// 如果没有选择图片进行判断
+						dialog.cancel();
 						nextbButton.setEnabled(true);
 						 new AlertDialog.Builder(Mydcb_Driver_ptotos.this)
 						  .setTitle("搭车宝提示")

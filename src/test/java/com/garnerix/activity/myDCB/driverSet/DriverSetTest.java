@@ -1,6 +1,7 @@
 package com.garnerix.activity.myDCB.driverSet;
 
 import static com.garnerix.Screens.prefs;
+import static com.garnerix.Screens.returnsWhileHeld;
 import static com.garnerix.Screens.row;
 import static com.garnerix.Screens.text;
 import static com.garnerix.Screens.toastAfterClick;
@@ -9,7 +10,6 @@ import static com.garnerix.Screens.waitFor;
 import static com.garnerix.activity.myDCB.driverSet.Ds.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,12 +91,24 @@ public class DriverSetTest {
 
 		// the next opening shows the local copy (and forgets it); the one after loads the photo from the server
 		next(open(hub("13800000021"), R.id.mydcb_driver_set), Mydcb_Driver_ptotos.class);
-		Mydcb_Driver_ptotos again = next(open(hub("13800000021"), R.id.mydcb_driver_set), Mydcb_Driver_ptotos.class);
-		waitFor(() -> text(again, R.id.eet4).equals("湖南岳阳"));
+		Mydcb_DriverSet second = open(hub("13800000021"), R.id.mydcb_driver_set);
+		Mydcb_Driver_ptotos[] held = { null };
+		returnsWhileHeld("getInitParameter", () -> {
+			held[0] = next(second, Mydcb_Driver_ptotos.class);
+			waitFor(() -> text(held[0], R.id.eet4).equals("湖南岳阳"));
+		});
+		Mydcb_Driver_ptotos again = held[0];
 		assertEquals("14", text(again, R.id.eet5));
 		assertTrue(((RadioButton) again.findViewById(R.id.radiobuttontwo)).isChecked());
 		assertEquals("", prefs().getString("dirversetphoto", ""));
-		assertNotNull(((BitmapDrawable) ((ImageView) again.findViewById(R.id.driverImgV_driver_set)).getDrawable()).getBitmap());
+		ImageView shown = (ImageView) again.findViewById(R.id.driverImgV_driver_set);
+		waitFor(() -> shown.getDrawable() != null && ((BitmapDrawable) shown.getDrawable()).getBitmap() != null);
+
+		// a wrong input leaves no spinner behind its error
+		type(again, R.id.eet5, "61");
+		again.findViewById(R.id.next_driverApply_driver).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		type(again, R.id.eet5, "14");
 		DriverSearchResult found = null;
 		for (DriverSearchResult r : new CarDriverSearch().searchDriver("114.0541", "22.5480", "1", "20")) {
 			found = r.getMobile().equals("13800000021") ? r : found;
