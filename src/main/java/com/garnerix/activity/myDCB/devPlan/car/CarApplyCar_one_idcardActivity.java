@@ -122,7 +122,7 @@ public class CarApplyCar_one_idcardActivity extends Activity {
 					public void run() {
 						if (updateInfo != null && updateInfo.equals("3")) {
 							if (imagePath == null && filename == null || imagePath == "" || filename == "" || ImageabslPath == null) {
-								if (ImageabslPath == "") {
+								if ("".equals(ImageabslPath)) {
 									Message msg = new Message();
 									msg.what = 1;
 									handler.sendMessage(msg);

@@ -125,7 +125,7 @@ public class CarDriverApplyCar_one_drivingcertificateActivity extends Activity {
 									|| imagePath == ""
 									|| filename == ""
 									|| ImageabslPath == null) {
-								if (ImageabslPath == "") {// 如果未选择照片之前没有照片
+								if ("".equals(ImageabslPath)) {// 如果未选择照片之前没有照片
 									Message msg = new Message();
 									msg.what = 1;
 									handler.sendMessage(msg);

@@ -139,7 +139,7 @@ public class CarDriverApplyCar_one_drivinglicenseActivity extends Activity {
 							if ((imagePath == null && filename == null)
 									|| imagePath == "" || filename == ""
 									|| ImageabslPath == null) {
-								if (ImageabslPath == "") {
+								if ("".equals(ImageabslPath)) {
 									Message msg = new Message();
 									msg.what = 1;
 									handler.sendMessage(msg);

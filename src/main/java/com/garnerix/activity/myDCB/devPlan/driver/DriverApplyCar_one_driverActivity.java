@@ -125,7 +125,7 @@ public class DriverApplyCar_one_driverActivity extends Activity {
 	   					// server image, so the user is prompted to pick one.
 	   					if(updateInfo != null && updateInfo.equals("2")){
 	   						if((imagePath==null&&filename==null) || imagePath=="" || filename=="" || ImageabslPath==null){
-			    				if(ImageabslPath == ""){
+			    				if("".equals(ImageabslPath)){
 			    					Message msg = new Message();
 					    			msg.what=1;
 					    			handler.sendMessage(msg);

@@ -126,7 +126,7 @@ public class DriverApplyCar_one_drivinglicenseActivity extends Activity {
 							if ((imagePath == null && filename == null)
 									|| imagePath == "" || filename == ""
 									|| ImageabslPath == null) {
-								if (ImageabslPath == "") {
+								if ("".equals(ImageabslPath)) {
 									Message msg = new Message();
 									msg.what = 1;
 									handler.sendMessage(msg);

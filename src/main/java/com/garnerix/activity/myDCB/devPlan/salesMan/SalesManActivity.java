@@ -137,7 +137,7 @@ public class SalesManActivity extends Activity {
 						  //判断用户Photo路径以及用户头像文件名称是否存在
 						  if(updateInfo!=null&&updateInfo.equals("4")){
 							 if((imagePath==null&&filename==null)||imagePath==""||filename==""||ImageabslPath==null){
-								 if(ImageabslPath==""){
+								 if("".equals(ImageabslPath)){
 									    Message msg = new Message();
 									    msg.what = 1;
 									    handler.sendMessage(msg);

@@ -144,7 +144,7 @@ public class SalesManIdCardPicActivity extends Activity {
 						if(updateInfo != null && updateInfo.equals("4")){
 							if((imagePath == null && filename == null) || imagePath == ""|| filename == "" || ImageabslPath == null) 
 							{
-					        	 if(ImageabslPath == "")
+					        	 if("".equals(ImageabslPath))
 					        	 {
 					        		 Message msg = new Message();
 									 msg.what = 1;
