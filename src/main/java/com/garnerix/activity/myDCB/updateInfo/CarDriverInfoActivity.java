@@ -489,7 +489,7 @@ public class CarDriverInfoActivity extends Activity{
 		// 处理结果
 		if (requestCode == PHOTORESOULT) {
 			Bundle extras = data.getExtras();
-			if (extras != null) {
+			if (extras != null && extras.getParcelable("data") != null) {
 				Bitmap photo = extras.getParcelable("data");
 				// 将图片读入流
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();

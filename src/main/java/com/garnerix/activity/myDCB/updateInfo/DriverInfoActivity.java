@@ -503,7 +503,7 @@ public class DriverInfoActivity extends Activity {
 
 			Bundle extras = data.getExtras();
 
-			if (extras != null) {
+			if (extras != null && extras.getParcelable("data") != null) {
 
 				Bitmap photo = extras.getParcelable("data");
 

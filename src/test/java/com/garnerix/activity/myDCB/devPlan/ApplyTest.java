@@ -79,7 +79,7 @@ public class ApplyTest {
 		assertEquals(380, HttpServicePhoto.getHttpBitmap(new SystemSetting().getImageServerUrl() + path).getWidth());
 	}
 
-	/** A gallery photo whose crop the user cancels: the picked photo itself is uploaded. */
+	/** A gallery photo whose crop the user cancels, or whose crop app answers with no bitmap: the picked photo itself is uploaded. */
 	@Test
 	public void galleryPhotoWithoutCrop() throws Exception {
 		CarApplyCar_one_idcardActivity a = start(CarApplyCar_one_idcardActivity.class, new android.content.Intent());
@@ -88,6 +88,13 @@ public class ApplyTest {
 		a.findViewById(R.id.nextStep__carApply_licence).performClick();
 		next(a, CarApplyCar_one_drivingcertificateActivity.class);
 		assertEquals(600, ImageIO.read(uploaded(prefs().getString("CAplIdCard", ""))).getHeight());
+
+		SalesManActivity s = start(SalesManActivity.class, new android.content.Intent());
+		pick(s, R.id.selectpic_salesman_btn);
+		shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivity(), Activity.RESULT_OK, new android.content.Intent().putExtra("rect", "0 0 380 340"));
+		s.findViewById(R.id.commit_salesmanapply_btn).performClick();
+		next(s, SalesManIdCardPicActivity.class);
+		assertEquals(600, ImageIO.read(uploaded(prefs().getString("SalesManPic", ""))).getHeight());
 	}
 
 	@Test

@@ -381,7 +381,7 @@ public class CarApplyCar_one_drivingcertificateActivity extends Activity {
 		// 处理结果 
 		if (requestCode == PHOTORESOULT) { 
 			Bundle extras = data.getExtras(); 
-			if (extras != null) { 
+			if (extras != null && extras.getParcelable("data") != null) { 
 				Bitmap photo = (Bitmap) extras.getParcelable("data"); 
 				ByteArrayOutputStream stream = new ByteArrayOutputStream(); 
 				photo.compress(Bitmap.CompressFormat.JPEG, 75, stream); 

@@ -371,7 +371,7 @@ public class CarApplyCar_one_idcardActivity extends Activity {
 			if (requestCode == PHOTORESOULT) {
 				Bundle extras = data.getExtras();
 				
-				if (extras != null) {
+				if (extras != null && extras.getParcelable("data") != null) {
 					Bitmap photo = extras.getParcelable("data");
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);

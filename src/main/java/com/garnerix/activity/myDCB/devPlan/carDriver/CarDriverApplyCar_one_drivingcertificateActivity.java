@@ -411,7 +411,7 @@ public class CarDriverApplyCar_one_drivingcertificateActivity extends Activity {
 				if (requestCode == PHOTORESOULT) {
 
 					Bundle extras = data.getExtras();
-					if (extras != null) {
+					if (extras != null && extras.getParcelable("data") != null) {
 
 						Bitmap photo = extras.getParcelable("data");
 

@@ -422,7 +422,7 @@ public class CarDriverApplyCar_one_drivinglicenseActivity extends Activity {
 				if (requestCode == PHOTORESOULT) {
 					/* extras为空是因为在请求URI中没有提供输出文件位置 */
 					Bundle extras = data.getExtras();
-					if (extras != null) {
+					if (extras != null && extras.getParcelable("data") != null) {
 						Bitmap photo = extras.getParcelable("data");
 						/* 既然保存为ByteArray之后再通过FileOutputStream，其实可以直接通过FileOutputStream保存下来。 */
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();

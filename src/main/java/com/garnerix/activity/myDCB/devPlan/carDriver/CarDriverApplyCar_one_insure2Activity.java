@@ -375,7 +375,7 @@ public class CarDriverApplyCar_one_insure2Activity extends Activity {
 	            // 处理结果  
 	            if (requestCode == PHOTORESOULT) {  
 	                Bundle extras = data.getExtras();  
-	                if (extras != null) {  
+	                if (extras != null && extras.getParcelable("data") != null) {  
 	                    Bitmap photo = (Bitmap) extras.getParcelable("data");  
 	                    ByteArrayOutputStream stream = new ByteArrayOutputStream();
 	                    photo.compress(Bitmap.CompressFormat.JPEG, 75, stream); 

@@ -418,7 +418,7 @@ public class DriverApplyCar_one_driverActivity extends Activity {
 			//取得裁剪后的图片    
 			if (requestCode == PHOTORESOULT) {  				
 				Bundle extras = data.getExtras();    				
-				if (extras != null) {    					
+				if (extras != null && extras.getParcelable("data") != null) {    					
 					Bitmap photo = extras.getParcelable("data");  					
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();    					
 					photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);    					

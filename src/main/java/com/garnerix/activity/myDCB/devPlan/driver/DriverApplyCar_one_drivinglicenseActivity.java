@@ -414,7 +414,7 @@ public class DriverApplyCar_one_drivinglicenseActivity extends Activity {
 				}
 				if (requestCode == PHOTORESOULT) {
 					Bundle extras = data.getExtras();
-					if (extras != null) {
+					if (extras != null && extras.getParcelable("data") != null) {
 						Bitmap photo = extras.getParcelable("data");
 						// 剪切完的图片压缩后保存到本地
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();

@@ -421,7 +421,7 @@ public class SalesManIdCardPicActivity extends Activity {
                 // 处理结果  
                 if (requestCode == PHOTORESOULT) {  
                     Bundle extras = data.getExtras();  
-                    if (extras != null) {  
+                    if (extras != null && extras.getParcelable("data") != null) {  
                         Bitmap photo = extras.getParcelable("data");  
   
                         ByteArrayOutputStream stream = new ByteArrayOutputStream(); 
